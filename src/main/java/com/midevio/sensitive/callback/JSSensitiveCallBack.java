@@ -1,0 +1,9 @@
+package com.midevio.sensitive.callback;
+
+public interface JSSensitiveCallBack<T> {
+    void onSuccess(T data);
+    /**
+     * Called when all attempts fail or the request is cancelled.
+     */
+    void onFailed(String msg);
+}

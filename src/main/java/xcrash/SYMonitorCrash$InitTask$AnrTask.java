@@ -1,0 +1,40 @@
+package xcrash;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import xcrash.obf.CrashFileManager;
+
+public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
+    public final  String path;
+    public final Map map;
+    public final xcrash.SYMonitorCrash$InitTask initTask;
+    public final Context context;
+
+    public SYMonitorCrash$InitTask$AnrTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map map, Context context) {
+        this.initTask = initTask;
+        this.path = path;
+        this.map = map;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        // Only paths containing "anr" are handled; other files are left untouched. The "other
+        // threads" text is sent as type "10", and the file is deleted even when nothing was sent.
+        if (path.contains("anr")) {
+            try {
+                if (this.map != null) {
+                    String str = (String) this.map.get("other threads");
+                    if (!TextUtils.isEmpty(str)) {
+                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
+                    }
+                }
+                CrashFileManager.deleteCrashFile(this.path);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

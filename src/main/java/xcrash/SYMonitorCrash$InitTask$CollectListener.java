@@ -1,0 +1,19 @@
+package xcrash;
+
+import xcrash.obf.CrashCallback;
+
+/**
+ * Passes each crash file to collectCrash with the application's base context.
+ */
+public class SYMonitorCrash$InitTask$CollectListener implements CrashCallback {
+    public final xcrash.SYMonitorCrash$InitTask initTask;
+
+    public SYMonitorCrash$InitTask$CollectListener(xcrash.SYMonitorCrash$InitTask initTask) {
+        this.initTask = initTask;
+    }
+
+    @Override
+    public void onCrash(String filePath, String fileName) {
+        this.initTask.collectCrash(this.initTask.application.getBaseContext(), filePath, fileName);
+    }
+}

@@ -1,0 +1,57 @@
+package xcrash;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import xcrash.obf.CrashConfig;
+import xcrash.obf.CrashFileManager;
+import xcrash.obf.CustomInfoRecorder;
+
+public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
+    public final Map map;
+    public final Context context;
+    public final xcrash.SYMonitorCrash$InitTask initTask;
+    public final String fileName;
+    public final String path;
+
+    public SYMonitorCrash$InitTask$CrashTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map map, Context context, String fileName) {
+        this.initTask = initTask;
+        this.path = path;
+        this.map = map;
+        this.context = context;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        // ANR files are deleted unsent when Java reporting is off. Otherwise "other threads" is
+        // sent as type "10" and the file is deleted.
+        if (path.contains("anr")) {
+            if (!CrashConfig.getInstance().isJavaEnabled()) {
+                CrashFileManager.deleteCrashFile(path);
+                return;
+            }
+            try {
+                if (this.map != null) {
+                    String str = (String) this.map.get("other threads");
+                    if (!TextUtils.isEmpty(str)) {
+                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
+                    }
+                }
+                CrashFileManager.deleteCrashFile(path);
+            } catch (Exception e) {
+            }
+        } else if (this.map != null) {
+            String str2 = (String) this.map.get("file_info");
+            String str3 = (String) this.map.get("file_name");
+            // File info is recorded, trimmed, only when both values are non-empty. handleCrash
+            // runs either way.
+            if (!(TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3))) {
+                CustomInfoRecorder.getInstance().addFileInfo(this.context, str2.trim(), str3.trim());
+            }
+            CrashConfig.getInstance().handleCrash(this.context, this.map, this.path, this.fileName, true);
+        }
+    }
+}

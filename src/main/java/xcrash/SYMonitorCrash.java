@@ -1,0 +1,520 @@
+package xcrash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import xcrash.callback.CrashHandleCallback;
+import xcrash.obf.ActivityTracker;
+import xcrash.obf.AppContextHolder;
+import xcrash.obf.CrashConfig;
+import xcrash.obf.CrashFileManager;
+import xcrash.obf.CrashLogger;
+import xcrash.obf.CrashReporter;
+import xcrash.obf.CustomInfoRecorder;
+import xcrash.obf.DebugConfig;
+import xcrash.obf.LogcatCollector;
+import xcrash.obf.TaskExecutor;
+import xcrash.obf.XCrashInitializer;
+
+/**
+ * Process-wide crash monitor. It holds the app id, the account id and the extra key/value nodes
+ * that are attached to reports.
+ */
+public class SYMonitorCrash {
+    private final String TAG = "SYMonitorCrash";
+    private static SYMonitorCrash instance;
+    private String accountId = "";
+    private String jsonStr = "";
+    private JSONArray jsonArray;
+    private boolean isSimulator = false;
+    public long startAppTime = 0;
+    private String appid = "";
+
+    CrashHandleCallback crashHandleCallback;
+
+    /**
+     * Creates the shared instance on first use. The second null check inside the lock stops two
+     * racing threads from each building one.
+     */
+    public static SYMonitorCrash getInstance() {
+        if (instance == null) {
+            synchronized (SYMonitorCrash.class) {
+                if (instance == null)
+                    instance = new SYMonitorCrash();
+            }
+        }
+        return instance;
+    }
+
+    public void setDefaultCrashHandleCallback(CrashHandleCallback callback){
+        this.crashHandleCallback = callback;
+    }
+
+
+    //注意，原有的初始化方法已弃用，请联系技术更新SDK
+    public void init(Application application, SYMonitorCrashCallBack callBack) {
+        // This overload never starts monitoring. With a null application it does nothing;
+        // otherwise it only shows a long toast.
+        if(application == null) {
+            return;
+        }
+        Toast.makeText(application.getBaseContext(), "该初始化方法已升级，请联系技术更新介入", Toast.LENGTH_LONG).show();
+    }
+
+    public void init(Application application, String appid, SYMonitorCrashCallBack callBack) {
+        // Same as the four-argument form, with no app version.
+        init(application, appid, null, callBack);
+    }
+
+    public void init(Application application, String appid, String appVersion, SYMonitorCrashCallBack callBack) {
+        // A null or empty appid returns before any state changes, so monitoring only starts when
+        // an appid is given.
+        if (TextUtils.isEmpty(appid)) {
+            return;
+        }
+        this.appid = appid;
+        // Failures here are swallowed so that the start time and config setup below still run.
+        try {
+            AppContextHolder.setContext(application.getBaseContext());
+            XCrashInitializer initializer = XCrashInitializer.getInstance();
+            initializer.initialize(application);
+        } catch (Exception e) {
+        }
+        // The start time is kept in whole seconds, e.g. 123456789 ms is stored as 123456.
+        startAppTime = System.currentTimeMillis() / 1000;
+        // The remaining setup runs in InitTask.onInit when CrashConfig invokes it: native setup,
+        // the leftover-file scan, lifecycle hooks and the callback.
+        CrashConfig.getInstance().init(application, appVersion, new SYMonitorCrash$InitTask(this, application, callBack));
+    }
+
+    /**
+     * Set by InitTask.onInit so that mLifecycleCallback is registered only once, even if init runs
+     * again.
+     */
+    boolean isLifecycleRegistered = false;
+    /**
+     * Records each activity transition by class name. Destroy and save-state events are not
+     * recorded.
+     */
+    Application.ActivityLifecycleCallbacks mLifecycleCallback = new Application.ActivityLifecycleCallbacks (){
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityTracker.getInstance().recordActivity("create", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            ActivityTracker.getInstance().recordActivity("pause", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            ActivityTracker.getInstance().recordActivity("resume", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            ActivityTracker.getInstance().recordActivity("start", activity.getComponentName().getClassName());
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            ActivityTracker.getInstance().recordActivity("stop", activity.getComponentName().getClassName());
+        }
+    };
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountId() {
+        // Turns null into an empty string, so this getter never returns null.
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = "";
+        }
+        return accountId;
+    }
+
+    public void addCustomExtraInfo(String msg) {
+        CustomInfoRecorder.getInstance().addCustomInfo(msg);
+    }
+
+    public void sendErrorMessage(final Context context, final String errorTitle, final String errorName, final String errorContent) {
+        // The report runs on TaskExecutor, so this returns before anything is sent. The type is
+        // passed as an empty string.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                CrashReporter.getInstance().report(context, errorTitle, errorName, errorContent, "");
+            }
+        });
+    }
+
+    public void sendErrorMessage(final Context context, final String errorTitle, final String errorName, final String errorContent, final String type) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                CrashReporter.getInstance().report(context, errorTitle, errorName, errorContent, type);
+            }
+        });
+    }
+
+    public void sendLogcatMessage(final Context context, final String errorTitle, final String errorName, final String errorContent) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                // Both steps run in order on one task, so collection finishes before the report
+                // starts.
+                LogcatCollector.getInstance().collect(context);
+                CrashReporter.getInstance().report(context, errorTitle, errorName, errorContent, "");
+            }
+        });
+    }
+
+    /**
+     * 获取额外节点
+     */
+    public String getExtendValue(String key) {
+        // Returns the value of the first node whose key matches. A missing key, an empty value or
+        // a parse error all give an empty string, never null.
+        String value = "";
+        try {
+            if (null != jsonArray && jsonArray.length() > 0) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    String skey = item.optString("key");
+                    if (skey.equals(key)) {
+                        value = item.optString("value");
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        return value;
+    }
+
+    public String getExpandJson() {
+        return jsonStr;
+    }
+
+    /**
+     * 设置额外节点
+     *
+     * @param type    1为游戏数据，2为指定key/value
+     *                json串说明
+     *                游戏数据类型：
+     *                {
+     *                "innerVersion":"游戏资源或者游戏逻辑的版本",
+     *                "roleID":"角色ID",
+     *                "serverID":"服务器编号",
+     *                "serverName":"服务器名称",
+     *                "roleName":"角色名称",
+     *                "roleCTime":"角色创建时间",
+     *                "roleLevel":"角色等级",
+     *                "vip":"角色VIP等级",
+     *                "moneyNum":"角色身上的游戏币数量",
+     *                "roleGender": "角色性别",
+     *                "professionName": "角色职业名称"
+     *                "power": "角色战力值"
+     *                }
+     *                其他类型
+     *                {
+     *                  "key": "节点声明的名称",
+     *                  "value": "只能按照字符串传入，具体意思开发自定",
+     *                  "name": "用于平台接收显示名称"
+     *                }
+     */
+    public void setExpandJson(String jsonStr, int type) {
+
+        try {
+            // Rebuilds jsonArray from the last serialized jsonStr when there is one. Otherwise it
+            // keeps the existing array or creates an empty one. A parse error leaves jsonArray as
+            // it was.
+            if (!TextUtils.isEmpty(this.jsonStr)) {
+                jsonArray = new JSONArray(this.jsonStr);
+            } else if (null == jsonArray) {
+                jsonArray = new JSONArray();
+            }
+        } catch (Exception e) {
+        }
+        try {
+            // Type 1 turns every top-level field into its own node, named by its display label.
+            // Types other than 1 and 2 are ignored.
+            if (type == 1) {
+                Map<String, Map<String, String>> map = getMapStr(jsonStr);
+                if (map.size() > 0) {
+                    //顺序通过map 数组的下，组合值，只取key 和value作为json字符串，变化对应
+                    for (Map.Entry<String, Map<String, String>> mapd : map.entrySet()) {
+                        String name = mapd.getKey();
+                        Map<String, String> itemMap = mapd.getValue();
+                        for (Map.Entry<String, String> item : itemMap.entrySet()) {
+                            String key = item.getKey();
+                            String value = item.getValue();
+                            //组合，如果存在则更新
+                            JSONObject temp = new JSONObject();
+                            temp.put("key", key);
+                            temp.put("value", value);
+                            temp.put("name", name);
+                            updateJsonArray(key, temp);
+                        }
+                    }
+                }
+            } else if (type == 2) {
+                // Type 2 stores a single node. A missing name falls back to the key, e.g.
+                // {"key":"k","value":"v"} is stored with name "k". Invalid JSON is ignored.
+                JSONObject obj = new JSONObject(jsonStr);
+                String name = obj.optString("name");
+                String key = obj.optString("key");
+                if (TextUtils.isEmpty(name)) {
+                    obj.put("name", key);
+                }
+                updateJsonArray(key, obj);
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    /**
+     * Replaces the first node with the same key and moves the new node to the end. With no match,
+     * the node is appended. jsonStr is re-serialized every time so both stay in step. Does nothing
+     * while jsonArray is null.
+     */
+    private void updateJsonArray(String key, JSONObject jsonObject) {
+        try {
+            if (null != jsonArray) {
+                JSONArray mArray = new JSONArray();
+                boolean isHand = false;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // A non-object entry is skipped here, so it is lost only when a match causes
+                    // the rebuilt array to be used.
+                    try {
+                        JSONObject obj = jsonArray.getJSONObject(i);
+                        String skey = obj.optString("key");
+                        // Only the first match is dropped; later nodes with the same key stay.
+                        if (!isHand && skey.equals(key)) {
+                            isHand = true;
+                        } else {
+                            mArray.put(obj);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                if (isHand) {
+                    mArray.put(jsonObject);
+                } else {
+                    jsonArray.put(jsonObject);
+                    mArray = jsonArray;
+                }
+                jsonArray = mArray;
+                jsonStr = mArray.toString();
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Maps each display label to one key/value pair. Values are turned into strings, e.g. 5
+     * becomes "5". Empty keys or values are skipped. When two keys share a label, only the last is
+     * kept. Invalid JSON gives an empty map.
+     */
+    private Map<String, Map<String, String>> getMapStr(String jsonStr) {
+        Map<String, Map<String, String>> retMap = new HashMap<>();
+
+        try {
+            JSONObject mObj = new JSONObject(jsonStr);
+            Iterator<String> it = mObj.keys();
+            // 遍历jsonObject数据，添加到Map对象
+            while (it.hasNext()) {
+                String key = String.valueOf(it.next());
+                String value = mObj.get(key) + "";
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key)) {
+                    Map<String, String> temp = new HashMap<>();
+                    temp.put(key, value);
+                    String name = keyToChange(key);
+                    retMap.put(name, temp);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return retMap;
+    }
+
+    /**
+     * Gives known game fields their display labels. Unknown keys are returned unchanged and become
+     * their own label.
+     */
+    private String keyToChange(String key) {
+        if (key.equals("innerVersion")) {
+            return "游戏资源版本号";
+        } else if (key.equals("roleID")) {
+            return "角色ID";
+        } else if (key.equals("serverID")) {
+            return "服务器的ID";
+        } else if (key.equals("serverName")) {
+            return "服务器名称";
+        } else if (key.equals("roleName")) {
+            return "角色名称";
+        } else if (key.equals("roleCTime")) {
+            return "角色创建时间";
+        } else if (key.equals("roleLevel")) {
+            return "角色等级";
+        } else if (key.equals("vip")) {
+            return "角色的Vip等级";
+        } else if (key.equals("roleGender")) {
+            return "角色性别";
+        } else if (key.equals("moneyNum")) {
+            return "角色身上的游戏币数量";
+        } else if (key.equals("professionName")) {
+            return "角色职业名称";
+        } else if (key.equals("power")) {
+            return "角色战力";
+        } else if (key.equals("dailyActive")) {
+            return "活跃度";
+        }
+        return key;
+    }
+
+    /**
+     * 复制最新的崩溃文件
+     */
+    public String copyLatestCrashFileToExternal(Context context) {
+        // Treats the last entry from listCrashFiles as the latest, so it depends on that order.
+        // Copies into Documents/crash_logs and overwrites a file with the same name. Returns null
+        // when there are no files or any step fails.
+        String filePath = null;
+        try {
+            File[] crashFiles = CrashFileManager.listCrashFiles();
+            if (crashFiles == null || crashFiles.length == 0) {
+                return null;
+            }
+            File crashFile = crashFiles[crashFiles.length - 1];
+            File destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "crash_logs");
+            if (!destDir.exists()) {
+                destDir.mkdirs();
+            }
+            File destFile = new File(destDir, crashFile.getName());
+            FileInputStream in = new FileInputStream(crashFile);
+            FileOutputStream out = new FileOutputStream(destFile);
+            // Copies in 1 KB chunks.
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            out.close();
+            filePath = destFile.getAbsolutePath();
+        } catch (Exception e) {
+        }
+        return filePath;
+    }
+
+    /**
+     * 输出最新的崩溃文件
+     */
+    public void dumpLatestCrashFileToLogcat(Context context) {
+        // Runs on TaskExecutor. Each line gets a four-digit number, e.g. the seventh line is
+        // logged as [0007].
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File[] crashFiles = CrashFileManager.listCrashFiles();
+                    if (crashFiles == null || crashFiles.length == 0) {
+                        return;
+                    }
+                    File crashFile = crashFiles[crashFiles.length - 1];
+                    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(crashFile), "UTF-8"));
+                    String line;
+                    int index = 1;
+                    while ((line = br.readLine()) != null) {
+                        CrashLogger.log(TAG, String.format("[%04d] %s", index, line));
+                        index++;
+                    }
+                    br.close();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    /**
+     * 开启调试模式
+     */
+    public void enableCrashDebugMode(boolean enabled) {
+        DebugConfig.setDebugMode(enabled);
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setDomainName(String domainName) {
+        CrashConfig.getInstance().setDomainName(domainName);
+    }
+
+    public boolean isSimulator() {
+        return isSimulator;
+    }
+
+    public void setSimulator(boolean simulator) {
+        isSimulator = simulator;
+    }
+
+    private void dumpCrashFilePreview(String name){
+
+    }
+    /**
+     * Logs a crash file line by line. A missing path does nothing, and read errors are swallowed.
+     */
+    final void dumpFullCrashFile(String name){
+        try {
+            File crashFile = new File(name);
+            if (!crashFile.exists()) {
+                return;
+            }
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(crashFile), "UTF-8"));
+            String line;
+            int index = 1;
+            while ((line = br.readLine()) != null) {
+                CrashLogger.log(TAG, String.format("[%04d] %s", index, line));
+                index++;
+            }
+            br.close();
+        } catch (Exception e) {
+        }
+    }
+}
