@@ -16,6 +16,6 @@ class DismissFloatListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        FloatView.getInstance(outer.outer.val$context).showFloat();
+        FloatView.getInstance(outer.context).showFloat();
     }
 }

@@ -63,10 +63,11 @@ public class JSMasterSDK extends JSMasterBaseSDK {
     @Override
     public void login(final Context context, JSMasterCallBack<JSMasterGotUserInfo> loginCallBack) {
         super.login(context, loginCallBack);
-        // Until INIT has succeeded, only the base login runs and the channel is never asked to log
-        // in.
+        // Until INIT has succeeded the login waits; INIT success then asks the channel.
         if(isInit){
             ChannelQianYou.getInstance().login();
+        } else {
+            loginPending = true;
         }
     }
 
@@ -283,7 +284,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
     private JSMasterQuitCallBack quitCallBack;
     private JSMasterCallBack<String> logoutCallBack;
     private JSMasterCallBack<JSMasterGotUserInfo> floatCallBack;
-    private JSMasterCallBack<JSMasterGotUserInfo> switchCallBack;
+    private boolean loginPending;
     private String orderId;
 
     /**
@@ -310,6 +311,10 @@ public class JSMasterSDK extends JSMasterBaseSDK {
             switch (actionCode) {
                 case INIT:
                     isInit=true;
+                    if (loginPending) {
+                        loginPending = false;
+                        ChannelQianYou.getInstance().login();
+                    }
                     if (initCallBack != null) {
                         Log.e("mengwan libMaster","555555555");
                         initCallBack.onSuccess();
@@ -338,8 +343,14 @@ public class JSMasterSDK extends JSMasterBaseSDK {
                     System.exit(0);
                     break;
                 case LOGOUT:
-                    if (switchCallBack != null) {
-                        switchCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
+                    // A logout the game asked for answers its callback; one the channel made
+                    // itself tells the switch-account listener that the user is no longer valid.
+                    if (logoutCallBack != null) {
+                        JSMasterCallBack<String> callBack = logoutCallBack;
+                        logoutCallBack = null;
+                        callBack.onSuccess(String.valueOf(obj));
+                    } else if (floatCallBack != null) {
+                        floatCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
                         Log.e("mengwan libMaster","666666666666");
                     }
                     break;
@@ -357,7 +368,11 @@ public class JSMasterSDK extends JSMasterBaseSDK {
                     loginCallBack.onFailed(new JSMasterErrorInfo(-100103,"登录失败"));
                     break;
                 case LOGOUT:
-                    loginCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
+                    if (logoutCallBack != null) {
+                        JSMasterCallBack<String> callBack = logoutCallBack;
+                        logoutCallBack = null;
+                        callBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
+                    }
                     break;
                 case PURCHASE:
                         // The channel's errorMessage is kept, but responseCode is replaced by a
@@ -374,8 +389,8 @@ public class JSMasterSDK extends JSMasterBaseSDK {
                         Log.e("mengwan libMaster","7777777");
                     }
                     Log.e("mengwan libMaster","88888888888");
-                    if (switchCallBack != null) {
-                        switchCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
+                    if (floatCallBack != null) {
+                        floatCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
                         Log.e("tag", "强制用户下线");
                     }
                     break;

@@ -1,5 +1,6 @@
 package com.lib.jsmaster.sdk;
 
+import android.content.Context;
 import android.view.View;
 
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
@@ -11,14 +12,14 @@ import com.lib.jsmaster.utils.TestDialog;
 class UserInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-        TestDialog.createDialog(outer.val$context, userInfo).setOnDismissListener2(new DismissFloatListener(this)).show();
+        TestDialog.createDialog(context, userInfo).setOnDismissListener2(new DismissFloatListener(this)).show();
     }
 
-    final JSMasterSDK$4 outer;
+    final Context context;
     final JSMasterGotUserInfo userInfo;
 
-    UserInfoClickListener(JSMasterSDK$4 outerListener, JSMasterGotUserInfo info) {
-        outer = outerListener;
+    UserInfoClickListener(Context context, JSMasterGotUserInfo info) {
+        this.context = context;
         userInfo = info;
     }
 }

@@ -78,8 +78,14 @@ public class JsonParseUtil {
         if (TextUtils.isEmpty(jsonString)) throw new JSONException("");
 
         JSMasterGotPayInfo payInfo = new JSMasterGotPayInfo();
-        // only checks that the response is valid JSON
-        new JSONObject(jsonString);
+        // A created order ({"code":1,"data":{"order_id","extra"}}) fills the order id and the extra
+        // data for the channel; any other code leaves them null.
+        JSONObject object = new JSONObject(jsonString);
+        if (object.getString("code").equals("1")) {
+            JSONObject data = object.getJSONObject("data");
+            payInfo.setOrderId(data.getString("order_id"));
+            payInfo.setExtra(data.optString("extra"));
+        }
         return payInfo;
     }
 }

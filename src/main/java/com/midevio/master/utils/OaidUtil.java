@@ -26,7 +26,7 @@ public class OaidUtil {
             Class<?> oaidUtilsClass = Class.forName("com.cs.csgamesdk.util.OaIdUtils");
             
             // 获取 CSOAIDCallBack 接口类
-            Class<?> callbackClass = Class.forName("com.cs.csgamesdk.sdk.CSOAIDCallBack");
+            Class<?> callbackClass = Class.forName("com.cs.csgamesdk.util.OaIdUtils$CSOAIDCallBack");
             
             // 创建动态代理对象
             Object callbackImpl = Proxy.newProxyInstance(

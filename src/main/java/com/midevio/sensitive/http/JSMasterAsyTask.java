@@ -26,11 +26,11 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
     private static final String TAG = "Network_Request";
 
     /**
-     * SENSITIVE_URL is built from this once at class load, so assigning BASE_URL later does not
-     * change the request URL.
+     * The service's base URL; JSMasterHttp.init sets it from the settings. The request URL is
+     * built from it at each doPost.
      */
     public static String BASE_URL = "https://api.wordfilter.example/";
-    private static final String SENSITIVE_URL =  BASE_URL +"sensitiveword/v1/replace";
+    private static final String SENSITIVE_PATH = "sensitiveword/v1/replace";
     /**
      * 15000 ms, applied to connecting only; no read timeout is set.
      */
@@ -58,7 +58,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
         this.callBack = callBack;
         // execute may run only once per instance, so a second doPost throws IllegalStateException.
         // doInBackground reads the arguments by index: URL, headers, body.
-        this.execute(SENSITIVE_URL, headMap, paramMap ==null?new HashMap<String, Object>():paramMap);
+        this.execute(BASE_URL + SENSITIVE_PATH, headMap, paramMap ==null?new HashMap<String, Object>():paramMap);
     }
 
 

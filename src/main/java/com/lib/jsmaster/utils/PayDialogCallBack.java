@@ -1,0 +1,8 @@
+package com.lib.jsmaster.utils;
+
+/**
+ * Told when the user confirms a pay dialog.
+ */
+public interface PayDialogCallBack {
+    void onSure();
+}

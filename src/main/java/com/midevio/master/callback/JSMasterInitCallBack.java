@@ -1,0 +1,7 @@
+package com.midevio.master.callback;
+
+public interface JSMasterInitCallBack {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,25 @@
+package com.midevio.master.entity;
+
+/**
+ * Settings the game hands to initApplication.
+ */
+public class JSMasterConfig {
+    private Boolean landscape = true;
+    private boolean openAccredit;
+
+    public Boolean isLandscape() {
+        return landscape;
+    }
+
+    public void setLandscape(Boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isOpenAccredit() {
+        return openAccredit;
+    }
+
+    public void setOpenAccredit(boolean openAccredit) {
+        this.openAccredit = openAccredit;
+    }
+}
