@@ -2,6 +2,7 @@ package com.cs.csgamesdk.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -16,10 +17,17 @@ public class OaIdUtils {
     private static String oaid = "";
 
     public static void initApplication(Application application) {
+        initOaid(application);
     }
 
+    /**
+     * Asks the Toutiao SDK for the OAID and keeps it; without one the id kept so far stays.
+     */
     public static void initOaid(Context context) {
-
+        String toutiaoOaid = getToutiaoOaid();
+        if (!TextUtils.isEmpty(toutiaoOaid)) {
+            oaid = toutiaoOaid;
+        }
     }
 
 
@@ -50,11 +58,14 @@ public class OaIdUtils {
     }
 
     public static void initOAID(Context context, CSOAIDCallBack callBack) {
-
+        initOaid(context);
+        if (callBack != null) {
+            callBack.getOAIDSuccess(oaid);
+        }
     }
 
     /**
-     * Nothing in this class assigns oaid, so this returns its initial value.
+     * The OAID kept by initOaid, or "" before one was found.
      */
     public static String getOAID() {
         Log.d(TAG, "获取oaid:" + oaid);

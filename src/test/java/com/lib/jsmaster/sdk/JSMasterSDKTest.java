@@ -128,6 +128,7 @@ public class JSMasterSDKTest {
         waitFor(() -> loginActivation() != null);
         Map<String, String> activation = loginActivation();
         assertEquals("device_data", activation.get("do"));
+        assertEquals("uid-1", activation.get("device_imei"));
         assertEquals(MD5.getMD5("YOUR_SIGN_KEY" + activation.get("game_id") + activation.get("device_imei")
                 + activation.get("referer") + activation.get("time")), activation.get("sign"));
 

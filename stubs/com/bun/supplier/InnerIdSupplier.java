@@ -1,0 +1,23 @@
+package com.bun.supplier;
+
+/**
+ * Stand-in for the MSA OAID SDK's id-supplier interface (a vendor library, not served): the
+ * members that com.bun.miitmdid.c.d.a_2 implements.
+ */
+public interface InnerIdSupplier {
+    void a(SupplierListener supplierListener);
+
+    boolean a();
+
+    String getAAID();
+
+    String getOAID();
+
+    String getUDID();
+
+    String getVAID();
+
+    boolean isSupported();
+
+    void shutDown();
+}
