@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.ViewCompat;
 
+import com.fendavel.tools.utils.util.ResourceUtil;
 import com.taldalia.sdk.TaldaLiaSDK;
 import com.taldalia.sdk.log.TaldaLiaLog;
 
@@ -134,7 +134,7 @@ public class ByteBackButtonManager {
      * the recorded one in place.
      */
     public ByteBackButtonManager detach(FrameLayout container) {
-        if (mEnFloatingView != null && container != null && ViewCompat.isAttachedToWindow(mEnFloatingView)) {
+        if (mEnFloatingView != null && container != null && mEnFloatingView.isAttachedToWindow()) {
             container.removeView(mEnFloatingView);
         }
 
@@ -154,7 +154,7 @@ public class ByteBackButtonManager {
             @Override
             public void run() {
                 if (mEnFloatingView != null) {
-                    if (ViewCompat.isAttachedToWindow(mEnFloatingView)) {
+                    if (mEnFloatingView.isAttachedToWindow()) {
                         if (mContainer != null) {
                             mContainer.removeView(mEnFloatingView);
                         }

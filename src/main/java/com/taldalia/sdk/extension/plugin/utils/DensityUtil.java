@@ -1,0 +1,10 @@
+package com.taldalia.sdk.extension.plugin.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,47 @@
+package com.taldalia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.taldalia.game.host.GameActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class LoginTest extends Harness {
+
+    @Test
+    public void loginReachesTheGameAndRaisesTheLoginTrackingEvent() throws Exception {
+        GameActivity game = startGame();
+        String line = call(game, "login", "login ");
+
+        String token = new JSONObject(line.substring("login ".length())).getString("token");
+        Map<String, String> verify = server.requests("/user/login_verify").get(0);
+        assertEquals("qianyou", verify.get("channel_code"));
+        assertTrue(token.matches("[0-9a-f]{32}"));
+        assertTrue(tracked().contains("log_in"));
+    }
+
+    @Test
+    public void aRefusedLoginReachesNoGameAndIsLoggedToThePlatform() {
+        server.setRefuseLogins(true);
+        try {
+            GameActivity game = startGame();
+            game.getWindow().getDecorView().findViewWithTag("login").performClick();
+            await("failure log", () -> !server.requests("/log/commit").isEmpty());
+
+            Map<String, String> log = server.requests("/log/commit").get(0);
+            assertEquals("sdk_log", log.get("name"));
+            assertEquals("登录失败\t-100103", log.get("content"));
+            assertTrue(logged("TaldaLiaSDK", "登录失败！"));
+            assertNull(line(game, "login "));
+            assertFalse(tracked().contains("log_in"));
+        } finally {
+            server.setRefuseLogins(false);
+        }
+    }
+}
