@@ -12,9 +12,11 @@ import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.pay.JSMasterGotPayInfo;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonParseUtilTest {
+
+    /** Drops the preferences an earlier test's application opened: this test's are read back. */
+    @Before
+    public void freshPreferences() throws Exception {
+        Field instance = AppPreference.class.getDeclaredField("appPreference");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void loginResponseFillsTheUserAndKeepsTheToken() throws Exception {
