@@ -2,6 +2,7 @@ package com.pgame.sdkall;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,9 +24,10 @@ import java.security.MessageDigest;
  * Stand-in for the QianYou channel SDK's manager (a sign-in and billing service, not served).
  * It answers through the listener given to init, later on the main looper as the SDK would:
  * init succeeds; login returns a user that this manager made, signed with
- * MD5(userId + platformId + timestamp) in lower-case hex; logout and exit report 0; pay answers
- * unpaid (-1) unless a test's own call to setPaid(true) sets it paid. The privacy call shows a
- * dialog whose agree and disagree buttons reach the callback. Role reports, orders and lifecycle
+ * MD5(userId + platformId + timestamp) in lower-case hex; logout reports 0, and so does the float
+ * ball's account switch (switchAccountFromFloatBall); exit asks in a dialog and reports 0 on quit,
+ * -1 on cancel; pay answers unpaid (-1) unless a test's own call to setPaid(true) sets it paid. The
+ * privacy call shows a dialog whose agree and disagree buttons reach the callback. Role reports, orders and lifecycle
  * calls are only logged; the last order is kept.
  */
 public class QYManager {
@@ -35,6 +37,7 @@ public class QYManager {
 
     private final String userId = "qy" + System.currentTimeMillis();
     private SDKListener listener;
+    private Context context;
     private boolean paid;
     private QYPayInfo lastPayInfo;
 
@@ -44,6 +47,7 @@ public class QYManager {
 
     public void init(SdkInitInfo initInfo, SDKListener listener) {
         this.listener = listener;
+        this.context = initInfo.getmCtx();
         answer(() -> listener.onInit(initInfo.getmCtx() != null ? 0 : -1));
     }
 
@@ -61,7 +65,15 @@ public class QYManager {
     }
 
     public void sdkExit() {
-        answer(() -> listener.onExit(0));
+        new AlertDialog.Builder(context).setTitle("退出游戏").setMessage("确定要退出游戏吗？").setCancelable(false)
+                .setPositiveButton("退出", (DialogInterface dialog, int which) -> answer(() -> listener.onExit(0)))
+                .setNegativeButton("取消", (DialogInterface dialog, int which) -> answer(() -> listener.onExit(-1)))
+                .show();
+    }
+
+    /** The user logs out through the SDK's float ball to change account. */
+    public void switchAccountFromFloatBall() {
+        answer(() -> listener.onLogout(0));
     }
 
     public void sdkDestroy() {

@@ -34,4 +34,6 @@ public class QYPayInfo {
     public String getCallBackStr() { return callBackStr; }
     public String getCpOrderId() { return cpOrderId; }
     public int getMoney() { return money; }
+    public String getGameGold() { return gameGold; }
+    public String getProductName() { return productName; }
 }

@@ -536,7 +536,7 @@ public class M9377SDK {
 
 		// 如果是带计量单位的商品，如6000灵玉，请在此处设置商品的名称，不带计量单位和数字，如灵玉
 		String strippedName = "" + data.getProductName().replaceAll("[0-9]", "");
-		payInfo.setProductNameNoCount(data.getProductName());
+		payInfo.setProductNameNoCount(strippedName);
 		payInfo.setCount(data.getBuyNum());
 
 		// Success and failure are only logged here and nothing is returned to the caller.

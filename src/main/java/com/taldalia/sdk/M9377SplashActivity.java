@@ -31,13 +31,13 @@ public class M9377SplashActivity extends JSMasterSplashActivity {
 	 */
 	@Override
 	public void onSplashFinish() {
-		// Used when the config file cannot be opened or read.
+		// Used when the config file cannot be opened or read, or lacks GAME_ACTIVITY_NAME.
 		String activityName = "com.shiyuegame.fswy.GameMainActivity";
 		try {
 			Properties pro = new Properties();
 			//使用InPutStream流读取properties文件
 			pro.load(new InputStreamReader(getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8));
-			activityName = pro.getProperty("GAME_ACTIVITY_NAME");
+			activityName = pro.getProperty("GAME_ACTIVITY_NAME", activityName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.cs.csgamesdk.report.CSGameEventTracking;
 import com.lib.jsmaster.sdk.JSMasterSDK;
 import com.midevio.master.http.JSMasterHttp;
 import com.midevio.master.utils.AppPreference;
+import com.midevio.master.utils.JSUniqueIDUtil;
 import com.pgame.sdkall.QYManager;
 import com.taldalia.game.host.GameActivity;
 import com.taldalia.sdk.extension.plugin.activity.PrivacyActivity;
@@ -26,8 +28,10 @@ import com.taldalia.standin.PlatformServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -35,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,6 +52,8 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = Harness.FreshApplication.class)
 public abstract class Harness {
     protected static PlatformServer server;
+    /** The game that startGame started, to drive its lifecycle. */
+    static ActivityController<GameActivity> gameController;
 
     /** TaldaLiaApplication with the process-wide objects of earlier tests dropped first. */
     public static class FreshApplication extends TaldaLiaApplication {
@@ -55,7 +62,7 @@ public abstract class Harness {
             for (Object[] field : new Object[][]{{TaldaLiaSDK.class, "instance"}, {EventHandler.class, "instance"},
                     {TaldaLiaUser.class, "instance"}, {TaldaLiaPay.class, "instance"}, {M9377SDK.class, "instance"},
                     {JSMasterSDK.class, "masterSDk"}, {AppPreference.class, "appPreference"},
-                    {ByteBackButtonManager.class, "mInstance"}}) {
+                    {ByteBackButtonManager.class, "mInstance"}, {JSUniqueIDUtil.class, "uniqueid"}}) {
                 setStatic((Class<?>) field[0], (String) field[1], null);
             }
             JSMasterHttp.URL_LOGIN_VERIFY = null;
@@ -105,22 +112,30 @@ public abstract class Harness {
         }
     }
 
-    /** The splash, its privacy dialog agreed to, then the game it starts, up to "init success". */
     static GameActivity startGame() {
-        com.taldalia.sdk.M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
+        return startGame(null);
+    }
+
+    /**
+     * The splash, its privacy dialog agreed to, then the game it starts (opened with that data, if
+     * any), up to "init success".
+     */
+    static GameActivity startGame(Uri data) {
+        M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class, next.setData(data)).setup();
+        GameActivity game = gameController.get();
         await("init success", () -> game.results.contains("onResult 1 init success"));
         return game;
     }
 
     /** Clicks the game's button of that tag and waits until its log has a line starting with expected. */
     static String call(GameActivity game, String button, String expected) {
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
+        click(game, button);
         await(expected, () -> line(game, expected) != null);
         return line(game, expected);
     }
@@ -134,6 +149,48 @@ public abstract class Harness {
             }
         }
         return null;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(GameActivity game, String button) {
+        click(game.getWindow().getDecorView().findViewWithTag(button));
+    }
+
+    /** Runs the action with System.exit refused; the status it was called with, or null. */
+    static Integer trapExit(Runnable action) {
+        Integer[] status = {null};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            if (status[0] == null) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
+    }
+
+    /** The fields of the last request to that path of the stand-in server. */
+    static Map<String, String> last(String path) {
+        List<Map<String, String>> requests = server.requests(path);
+        return requests.isEmpty() ? null : requests.get(requests.size() - 1);
     }
 
     static boolean logged(String tag, String text) {

@@ -20,7 +20,7 @@ public class LoginTest extends Harness {
         String line = call(game, "login", "login ");
 
         String token = new JSONObject(line.substring("login ".length())).getString("token");
-        Map<String, String> verify = server.requests("/user/login_verify").get(0);
+        Map<String, String> verify = last("/user/login_verify");
         assertEquals("qianyou", verify.get("channel_code"));
         assertTrue(token.matches("[0-9a-f]{32}"));
         assertTrue(tracked().contains("log_in"));
@@ -31,10 +31,11 @@ public class LoginTest extends Harness {
         server.setRefuseLogins(true);
         try {
             GameActivity game = startGame();
-            game.getWindow().getDecorView().findViewWithTag("login").performClick();
-            await("failure log", () -> !server.requests("/log/commit").isEmpty());
+            int logs = server.requests("/log/commit").size();
+            click(game, "login");
+            await("failure log", () -> server.requests("/log/commit").size() > logs);
 
-            Map<String, String> log = server.requests("/log/commit").get(0);
+            Map<String, String> log = last("/log/commit");
             assertEquals("sdk_log", log.get("name"));
             assertEquals("登录失败\t-100103", log.get("content"));
             assertTrue(logged("TaldaLiaSDK", "登录失败！"));

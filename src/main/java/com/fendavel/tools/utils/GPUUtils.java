@@ -109,6 +109,11 @@ public class GPUUtils {
                         String gpuVendor = GLES20.glGetString(GLES20.GL_VENDOR);
                         String gpuRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
                         String gpuVersion = GLES20.glGetString(GLES20.GL_VERSION);
+                        // The strings are read: the context, surface and display are released.
+                        EGL14.eglMakeCurrent(dpy, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                        EGL14.eglDestroySurface(dpy, eglSurface);
+                        EGL14.eglDestroyContext(dpy, eglContext);
+                        EGL14.eglTerminate(dpy);
                         // When all four strings are empty, this returns without calling the
                         // callback at all.
                         if (TextUtils.isEmpty(gpuModel)

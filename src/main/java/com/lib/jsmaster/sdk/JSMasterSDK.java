@@ -117,7 +117,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
                 orderId = gotPayInfo.getOrderId();
                 paymap.put("orderId", orderId);
                 paymap.put("extra", gotPayInfo.getExtra());
-                paymap.put("gameGold", cpPayInfo.getProductNameNoCount());              //游戏币数量
+                paymap.put("gameGold", String.valueOf(cpPayInfo.getCount()));           //游戏币数量
                 paymap.put("productName", cpPayInfo.getProductNameNoCount());           //商品名，不要带上数量
                 paymap.put("productId", cpPayInfo.getProductId());                      //商品id
                 paymap.put("rate", String.valueOf(cpPayInfo.getRatio()));               //充值比例

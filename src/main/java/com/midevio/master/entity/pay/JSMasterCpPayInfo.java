@@ -107,4 +107,8 @@ public class JSMasterCpPayInfo implements Serializable {
     public void setCount(int count) {
         this.count = count;
     }
+
+    public int getCount() {
+        return count;
+    }
 }

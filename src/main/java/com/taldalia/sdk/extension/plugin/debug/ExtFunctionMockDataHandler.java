@@ -250,10 +250,10 @@ public class ExtFunctionMockDataHandler {
                         String key = keys.next();
                         if (!TextUtils.isEmpty(key)) {
                             JSONObject checkOpt = checkJson.optJSONObject(key);
-                            // A rule that is not a JSON object ends the whole check as passed,
-                            // even if earlier keys already failed.
+                            // A rule that is not a JSON object is skipped; the other keys are
+                            // still checked.
                             if (checkOpt == null) {
-                                return false;
+                                continue;
                             }
 
                             // Only "string", "int" and "boolean" can match. Longs, doubles, arrays

@@ -88,8 +88,8 @@ public class ByteBackButtonManager {
     }
 
     /**
-     * The view is created once, and later calls return at once. Without a recorded container the
-     * view is kept, and a later attach adds it.
+     * The view is created once, with its click listener, and later calls return at once. Without a
+     * recorded container the view is kept, and a later attach adds it.
      */
     public ByteBackButtonManager show() {
         synchronized (this) {
@@ -100,14 +100,6 @@ public class ByteBackButtonManager {
             // activities.
             mEnFloatingView = new EnFloatingView(TaldaLiaSDK.getInstance().getContext().getApplicationContext());
             mEnFloatingView.setLayoutParams(getParams());
-            if (mContainer == null) {
-                return this;
-            }
-            mContainer.addView(mEnFloatingView);
-            mEnFloatingView.bringToFront();
-        }
-
-        if (mEnFloatingView != null) {
             mEnFloatingView.setMagnetViewListener(new FloatingMagnetView.MagnetViewListener() {
                 @Override
                 public void onRemove(FloatingMagnetView magnetView) {
@@ -118,8 +110,12 @@ public class ByteBackButtonManager {
                     jumpBack2ByteApp();
                 }
             });
+            if (mContainer == null) {
+                return this;
+            }
+            mContainer.addView(mEnFloatingView);
+            mEnFloatingView.bringToFront();
         }
-
         return this;
     }
 

@@ -2,6 +2,7 @@ package com.taldalia.sdk.extension.plugin.utils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -29,9 +30,9 @@ public class FloatingMagnetView extends FrameLayout {
 
     /**
      * Negative, so a docked ball sits SPACE_OUTSIDE dp past the screen edge and is partly hidden.
-     * It is read once, when the class loads, so TaldaLiaSDK must already hold a context by then.
+     * It is read once, when the class loads, at the display's density.
      */
-    public static final int MARGIN_EDGE = (-DensityUtil.dip2px(TaldaLiaSDK.getInstance().getContext(),SPACE_OUTSIDE));
+    public static final int MARGIN_EDGE = -(int) (SPACE_OUTSIDE * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 
     private float mOriginalRawX;
     private float mOriginalRawY;
