@@ -208,7 +208,7 @@ public class LoginDialog extends Dialog {
             }
         });
 
-        timeCountUtils = new TimeCountUtils(sms_code_get, 60000, 1000);
+        timeCountUtils = new TimeCountUtils(sms_code_get, 60000L, 1000L);
 
         sms_code_get.setOnClickListener(para -> {
             if (phone.getText().toString().trim().isEmpty() || phone.getText().toString().trim().length() != 11) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.velvizo.core_library.bean.UserAccountBean;
 import com.velvizo.core_library.config.Constant;
-import com.xigu.gson.Gson;
-import com.xigu.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 

@@ -1,0 +1,5 @@
+package com.velvizo.open.callback;
+
+public interface CertificationCallback {
+    void result(int code);
+}

@@ -1,0 +1,5 @@
+package com.velvizo.open.callback;
+
+public interface InitCallback {
+    void result(int code);
+}

@@ -1,0 +1,5 @@
+package com.velvizo.open.callback;
+
+public interface LogoutCallback {
+    void result(int code);
+}

@@ -1,0 +1,5 @@
+package com.velvizo.open.callback;
+
+public interface ResultCallback {
+    void result(int position);
+}

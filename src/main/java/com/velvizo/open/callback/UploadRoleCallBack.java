@@ -1,0 +1,5 @@
+package com.velvizo.open.callback;
+
+public interface UploadRoleCallBack {
+    void result(int code);
+}
