@@ -1,0 +1,93 @@
+package com.quicksdk.apiadapter.youlianggame;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.quicksdk.host.HostExampleActivity;
+import com.velvizo.standin.SdkServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Test helpers for part A: the stand-in server, bounded waits, started screens and screenshots. */
+final class Harness {
+    private Harness() {
+    }
+
+    static SdkServer startServer() throws Exception {
+        return new SdkServer(SdkServer.configuredAccessKey()).start(SdkServer.PORT);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            SystemClock.sleep(5);
+        }
+    }
+
+    /** Whether the host example logged a line containing text. */
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(HostExampleActivity.TAG)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void awaitLog(String text) {
+        await("host log \"" + text + "\"", () -> logged(text));
+    }
+
+    /** Runs the activity that the code under test started last, as the system would. */
+    static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Saves target/part-a-NAME.png: the first view full size, each further view centred over it. */
+    static void shot(String name, View screen, View... over) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        screen.draw(canvas);
+        for (View v : over) {
+            canvas.save();
+            canvas.translate((screen.getWidth() - v.getWidth()) / 2f, (screen.getHeight() - v.getHeight()) / 2f);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/part-a-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
