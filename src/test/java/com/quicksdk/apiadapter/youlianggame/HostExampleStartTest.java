@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HostExampleStart {
+public class HostExampleStartTest {
 
     @Test
     public void initThenLoginDialog() throws Exception {
