@@ -13,7 +13,6 @@ public class GameRoleInfo {
     private String gameBalance;
     private String vipLevel;
     private String gameRoleLevel;
-    private String gameUserLevel;
     private String partyName;
     private String roleCreateTime;
     private String partyId;
@@ -79,10 +78,6 @@ public class GameRoleInfo {
 
     public void setGameRoleLevel(String gameRoleLevel) {
         this.gameRoleLevel = gameRoleLevel;
-    }
-
-    public void setGameUserLevel(String gameUserLevel) {
-        this.gameUserLevel = gameUserLevel;
     }
 
     public String getPartyName() {

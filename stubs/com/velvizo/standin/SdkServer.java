@@ -125,6 +125,17 @@ public class SdkServer {
         http.stop(0);
     }
 
+    /** An account made on the server's side (as an earlier registration would have). */
+    public Account addAccount(String username, String password, String phone, String idCard) {
+        Account a = new Account(nextId++, username);
+        a.password = password;
+        a.phone = phone;
+        a.idCard = idCard;
+        a.realName = idCard == null ? null : "张三";
+        accounts.put(username, a);
+        return a;
+    }
+
     /** The test's own call that marks an order paid. */
     public void setPaid(String orderNumber) {
         orders.get(orderNumber).paid = true;

@@ -49,6 +49,7 @@ public class ApiFactory{
     private CertificationCallback certificationCallback;
     private InitCallback initCallback;
     private LogoutCallback logoutCallback;
+    private ExitCallback exitCallback;
 
     /**
      * Each getter lazily installs a callback that only logs, so callers never get null even if the
@@ -120,6 +121,19 @@ public class ApiFactory{
         return logoutCallback;
     }
 
+
+    public ExitCallback getExitCallback(){
+
+        if (exitCallback == null){
+            exitCallback = new ExitCallback() {
+                @Override
+                public void result(int type) {
+                    LogUtil.w(TAG,"退出游戏回调:"+type);
+                }
+            };
+        }
+        return exitCallback;
+    }
 
     /**
      * The single instance is created on the first call and reused afterwards.
@@ -406,10 +420,11 @@ public class ApiFactory{
     /**
      * 显示退出游戏的界面
      * @param context 上下文
-     * @param exitCallback  退出回调
+     * @param exitCallback  退出回调，由退出弹窗的选择调用（1 退出，0 取消）
      */
 
     public void ExitGame(Context context,ExitCallback exitCallback){
+        this.exitCallback = exitCallback;
         if (context == null) {
             LogUtil.e(TAG, "context为null");
         } else {

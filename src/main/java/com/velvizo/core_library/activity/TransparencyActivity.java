@@ -68,7 +68,7 @@ public class TransparencyActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// On success the login is recorded and the small-account list replaces the current
-			// dialog; a failure only logs.
+			// dialog; on a failure the progress goes and the login dialog takes over.
 			if (msg.what == 1) {
 				UserLoginEntity userLoginSuccess = (UserLoginEntity) msg.obj;
 				LogUtil.e(TAG, userLoginSuccess.toString());
@@ -76,6 +76,8 @@ public class TransparencyActivity extends BaseActivity {
 				showSmallList();
 			} else {
 				LogUtil.e(TAG, "登陆失败");
+				cancelProgress();
+				showNewLogin(USER_LOGIN);
 			}
 			return true;
 		}
@@ -286,8 +288,8 @@ public class TransparencyActivity extends BaseActivity {
 
 
 	/**
-	 * Removes the floating ball, posts the offline request, then finishes and ends the process at
-	 * once without waiting for the reply.
+	 * Removes the floating ball, posts the offline request, reports the exit to the game, then
+	 * finishes and ends the process at once without waiting for the reply.
 	 */
 	private final View.OnClickListener ExitClick = v -> {
 		instance.closeDialog();
@@ -308,6 +310,7 @@ public class TransparencyActivity extends BaseActivity {
 				return true;
 			}
 		}));
+		ApiFactory.getApi().getExitCallback().result(1);
 		instance.finish();
 		System.exit(0);
 	};
@@ -317,13 +320,13 @@ public class TransparencyActivity extends BaseActivity {
 	 */
 	public void doGetVipQr() {
 		// Part of the post-login chain: real-name check, then VIP QR, then notice. An empty QR url
-		// skips straight to the notice request.
+		// or a failed request skips straight to the notice request.
 		UserShowQrcodeProcess userShowQrcodeProcess = new UserShowQrcodeProcess(instance);
 		userShowQrcodeProcess.post(new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message message) {
-				UserShowQrcodeEntity userShowQrcodeEntity = (UserShowQrcodeEntity) message.obj;
-				if (!userShowQrcodeEntity.getQrUrl().equals("")) {
+				UserShowQrcodeEntity userShowQrcodeEntity = message.what == 1 ? (UserShowQrcodeEntity) message.obj : null;
+				if (userShowQrcodeEntity != null && !userShowQrcodeEntity.getQrUrl().equals("")) {
 					instance.showVipQrcodeDialog(userShowQrcodeEntity.getQrUrl());
 				} else {
 					doGetNotice();
@@ -341,10 +344,10 @@ public class TransparencyActivity extends BaseActivity {
 		toolNoticeProcess.post(new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				NoticeEntity noticeEntity = (NoticeEntity) msg.obj;
-				// The notice is shown only when showNotice is 1; otherwise the chain ends and the
-				// activity closes.
-				if (noticeEntity.getShowNotice() == 1) {
+				NoticeEntity noticeEntity = msg.what == 1 ? (NoticeEntity) msg.obj : null;
+				// The notice is shown only when showNotice is 1; otherwise, or when the request
+				// failed, the chain ends and the activity closes.
+				if (noticeEntity != null && noticeEntity.getShowNotice() == 1) {
 					instance.showNoticeDialog(noticeEntity.getTips(), noticeEntity.getType(), noticeEntity.getUrl(), String.valueOf(noticeEntity.getClose()));
 				} else {
 					instance.closeActivity();
@@ -362,24 +365,19 @@ public class TransparencyActivity extends BaseActivity {
 		toolRealAuthStatusProcess.post(new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message message) {
-				switch (message.what) {
-					case 1:
-						RealAuthStatusEntity realAuthStatusEntity = (RealAuthStatusEntity) message.obj;
-						// Status "1" with age status 0 asks for certification; its close button is
-						// hidden only when isForceReal is 1. Otherwise the login result is
-						// reported and the VIP step follows. Replies other than what == 1 are not
-						// handled.
-						if (realAuthStatusEntity.getStatus().equals("1")
-								&& realAuthStatusEntity.getUserAgeStatus() == 0) {
-							instance.showCertificationDialog(
-									realAuthStatusEntity.getIsForceReal() != 1);
-						} else {
-							UserLoginModel.getInstance().loginCallBackData();
-							instance.doGetVipQr();
-						}
-						return true;
+				RealAuthStatusEntity realAuthStatusEntity = message.what == 1 ? (RealAuthStatusEntity) message.obj : null;
+				// Status "1" with age status 0 asks for certification; its close button is hidden
+				// only when isForceReal is 1. Otherwise, or when the request failed, the login
+				// result is reported and the VIP step follows.
+				if (realAuthStatusEntity != null && realAuthStatusEntity.getStatus().equals("1")
+						&& realAuthStatusEntity.getUserAgeStatus() == 0) {
+					instance.showCertificationDialog(
+							realAuthStatusEntity.getIsForceReal() != 1);
+				} else {
+					UserLoginModel.getInstance().loginCallBackData();
+					instance.doGetVipQr();
 				}
-				return false;
+				return true;
 			}
 		}));
 	}

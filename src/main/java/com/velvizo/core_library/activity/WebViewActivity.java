@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
     public void GetPayResult(int resultCode, String CPOrderID) {
         ApiFactory.getApi().getPayCallback().onFinish(resultCode, CPOrderID);
         String price = getIntent().getStringExtra("order_amount");
-        JLUtils.eventPay(resultCode == 1, (int) Double.parseDouble(price));
+        JLUtils.eventPay(resultCode == 1, price == null ? 0 : (int) Double.parseDouble(price));
         finish();
     }
 

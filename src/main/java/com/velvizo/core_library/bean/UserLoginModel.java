@@ -9,6 +9,7 @@ import com.velvizo.core_library.entity.UserLoginEntity;
 import com.velvizo.core_library.entity.UserSmallLoginEntity;
 import com.velvizo.core_library.utils.FloatToast;
 import com.velvizo.core_library.utils.LogUtil;
+import com.velvizo.core_library.utils.SharedPreferencesUtil;
 import com.velvizo.open.ApiFactory;
 import com.velvizo.open.result.UserResult;
 
@@ -29,7 +30,8 @@ public class UserLoginModel {
 
     }
     /**
-     * Copies the main-account fields into the UserModel singleton. Nothing is persisted here.
+     * Copies the main-account fields into the UserModel singleton; the avatar url is also kept in the
+     * prefs, where the float menu reads it.
      */
     public void loginSuccess(Context context, UserLoginEntity entity) {
         UserModel.getInstance().setUserId(entity.getUserId());
@@ -39,6 +41,7 @@ public class UserLoginModel {
         UserModel.getInstance().setIdCard(entity.getIdCard());
         UserModel.getInstance().setRealName(entity.getRealName());
         UserModel.getInstance().setHeadImg(entity.getHeadImg());
+        SharedPreferencesUtil.putString(context, Constant.HEAD_IMG, entity.getHeadImg());
     }
 
     /**
@@ -69,6 +72,7 @@ public class UserLoginModel {
     public void LogoutSuccess(Context context)
     {
         Constant.IS_LOGIN = false;
+        UserModel.getInstance().clear();
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
         ApiFactory.getApi().stopFloating((Activity) context);

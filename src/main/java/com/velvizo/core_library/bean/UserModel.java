@@ -29,6 +29,13 @@ public class UserModel {
 
     }
 
+    /**
+     * Forgets the signed-in account, so later requests carry no old token or ids.
+     */
+    public void clear() {
+        instance = new UserModel();
+    }
+
     public int getUserId() {
         return userId;
     }

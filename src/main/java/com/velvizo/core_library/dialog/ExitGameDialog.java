@@ -11,10 +11,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvizo.core_library.utils.InflaterUtil;
+import com.velvizo.open.ApiFactory;
 
 /**
- * Non-cancelable exit prompt. The "cancel" view dismisses this dialog and then finishes the host
- * activity. The "ok" view does nothing until ExitGame installs a listener.
+ * Non-cancelable exit prompt. The "cancel" view dismisses this dialog, finishes the host activity
+ * and reports 0 (not exiting) to the exit callback. The "ok" view does nothing until ExitGame installs a listener.
  */
 public class ExitGameDialog extends Dialog {
 
@@ -56,6 +57,7 @@ public class ExitGameDialog extends Dialog {
             public void onClick(View view) {
                 ExitGameDialog.this.dismiss();
                 context.finish();
+                ApiFactory.getApi().getExitCallback().result(0);
             }
         });
     }

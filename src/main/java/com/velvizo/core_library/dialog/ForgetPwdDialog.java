@@ -98,8 +98,8 @@ public class ForgetPwdDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Checks run in order and stop at the first failure, with one toast each. The
-                // phone must be exactly 11 characters, the code at least 4, and each password 6 to
-                // 16 characters after trimming.
+                // phone must be exactly 11 characters, the code at least 4, the password 6 to 16
+                // characters after trimming, and the second password the same.
                 if(forget_phone.getText().toString().trim().isEmpty()||forget_phone.getText().toString().trim().length()!=11){
                     ToastUtils.showToast(context, "请输入正确的手机号码");
 
@@ -107,7 +107,7 @@ public class ForgetPwdDialog extends Dialog {
                     ToastUtils.showToast(context, "请输入正确的验证码");
                 }else if(forget_pwd.getText().toString().trim().isEmpty()||forget_pwd.getText().toString().trim().length()<6||forget_pwd.getText().toString().trim().length()>16){
                     ToastUtils.showToast(context, "请输入6-16位字符的密码");
-                }else if(forget_pwd_again.getText().toString().trim().isEmpty()||forget_pwd_again.getText().toString().trim().length()<6||forget_pwd_again.getText().toString().trim().length()>16){
+                }else if(!forget_pwd_again.getText().toString().trim().equals(forget_pwd.getText().toString().trim())){
                     ToastUtils.showToast(context, "两次密码输入不一致");
                 }else{
                     // All four values are sent trimmed. ForgetPwdHandler receives the result.

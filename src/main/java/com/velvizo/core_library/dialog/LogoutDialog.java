@@ -13,7 +13,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvizo.core_library.bean.UserLoginModel;
-import com.velvizo.core_library.http.process.UserEquipmentLoginProcess;
+import com.velvizo.core_library.config.Constant;
+import com.velvizo.core_library.http.process.UserEquipmentDownProcess;
 import com.velvizo.core_library.utils.InflaterUtil;
 import com.velvizo.core_library.utils.LogUtil;
 import com.velvizo.core_library.utils.SharedPreferencesUtil;
@@ -68,16 +69,16 @@ public class LogoutDialog extends Dialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The stored token and userid are removed, and the logout callback receives 1,
-                // before the offline request is even sent. The dialog closes without waiting for
-                // that request's result.
+                // The stored token and user id are removed and the offline request is posted while
+                // the account is still known; then the logout callback receives 1. The dialog
+                // closes without waiting for that request's result.
                 SharedPreferencesUtil.remove(context, "token");
-                SharedPreferencesUtil.remove(context, "userid");
+                SharedPreferencesUtil.remove(context, Constant.USER_ID);
+                UserEquipmentDownProcess userEquipmentDownProcess = new UserEquipmentDownProcess(context);
+                userEquipmentDownProcess.post(LoginDownHandler);
 
                 UserLoginModel.getInstance().LogoutSuccess(context);
                 ApiFactory.getApi().getLogoutCallback().result(1);
-                UserEquipmentLoginProcess userEquipmentLoginProcess = new UserEquipmentLoginProcess(context);
-                userEquipmentLoginProcess.post(LoginDownHandler);
 
                 LogoutDialog.this.dismiss();
             }

@@ -117,12 +117,13 @@ public class UpdataDialog extends Dialog {
             kaifu_time.setText("开服时间：" + time);
         }
 
-        // This opens the browser and reports 1 to the init callback but does not dismiss, so the
-        // dialog stays up.
+        // This opens the browser, reports 1 to the init callback once and closes, like cancel.
         updata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemUtils.openBrowser(context, url);
+                dismiss();
+                context.finish();
                 ApiFactory.getApi().getInitCallback().result(1);
             }
         });

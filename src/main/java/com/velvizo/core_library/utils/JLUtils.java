@@ -48,7 +48,8 @@ public class JLUtils {
 
 
     /**
-     * Returns "" when the SDK is absent or reports the value bytedance_hume.
+     * Returns "" when the SDK is absent or reports the value bytedance_hume, and null when it
+     * reports none.
      */
     public static String getChannel(Context context) {
         String promoteId = "";
@@ -56,7 +57,7 @@ public class JLUtils {
             Class<?> humeSDKClass = Class.forName("com.bytedance.hume.readapk.HumeSDK");
             Method getChannelMethod = humeSDKClass.getMethod("getChannel", Context.class);
             promoteId = (String) getChannelMethod.invoke(null, context);
-            if (promoteId.equals("bytedance_hume")) {
+            if ("bytedance_hume".equals(promoteId)) {
                 promoteId = "";
             }
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {

@@ -1,10 +1,12 @@
 package com.velvizo.core_library.http.request;
 
 import android.content.Context;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.velvizo.core_library.bean.UserLoginModel;
 import com.velvizo.core_library.config.Constant;
+import com.velvizo.core_library.utils.HandlerUtil;
 import com.velvizo.core_library.utils.LogUtil;
 import com.velvizo.core_library.utils.SharedPreferencesUtil;
 import com.velvizo.core_library.utils.ToastUtils;
@@ -25,10 +27,12 @@ import org.xutils.ex.HttpException;
 public class BaseRequest implements Callback.CommonCallback<String> {
     private static final String TAG = "BaseRequest";
     public int requestCode;
-    public int requestMessage;
+    public String requestMessage;
     public JSONObject requestJsonData;
     public JSONArray requestJsonArray;
     private final Context context;
+    /** The handler that the subclass was built with; a network error reaches it as a failure. */
+    protected Handler handler;
 
     public BaseRequest(Context context) {
         this.context = context;
@@ -43,6 +47,7 @@ public class BaseRequest implements Callback.CommonCallback<String> {
             // requestCode is cleared here, so any code other than 200 leaves it at 0 for the
             // subclass check.
             requestCode = 0;
+            requestMessage = jsonObject.optString("message");
             // Code 888 clears the stored token and the login flag, then logs out, with no toast.
             if (code == 888) {
                 SharedPreferencesUtil.putString(context, "token", "");
@@ -71,7 +76,7 @@ public class BaseRequest implements Callback.CommonCallback<String> {
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        // Errors are only logged here; the handler is not notified.
+        // Errors are logged and handed to the handler as a failure (what 0).
         if (ex instanceof HttpException) {
             LogUtil.e(TAG, "网络异常，请检查后重试");
             LogUtil.e(TAG, ex.toString());
@@ -80,6 +85,8 @@ public class BaseRequest implements Callback.CommonCallback<String> {
         } else {
             LogUtil.e(TAG, ex.getMessage());
         }
+        requestMessage = "网络异常，请检查后重试";
+        HandlerUtil.noticeResult(handler, 0, requestMessage);
     }
 
     @Override

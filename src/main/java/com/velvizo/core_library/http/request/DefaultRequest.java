@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class DefaultRequest extends BaseRequest {
 
   private static final String TAG = "DefaultRequest";
-  Handler handler;
 
   public DefaultRequest(Handler handler, Context context) {
     super(context);

@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
  */
 public class GameForceUpdateRequest extends BaseRequest {
 
-  private final Handler handler;
   private final Context context;
 
   public GameForceUpdateRequest(Handler handler, Context context) {

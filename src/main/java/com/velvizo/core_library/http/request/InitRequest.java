@@ -13,7 +13,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class InitRequest extends BaseRequest {
 
   private static final String TAG = "InitRequest";
-  private final Handler handler;
   private final Context context;
 
   public InitRequest(Handler handler, Context context) {

@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
  */
 public class SpendCreateOrderProcessRequest extends BaseRequest {
 
-  private final Handler handler;
 
   public SpendCreateOrderProcessRequest(Handler handler, Context context) {
     super(context);

@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
  */
 public class ToolMenuConfigRequest extends BaseRequest {
 
-    private final Handler handler;
 
     public ToolMenuConfigRequest(Handler handler, Context context) {
         super(context);

@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
  */
 public class ToolNoticeRequest extends BaseRequest {
 
-    private final Handler handler;
 
     public ToolNoticeRequest(Handler handler, Context context) {
         super(context);

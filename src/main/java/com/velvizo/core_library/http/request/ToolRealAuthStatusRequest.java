@@ -13,7 +13,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class ToolRealAuthStatusRequest extends BaseRequest {
 
     private final String TAG = "ToolRealAuthStatusRequest";
-    private final Handler handler;
     private final Context context;
 
     public ToolRealAuthStatusRequest(Handler handler, Context context) {

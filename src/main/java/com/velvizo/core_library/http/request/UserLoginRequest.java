@@ -13,7 +13,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class UserLoginRequest extends BaseRequest {
 
   private static final String TAG = "UserLoginRequest";
-  Handler handler;
 
   public UserLoginRequest(Handler handler, Context context) {
     super(context);

@@ -13,7 +13,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class UserShowQrcodeRequest extends BaseRequest {
 
   private static final String TAG = "UserShowQrcodeRequest";
-  Handler handler;
 
   public UserShowQrcodeRequest(Handler handler, Context context) {
     super(context);

@@ -13,7 +13,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
 public class UserSmallListRequest extends BaseRequest {
 
   private static final String TAG = "UserSmallListRequest";
-  Handler handler;
 
   public UserSmallListRequest(Handler handler, Context context) {
     super(context);

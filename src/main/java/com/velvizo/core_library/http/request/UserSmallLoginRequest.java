@@ -12,7 +12,6 @@ import com.velvizo.core_library.utils.HandlerUtil;
  */
 public class UserSmallLoginRequest extends BaseRequest {
 
-  Handler handler;
 
   public UserSmallLoginRequest(Handler handler, Context context) {
     super(context);

@@ -53,7 +53,16 @@ public class BaseRequestTest {
     public void otherCodeFailsAndToastsTheServerMessage() {
         Message m = answer(new DefaultRequest(handler, screen()), "{\"code\":400,\"message\":\"签名错误\",\"data\":{}}");
         assertEquals(0, m.what);
+        assertEquals("签名错误", m.obj);
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkErrorReachesTheHandlerAsAFailure() {
+        new DefaultRequest(handler, screen()).onError(new java.net.ConnectException("refused"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals(0, got.get(0).what);
     }
 
     @Test

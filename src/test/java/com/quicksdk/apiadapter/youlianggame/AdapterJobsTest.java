@@ -1,0 +1,457 @@
+package com.quicksdk.apiadapter.youlianggame;
+
+import static com.quicksdk.apiadapter.youlianggame.Harness.await;
+import static com.quicksdk.apiadapter.youlianggame.Harness.awaitLog;
+import static com.quicksdk.apiadapter.youlianggame.Harness.logged;
+import static com.quicksdk.apiadapter.youlianggame.Harness.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.quicksdk.host.HostExampleActivity;
+import com.velvizo.core_library.activity.PopMenuActivity;
+import com.velvizo.core_library.activity.TransparencyActivity;
+import com.velvizo.core_library.activity.WebViewActivity;
+import com.velvizo.core_library.bean.UserAccountBean;
+import com.velvizo.core_library.bean.UserModel;
+import com.velvizo.core_library.config.Constant;
+import com.velvizo.core_library.dialog.AddSmallUserDialog;
+import com.velvizo.core_library.dialog.CertificationDialog;
+import com.velvizo.core_library.dialog.ChangePasswordDialog;
+import com.velvizo.core_library.dialog.ExitGameDialog;
+import com.velvizo.core_library.dialog.ForgetPwdDialog;
+import com.velvizo.core_library.dialog.LoginDialog;
+import com.velvizo.core_library.dialog.LogoutDialog;
+import com.velvizo.core_library.dialog.NoticeDialog;
+import com.velvizo.core_library.dialog.SmallListDialog;
+import com.velvizo.core_library.dialog.VipQrcodeDialog;
+import com.velvizo.core_library.utils.InflaterUtil;
+import com.velvizo.core_library.utils.SharedPreferencesUtil;
+import com.velvizo.core_library.utils.UserAccountManager;
+import com.velvizo.standin.SdkServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Each job of part A from the host example's call to the result the adapter hands the host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdapterJobsTest {
+    private static final String ID_CARD = "110101199001011234";
+    private SdkServer server;
+    private ActivityController<HostExampleActivity> controller;
+    private HostExampleActivity host;
+
+    @Before
+    public void startHost() throws Exception {
+        Constant.IS_LOGIN = false;
+        Constant.SHOW_FLOAT_USER = true;
+        UserModel.getInstance().clear();
+        server = Harness.startServer();
+        controller = Robolectric.buildActivity(HostExampleActivity.class).setup();
+        host = controller.get();
+        awaitLog("init success");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void press(String tag) {
+        host.getWindow().getDecorView().findViewWithTag(tag).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T view(Dialog d, String id) {
+        return (T) d.findViewById(InflaterUtil.getControl(d.getContext(), id));
+    }
+
+    private static void click(Dialog d, String id) {
+        view(d, id).performClick();
+    }
+
+    private static void type(Dialog d, String id, String text) {
+        ((EditText) view(d, id)).setText(text);
+    }
+
+    private static Dialog awaitDialog(Class<? extends Dialog> type) {
+        await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void awaitToast(String text) {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        await("list items", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, (ViewGroup) list), position, position);
+    }
+
+    private Dialog openLogin() {
+        press("login");
+        startNext(TransparencyActivity.class);
+        return awaitDialog(LoginDialog.class);
+    }
+
+    private void pickSmall(int position) {
+        clickItem(view(awaitDialog(SmallListDialog.class), "small_list"), position);
+    }
+
+    /** Logs in by account and takes the first small account; the account has a real name on file. */
+    private SdkServer.Account login() {
+        SdkServer.Account a = server.addAccount("player01", "secret01", "13800000001", ID_CARD);
+        Dialog d = openLogin();
+        type(d, "userlogin_num", a.username);
+        type(d, "userlogin_pwd", a.password);
+        click(d, "enter");
+        pickSmall(0);
+        awaitLog("login success");
+        if (!server.vipQr && server.notice == null) {
+            await("the post-login chain", () -> TransparencyActivity.instance.isFinishing());
+        }
+        return a;
+    }
+
+    private String smsCode(String phone) {
+        awaitToast("发送成功");
+        return server.smsCodes.get(phone);
+    }
+
+    @Test
+    public void initFailsWhenTheServerIsDown() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(HostExampleActivity.class).setup();
+        awaitLog("init failed");
+        server = Harness.startServer();
+    }
+
+    @Test
+    public void initWithAnOptionalUpdateReportsOnce() {
+        server.sourceVersion = 2;
+        Robolectric.buildActivity(HostExampleActivity.class).setup();
+        startNext(TransparencyActivity.class);
+        Dialog update = awaitDialog(com.velvizo.core_library.dialog.UpdataDialog.class);
+        view(update, "updata").performClick();
+        assertFalse(update.isShowing());
+        long inits = ShadowLog.getLogsForTag(HostExampleActivity.TAG).stream().filter(l -> l.msg.equals("init success")).count();
+        assertEquals(2, inits);
+    }
+
+    @Test
+    public void autoLoginWithAStaleTokenFallsBackToTheLoginDialog() {
+        SharedPreferencesUtil.putInt(host, Constant.USER_ID, 5);
+        SharedPreferencesUtil.putString(host, Constant.TOKEN, "stale");
+        assertTrue(openLogin().isShowing());
+        assertTrue(server.calls.contains("user/auto-login"));
+    }
+
+    @Test
+    public void payResultFromAPageWithoutAnOrder() {
+        Intent intent = new Intent(host, WebViewActivity.class).putExtra("url", server.base() + "page/service");
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().GetPayResult(2, "");
+        awaitLog("pay cancel");
+    }
+
+    @Test
+    public void loginByAccountAfterAWrongPassword() {
+        SdkServer.Account a = server.addAccount("player02", "secret02", null, ID_CARD);
+        Dialog d = openLogin();
+        type(d, "userlogin_num", "player02");
+        type(d, "userlogin_pwd", "wrong-pass");
+        click(d, "enter");
+        awaitToast("账号或密码错误");
+        assertTrue(d.isShowing());
+
+        type(d, "userlogin_pwd", "secret02");
+        click(d, "enter");
+        pickSmall(0);
+        awaitLog("login success uid=" + a.smalls.get(0).id);
+        assertTrue(logged("token=" + a.smalls.get(0).token));
+        assertEquals(String.valueOf(a.smalls.get(0).id), UserAdapter.getInstance().getUserInfo(host).getUID());
+        assertEquals("player02", UserAccountManager.getUserInfoList(host).get(0).getAccount());
+    }
+
+    @Test
+    public void quickRegisterThenCloseTheRealNameDialog() {
+        Dialog d = openLogin();
+        click(d, "quick_register_layout");
+        String name = ((EditText) view(d, "reigister_num")).getText().toString();
+        type(d, "reigister_pwd", "secret03");
+        click(d, "enter");
+        pickSmall(0);
+        click(awaitDialog(CertificationDialog.class), "real_close");
+        awaitLog("login success");
+        assertEquals("secret03", server.accounts.get(name).password);
+    }
+
+    @Test
+    public void phoneCodeLoginThenSetAPassword() {
+        Dialog d = openLogin();
+        click(d, "phone_login_layout");
+        type(d, "phone", "13900000009");
+        click(d, "sms_code_get");
+        type(d, "sms_code_num", smsCode("13900000009"));
+        click(d, "enter");
+        Dialog setPass = awaitDialog(ChangePasswordDialog.class);
+        type(setPass, "new_pwd", "secret04");
+        type(setPass, "new_pwd_confirm", "secret04");
+        click(setPass, "confirm");
+        pickSmall(0);
+        click(awaitDialog(CertificationDialog.class), "real_close");
+        awaitLog("login success");
+        assertEquals("secret04", server.accounts.get("m13900000009").password);
+        assertEquals("13900000009", SharedPreferencesUtil.getString(host, "phone"));
+    }
+
+    @Test
+    public void forgotPasswordNeedsTwoEqualPasswords() {
+        SdkServer.Account a = server.addAccount("player05", "old-pass", "13700000005", ID_CARD);
+        click(openLogin(), "forget_pwd");
+        Dialog d = awaitDialog(ForgetPwdDialog.class);
+        type(d, "forget_phone", "13700000005");
+        click(d, "forget_sms_code_get");
+        type(d, "forget_sms_code_num", smsCode("13700000005"));
+        type(d, "forget_pwd", "new-pass1");
+        type(d, "forget_pwd_again", "new-pass2");
+        click(d, "confirm");
+        awaitToast("两次密码输入不一致");
+        assertFalse(server.calls.contains("user/forget-pass"));
+
+        type(d, "forget_pwd_again", "new-pass1");
+        click(d, "confirm");
+        awaitDialog(LoginDialog.class);
+        assertEquals("new-pass1", a.password);
+    }
+
+    @Test
+    public void savedAccountListPickAndDelete() {
+        for (String n : new String[]{"old-one", "new-one"}) {
+            UserAccountBean bean = new UserAccountBean();
+            bean.setAccount(n);
+            bean.setPwd(n + "-pwd");
+            UserAccountManager.saveUserInfoList(RuntimeEnvironment.getApplication(), bean);
+        }
+        Dialog d = openLogin();
+        EditText account = view(d, "userlogin_num");
+        assertEquals("new-one", account.getText().toString());
+
+        click(d, "user_select_img");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickItem((ListView) pop.getContentView(), 1);
+        assertEquals("old-one", account.getText().toString());
+        assertEquals("old-one-pwd", ((EditText) view(d, "userlogin_pwd")).getText().toString());
+
+        click(d, "user_select_img");
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
+        List<UserAccountBean> left = UserAccountManager.getUserInfoList(host);
+        assertEquals(1, left.size());
+        assertEquals("old-one", left.get(0).getAccount());
+    }
+
+    @Test
+    public void smallAccountAddAndLogin() {
+        SdkServer.Account a = server.addAccount("player06", "secret06", null, ID_CARD);
+        Dialog d = openLogin();
+        type(d, "userlogin_num", "player06");
+        type(d, "userlogin_pwd", "secret06");
+        click(d, "enter");
+        click(awaitDialog(SmallListDialog.class), "add_small_user");
+        Dialog add = awaitDialog(AddSmallUserDialog.class);
+        type(add, "ed_small_username", "二号");
+        click(add, "confirm");
+        await("second small account", () -> a.smalls.size() == 2);
+        pickSmall(1);
+        awaitLog("login success uid=" + a.smalls.get(1).id);
+        assertEquals("二号", a.smalls.get(1).nickname);
+    }
+
+    @Test
+    public void realNameCertificationSubmit() {
+        SdkServer.Account a = server.addAccount("player07", "secret07", null, null);
+        Dialog d = openLogin();
+        type(d, "userlogin_num", "player07");
+        type(d, "userlogin_pwd", "secret07");
+        click(d, "enter");
+        pickSmall(0);
+        Dialog cert = awaitDialog(CertificationDialog.class);
+        assertFalse(logged("login success"));
+        type(cert, "real_name", "李四");
+        type(cert, "real_id_card", ID_CARD);
+        click(cert, "real_submit");
+        awaitLog("login success");
+        assertEquals(ID_CARD, a.idCard);
+        assertEquals(1, UserModel.getInstance().getAgeStatus());
+    }
+
+    @Test
+    public void vipQrThenNoticeAfterLogin() {
+        server.vipQr = true;
+        server.notice = "今晚十点维护";
+        login();
+        Dialog qr = awaitDialog(VipQrcodeDialog.class);
+        View root = ((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog notice = awaitDialog(NoticeDialog.class);
+        assertEquals("今晚十点维护", ((android.widget.TextView) view(notice, "content")).getText().toString());
+        click(notice, "btn_close");
+        assertTrue(TransparencyActivity.instance.isFinishing());
+    }
+
+    private String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens the pay page the SDK started and does what its script does: GetPayResult(payResult, cpOrderId). */
+    private void payPageAnswers(Intent intent, int expected) throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Matcher m = Pattern.compile("payResult = (\\d); var cpOrderId = \"([^\"]*)\"").matcher(page(intent.getStringExtra("url")));
+        assertTrue(m.find());
+        assertEquals(expected, Integer.parseInt(m.group(1)));
+        web.GetPayResult(Integer.parseInt(m.group(1)), m.group(2));
+    }
+
+    @Test
+    public void payReachesThePayPageAndItsResultTheNotifier() throws Exception {
+        login();
+        press("pay");
+        await("pay page", () -> server.calls.contains("spend/create-order"));
+        Intent intent = startNext(WebViewActivity.class).getIntent();
+        String order = intent.getStringExtra("order");
+        assertEquals("6.0", server.orders.get(order).params.get("amount"));
+
+        payPageAnswers(intent, 0);
+        awaitLog("pay failed");
+        server.setPaid(order);
+        payPageAnswers(intent, 1);
+        awaitLog("pay success order=" + server.orders.get(order).params.get("extend"));
+    }
+
+    @Test
+    public void roleUpload() {
+        SdkServer.Account a = login();
+        press("role");
+        await("role upload", () -> server.roles.size() == 1);
+        assertEquals("勇者", server.roles.get(0).get("role_name"));
+        assertEquals(String.valueOf(a.smalls.get(0).id), server.roles.get(0).get("small_id"));
+    }
+
+    @Test
+    public void logoutForgetsTheAccountAndReportsOffline() {
+        SdkServer.Account a = login();
+        press("logout");
+        startNext(TransparencyActivity.class);
+        click(awaitDialog(LogoutDialog.class), "ok");
+        awaitLog("logout success");
+        await("offline report", () -> !server.online.contains(a.id) && server.calls.contains("user/equipment-down"));
+        assertEquals(-1, SharedPreferencesUtil.getInt(host, Constant.USER_ID, -1));
+        assertEquals("", SharedPreferencesUtil.getString(host, Constant.TOKEN));
+        assertNull(UserModel.getInstance().getToken());
+        assertNull(UserAdapter.getInstance().getUserInfo(host));
+    }
+
+    @Test
+    public void exitCancelThenOk() {
+        press("exit");
+        startNext(TransparencyActivity.class);
+        click(awaitDialog(ExitGameDialog.class), "cancel");
+        awaitLog("exit failed");
+
+        press("exit");
+        startNext(TransparencyActivity.class);
+        Dialog exit = awaitDialog(ExitGameDialog.class);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(exit, "ok");
+            fail("the SDK ends the process after reporting");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(logged("exit success"));
+    }
+
+    @Test
+    public void floatBallOpensTheMenuWithItsPageAndSwitchAccount() {
+        login();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        View ball = content.getChildAt(1);
+
+        ball.performClick();
+        PopMenuActivity menu = startNext(PopMenuActivity.class);
+        await("avatar", () -> server.calls.contains("img/head.png"));
+        clickItem((GridView) menu.findViewById(InflaterUtil.getControl(menu, "recycler_view")), 0);
+        assertEquals(server.base() + "page/service", startNext(WebViewActivity.class).getIntent().getStringExtra("url"));
+
+        ball.performClick();
+        menu = startNext(PopMenuActivity.class);
+        clickItem((GridView) menu.findViewById(InflaterUtil.getControl(menu, "recycler_view")), 1);
+        startNext(TransparencyActivity.class);
+        awaitDialog(LogoutDialog.class);
+    }
+
+    @Test
+    public void extendFunction105() {
+        SdkServer.Account a = login();
+        press("extend105");
+        awaitLog("extend 105: {\"uid\":\"" + a.smalls.get(0).id + "\",\"age\":-1,\"realName\":false");
+    }
+
+    @Test
+    public void onlineOnResumeOfflineOnPause() {
+        SdkServer.Account a = login();
+        controller.pause();
+        await("offline", () -> server.calls.contains("user/equipment-down") && !server.online.contains(a.id));
+        controller.resume();
+        await("online", () -> server.online.contains(a.id));
+    }
+}
