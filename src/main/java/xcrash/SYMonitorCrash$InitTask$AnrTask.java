@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import xcrash.obf.CrashFileManager;
 
 public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
     public final  String path;
@@ -32,7 +31,7 @@ public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
                         this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
                     }
                 }
-                CrashFileManager.deleteCrashFile(this.path);
+                TombstoneManager.deleteTombstone(this.path);
             } catch (Exception e) {
             }
         }

@@ -1,11 +1,9 @@
 package xcrash;
 
-import xcrash.obf.CrashCallback;
-
 /**
  * Passes each crash file to collectCrash with the application's base context.
  */
-public class SYMonitorCrash$InitTask$CollectListener implements CrashCallback {
+public class SYMonitorCrash$InitTask$CollectListener implements ICrashCallback {
     public final xcrash.SYMonitorCrash$InitTask initTask;
 
     public SYMonitorCrash$InitTask$CollectListener(xcrash.SYMonitorCrash$InitTask initTask) {

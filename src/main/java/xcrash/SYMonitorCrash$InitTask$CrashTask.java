@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import xcrash.obf.CrashConfig;
-import xcrash.obf.CrashFileManager;
 import xcrash.obf.CustomInfoRecorder;
 
 public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
@@ -30,7 +29,7 @@ public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
         // sent as type "10" and the file is deleted.
         if (path.contains("anr")) {
             if (!CrashConfig.getInstance().isJavaEnabled()) {
-                CrashFileManager.deleteCrashFile(path);
+                TombstoneManager.deleteTombstone(path);
                 return;
             }
             try {
@@ -40,7 +39,7 @@ public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
                         this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
                     }
                 }
-                CrashFileManager.deleteCrashFile(path);
+                TombstoneManager.deleteTombstone(path);
             } catch (Exception e) {
             }
         } else if (this.map != null) {

@@ -3,8 +3,6 @@ package xcrash;
 import java.io.File;
 import java.util.concurrent.ScheduledExecutorService;
 
-import xcrash.obf.CrashFileManager;
-
 public class SYMonitorCrash$InitTask$DumpTask implements Runnable {
     public final xcrash.SYMonitorCrash$InitTask initTask;
     public final ScheduledExecutorService executor;
@@ -19,7 +17,7 @@ public class SYMonitorCrash$InitTask$DumpTask implements Runnable {
         try {
             // Leftover files are passed with a null fileName. If listing or collecting throws,
             // finally still shuts the executor down so its thread does not linger.
-            for (File file : CrashFileManager.listCrashFiles()) {
+            for (File file : TombstoneManager.getAllTombstones()) {
                 this.initTask.collectCrashWithCallback(this.initTask.application.getBaseContext(), file.getAbsolutePath(), null, this.initTask.back);
             }
         } finally {

@@ -1,6 +1,5 @@
 package xcrash;
 
-import xcrash.obf.CrashCallback;
 import xcrash.obf.CustomInfoRecorder;
 import xcrash.obf.DebugConfig;
 
@@ -8,7 +7,7 @@ import xcrash.obf.DebugConfig;
  * Runs when a crash starts. It records the crash path, notifies crashHandleCallback if one is set,
  * and in debug mode logs the whole file.
  */
-public class SYMonitorCrash$InitTask$StartListener implements CrashCallback {
+public class SYMonitorCrash$InitTask$StartListener implements ICrashCallback {
     public final xcrash.SYMonitorCrash$InitTask initTask;
 
     public SYMonitorCrash$InitTask$StartListener(xcrash.SYMonitorCrash$InitTask initTask) {

@@ -9,8 +9,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import xcrash.obf.CrashConfig;
-import xcrash.obf.CrashFileManager;
-import xcrash.obf.CrashFileParser;
 import xcrash.obf.InitCallback;
 import xcrash.obf.PathHelper;
 import xcrash.obf.TaskExecutor;
@@ -33,13 +31,17 @@ public class SYMonitorCrash$InitTask implements InitCallback {
     public void onInit() {
         SYMonitorCrash$InitTask$StartListener startListener = new SYMonitorCrash$InitTask$StartListener(this);
         SYMonitorCrash$InitTask$CollectListener collectListener = new SYMonitorCrash$InitTask$CollectListener(this);
-        xcrash_obf_class_003.xcrash_obf_class_002 builder = new xcrash_obf_class_003.xcrash_obf_class_002();
-        // StartListener is passed in two slots and CollectListener in one.
-        builder.xcrash_obf_class_002(PathHelper.getLogDir(this.application)).xcrash_obf_class_004(true).xcrash_obf_class_004(10).xcrash_obf_class_003(0).xcrash_obf_class_005(true).xcrash_obf_class_007(10).xcrash_obf_class_006(0).xcrash_obf_class_002(false).xcrash_obf_class_003(true).xcrash_obf_class_002(10).xcrash_obf_class_008(0).xcrash_obf_class_009(2048 / 4).xcrash_obf_class_003(this.application.getCacheDir().getAbsolutePath()).xcrash_obf_class_003(startListener).xcrash_obf_class_004(startListener).xcrash_obf_class_002(collectListener).xcrash_obf_class_005(1000);
-        // Native setup runs only when both the crash switch and the native switch are on. The
-        // builder above is built either way.
-        if (CrashConfig.getInstance().isCrashEnabled() && CrashConfig.getInstance().isNativeEnabled()) {
-            xcrash_obf_class_003.xcrash_obf_class_002(this.application, builder);
+        XCrash.InitParameters builder = new XCrash.InitParameters();
+        // StartListener is passed in two slots (Java and native crashes) and CollectListener in
+        // one (ANR).
+        builder.setLogDir(PathHelper.getLogDir(this.application)).setJavaRethrow(true).setJavaLogCountMax(10).setJavaDumpAllThreadsCountMax(0).setNativeRethrow(true).setNativeLogCountMax(10).setNativeDumpAllThreadsCountMax(0).setAnrRethrow(false).setAnrCheckProcessState(true).setAnrLogCountMax(10).setPlaceholderCountMax(0).setPlaceholderSizeKb(2048 / 4).setLogDir(this.application.getCacheDir().getAbsolutePath()).setJavaCallback(startListener).setNativeCallback(startListener).setAnrCallback(collectListener).setLogFileMaintainDelayMs(1000);
+        // xCrash starts when the crash switch is on; the native switch turns off only the native
+        // handler, so Java and ANR capture go on without it.
+        if (CrashConfig.getInstance().isCrashEnabled()) {
+            if (!CrashConfig.getInstance().isNativeEnabled()) {
+                builder.disableNativeCrashHandler();
+            }
+            XCrash.init(this.application, builder);
         }
         // Files left from earlier runs are scanned 3 seconds later on a one-thread scheduler,
         // which DumpTask shuts down.
@@ -68,12 +70,12 @@ public class SYMonitorCrash$InitTask implements InitCallback {
      */
     public final void collectCrash(Context context, String filePath, String fileName) {
         if (!CrashConfig.getInstance().isJavaEnabled()) {
-            CrashFileManager.deleteCrashFile(filePath);
+            TombstoneManager.deleteTombstone(filePath);
             return;
         }
         Map<String, String> map = null;
         try {
-            map = CrashFileParser.parse(filePath, fileName);
+            map = TombstoneParser.parse(filePath, fileName);
         } catch (Exception e) {
         }
         try {
@@ -92,7 +94,7 @@ public class SYMonitorCrash$InitTask implements InitCallback {
         }
         Map<String, String> map = null;
         try {
-            map = CrashFileParser.parse(filePath, fileName);
+            map = TombstoneParser.parse(filePath, fileName);
         } catch (Exception e) {
         }
         try {

@@ -24,12 +24,11 @@ import xcrash.callback.CrashHandleCallback;
 import xcrash.obf.ActivityTracker;
 import xcrash.obf.AppContextHolder;
 import xcrash.obf.CrashConfig;
-import xcrash.obf.CrashFileManager;
 import xcrash.obf.CrashLogger;
 import xcrash.obf.CrashReporter;
 import xcrash.obf.CustomInfoRecorder;
 import xcrash.obf.DebugConfig;
-import xcrash.obf.LogcatCollector;
+import xcrash.obf.LogCaptureTool;
 import xcrash.obf.TaskExecutor;
 import xcrash.obf.XCrashInitializer;
 
@@ -190,7 +189,7 @@ public class SYMonitorCrash {
             public void run() {
                 // Both steps run in order on one task, so collection finishes before the report
                 // starts.
-                LogcatCollector.getInstance().collect(context);
+                LogCaptureTool.getInstance().captureLog(context);
                 CrashReporter.getInstance().report(context, errorTitle, errorName, errorContent, "");
             }
         });
@@ -416,7 +415,7 @@ public class SYMonitorCrash {
         // when there are no files or any step fails.
         String filePath = null;
         try {
-            File[] crashFiles = CrashFileManager.listCrashFiles();
+            File[] crashFiles = TombstoneManager.getAllTombstones();
             if (crashFiles == null || crashFiles.length == 0) {
                 return null;
             }
@@ -452,7 +451,7 @@ public class SYMonitorCrash {
             @Override
             public void run() {
                 try {
-                    File[] crashFiles = CrashFileManager.listCrashFiles();
+                    File[] crashFiles = TombstoneManager.getAllTombstones();
                     if (crashFiles == null || crashFiles.length == 0) {
                         return;
                     }

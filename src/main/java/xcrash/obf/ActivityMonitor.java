@@ -2,6 +2,7 @@ package xcrash.obf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NativeActivity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,6 +73,14 @@ public class ActivityMonitor {
 
         Activity topActivity = activities.get(activities.size() - 1);
         return topActivity.getClass().equals(activityClass);
+    }
+
+    /**
+     * A NativeActivity draws its whole window into its surface and has no views over it, so its
+     * screenshot is the surface alone.
+     */
+    public boolean isSurfaceOnlyActivity(Class<? extends Activity> activityClass) {
+        return activityClass != null && NativeActivity.class.isAssignableFrom(activityClass);
     }
 
     public void register(Context context) {

@@ -1,21 +1,139 @@
 package xcrash.obf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 
-public class ActivityTracker {
+public  class ActivityTracker {
 
-    public static final ActivityTracker INSTANCE = new ActivityTracker();
+    public static volatile ActivityTracker instance;
+
+     /**
+      * Static and keyed by the activity number given to recordActivity. HashMap iteration order is
+      * unrelated to insertion, so rely on PageInfoBean.order for sequence.
+      */
+     public static Map<String, PageInfoBean> lastActivities = new HashMap<>();
+
+    public List<PageInfoBean> pages= new ArrayList<>();
+
+    public static ActivityTracker getInstance() {
+        if (instance == null) {
+            synchronized (ActivityTracker.class) {
+                if (instance == null) {
+                    instance = new ActivityTracker();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Returns the top activity class of the first running task. On any exception, including an
+     * empty task list, it returns an empty string. Since API 21 getRunningTasks sees only the
+     * caller's own tasks.
+     */
+    public  String getTopActivityName(Context context) {
+        try{
+            // Get activity manager
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+            // Get the list of running tasks, with only one task (the top one)
+            List<ActivityManager.RunningTaskInfo> runningTaskInfoList =  activityManager.getRunningTasks(1);
+
+            // Get the top Activity in the task
+            ComponentName componentName = runningTaskInfoList.get(0).topActivity;
+
+            if (!TextUtils.isEmpty(componentName.getClassName())){
+                return componentName.getClassName();
+            }
+
+
+        }catch (Exception e){
+
+        }
+
+       return "";
+    }
+
+
+
+    /**
+     * Rebuilds pages from the map on every call and returns the same list object, so a list
+     * returned earlier is cleared and refilled.
+     */
+    public List<PageInfoBean> getPages(){
+
+        if (lastActivities != null){
+
+            Iterator<Map.Entry<String, PageInfoBean>> infos = lastActivities.entrySet().iterator();
+            if (pages != null ){
+                pages.clear();
+            }else {
+                pages = new ArrayList<>();
+            }
+
+            while (infos.hasNext()){
+                Map.Entry entry = infos.next();
+                System.out.println("key= " + entry.getKey() + " and value= "+ entry.getValue());
+                pages.add((PageInfoBean) entry.getValue());
+            }
+
+        }
+
+        return pages;
+    }
+
+
+    public void  recordActivity(String activityNunber,String name){
+
+        // Same result as the new-key path below, with order fixed at 1.
+        if (lastActivities.size() == 0){
+            PageInfoBean bean = new PageInfoBean();
+            bean.setOrder(1);
+            bean.setStep("last_"+activityNunber+"_activity");
+            bean.setName(name);
+            // Time is stored in whole seconds.
+            bean.setTime(System.currentTimeMillis()/1000);
+            lastActivities.put(activityNunber,bean);
+
+        }else {
+            PageInfoBean bean  = lastActivities.get(activityNunber);
+            if (bean == null){
+                bean  = new PageInfoBean();
+                // A new key gets order size+1, e.g. with two keys stored the third gets 3.
+                // Existing keys keep their order and only update step, name and time.
+                bean.setOrder(lastActivities.size()+1);
+                bean.setStep("last_"+activityNunber+"_activity");
+                bean.setName(name);
+                bean.setTime(System.currentTimeMillis()/1000);
+            }else {
+                bean.setStep("last_"+activityNunber+"_activity");
+                bean.setName(name);
+                bean.setTime(System.currentTimeMillis()/1000);
+            }
+
+
+            lastActivities.put(activityNunber,bean);
+
+        }
+
+
+    }
 
     public LinkedList<Activity> activities = null;
     public boolean foreground = false;
-
-    public static ActivityTracker getInstance() {
-        return INSTANCE;
-    }
 
     public void finishAll() {
         if (activities != null) {

@@ -126,6 +126,27 @@ public class HitBugLog {
             Log.w(ts, message,e);
         }
     }
+    public static void debug(String ts, String message, Throwable e) {
+
+        if(canLog()){
+            Log.d(ts, message, e);
+        }
+    }
+
+    public static void info(String ts, String message) {
+
+        if(canLog()){
+            Log.i(ts, message);
+        }
+    }
+
+    public static void info(String ts, String message, Throwable e) {
+
+        if(canLog()){
+            Log.i(ts, message, e);
+        }
+    }
+
     public static void setEnabled(boolean enable) {
         enabled = enable;
     }

@@ -51,7 +51,8 @@ public class LogCaptureTool {
             // Upload path is the current time in milliseconds plus the file name, e.g.
             // <millis>/Logcat.log. The local file keeps the same name, so each capture overwrites
             // the last.
-            setLogFilePath(System.currentTimeMillis()+"/"+logFile.getName());
+            final String uploadPath = System.currentTimeMillis()+"/"+logFile.getName();
+            setLogFilePath(uploadPath);
 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -69,10 +70,9 @@ public class LogCaptureTool {
                         // 刷新文件，关闭由 try-with-resources 完成
                         writer.flush();
 
-                        // Called only after the flush, so the upload sees the whole file.
-                        // onLogWritten reads logFilePath when it runs, and a later captureLog call
-                        // may have replaced it by then.
-                        onLogWritten(logFile);
+                        // Called only after the flush, so the upload sees the whole file. It is
+                        // given this capture's path, since the report clears logFilePath once sent.
+                        onLogWritten(logFile, uploadPath);
                     } catch (IOException e) {
                         Log.e("LogCaptureTool", "Error writing to file: " + e.getMessage());
                     }
@@ -85,9 +85,9 @@ public class LogCaptureTool {
         }
     }
 
-    public final void onLogWritten(File logFile) {
+    public final void onLogWritten(File logFile, String uploadPath) {
         // 将写好的日志文件连同其路径交给上传管理器
-        CosUploadManager.getInstance().uploadFile(logFile, logFilePath);
+        CosUploadManager.getInstance().uploadFile(logFile, uploadPath);
     }
 
     public void setLogFilePath(String value) {

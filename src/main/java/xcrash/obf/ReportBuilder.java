@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xcrash.SYMonitorCrash;
+import xcrash.TombstoneManager;
 
 /**
  * Builds the JSON bodies and signed parameters for crash reports. buildUploadJson reads the live
@@ -65,7 +66,7 @@ public class ReportBuilder {
       if (causedByIndex != -1 && causedByIndex < javaStacktrace.length()) {
         try {
           String causedBy = javaStacktrace.substring(causedByIndex);
-          Logger.info(TAG, "成功提取 Caused by 部分，长度: " + causedBy.length());
+          HitBugLog.info(TAG, "成功提取 Caused by 部分，长度: " + causedBy.length());
           return causedBy;
         } catch (StringIndexOutOfBoundsException e) {
           // 索引越界，返回 null
@@ -90,7 +91,7 @@ public class ReportBuilder {
     try {
       // The screenshot name is saved only when context is an Activity. Any other context throws
       // ClassCastException, which is swallowed, and the report is built without it.
-      AppImage.getInstance().saveImageName((Activity) context, true);
+      ScreenshotManager.getInstance().takeScreenshot((Activity) context, true);
     } catch (Exception e) {
 
     }
@@ -158,22 +159,22 @@ public class ReportBuilder {
 
       jsonObject.put("sign", appkey);
 
-      if (!TextUtils.isEmpty(AppImage.getInstance().getImageName())) {
+      if (!TextUtils.isEmpty(ScreenshotManager.getInstance().getFileName())) {
 
         FolderInfo folderInfo = StorageManager.getInstance().getCurrentFolder();
         if (folderInfo != null && !TextUtils.isEmpty(folderInfo.getPath())) {
           jsonObject.put("image_name",
-                         folderInfo.getPath() + "/" + AppImage.getInstance().getImageName());
+                         folderInfo.getPath() + "/" + ScreenshotManager.getInstance().getFileName());
 
         }
       }
 
-      if (!TextUtils.isEmpty(FileNameHolder.getInstance().getFileName())) {
+      if (!TextUtils.isEmpty(LogCaptureTool.getInstance().getLogFilePath())) {
 
         FolderInfo folderInfo = StorageManager.getInstance().getCurrentFolder();
         if (folderInfo != null && !TextUtils.isEmpty(folderInfo.getPath())) {
           jsonObject.put("file_name",
-                         folderInfo.getPath() + "/" + FileNameHolder.getInstance().getFileName());
+                         folderInfo.getPath() + "/" + LogCaptureTool.getInstance().getLogFilePath());
 
         }
       }
@@ -222,17 +223,17 @@ public class ReportBuilder {
       detail_infoJsonObject.put("rhsdk_ver", DeviceInfo.getMetaString(context, "TALDALIA_SDK_VERSION_NAME"));
       detail_infoJsonObject.put("crash_process", DeviceInfo.getProcessName());
       detail_infoJsonObject.put("channel_source", DeviceInfo.getMetaString(context, "TALDALIA_CHANNEL_DEALER"));
-      detail_infoJsonObject.put("crash_page", PageTracker.getInstance().getCrashPage(context));
+      detail_infoJsonObject.put("crash_page", ActivityTracker.getInstance().getTopActivityName(context));
       
       jsonObject.put("detail_info", detail_infoJsonObject);
 
-      List<ThreadStack> threadStackList = new ArrayList<>();
-      ThreadStack threadStack = new ThreadStack();
-      threadStack.setName("错误信息");
+      List<StackBean> threadStackList = new ArrayList<>();
+      StackBean threadStack = new StackBean();
+      threadStack.setThreadName("错误信息");
       String[] strings = null;
       try {
-        if (backtrace.contains("/n")) {
-          strings = backtrace.split("/n");
+        if (backtrace.contains("\n")) {
+          strings = backtrace.split("\n");
         } else {
           strings = new String[1];
           strings[0] = backtrace;
@@ -247,9 +248,9 @@ public class ReportBuilder {
       JSONArray jsonArray3 = new JSONArray();
       for (int i = 0; i < threadStackList.size(); i++) {
         JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("thread_no", threadStackList.get(i).getNo());
-        jsonObject1.put("thread_pid", threadStackList.get(i).getPid());
-        jsonObject1.put("thread_name", threadStackList.get(i).getName());
+        jsonObject1.put("thread_no", threadStackList.get(i).getThreadNo());
+        jsonObject1.put("thread_pid", threadStackList.get(i).getThreadTid());
+        jsonObject1.put("thread_name", threadStackList.get(i).getThreadName());
         String[] msgs = threadStackList.get(i).getStacks();
 
         JSONArray jsonArray4 = new JSONArray();
@@ -293,10 +294,10 @@ public class ReportBuilder {
 
       JSONArray page_infoJsonArray = new JSONArray();
 
-      List<PageEntry> pageList = PageTracker.getInstance().getPages();
+      List<PageInfoBean> pageList = ActivityTracker.getInstance().getPages();
       if (pageList.size() > 0) {
-        for (int i = pageList.size() - 1; i > 0; i--) {
-          PageEntry pageEntry = pageList.get(i);
+        for (int i = pageList.size() - 1; i >= 0; i--) {
+          PageInfoBean pageEntry = pageList.get(i);
           JSONObject page_infoJsonObject = new JSONObject();
           page_infoJsonObject.put("order", pageEntry.getOrder());
           page_infoJsonObject.put("step", pageEntry.getStep());
@@ -378,7 +379,7 @@ public class ReportBuilder {
     String mergedBacktrace = backtrace;
     if(isEnableStack){
       try {
-        String tmpBacktrace = StackMerger.merge(stack, memory_map, backtrace, 30);
+        String tmpBacktrace = StackMemoryParser.enhanceBacktrace(stack, memory_map, backtrace, 30);
         if (!TextUtils.isEmpty(tmpBacktrace) && !tmpBacktrace.equals(backtrace)) {
           mergedBacktrace = tmpBacktrace;
         }
@@ -604,7 +605,7 @@ public class ReportBuilder {
       }
 
       jsonObject.put("uuid_info", uuid_infoJsonArray);
-      jsonObject.put("image_name", AppImage.getInstance().getImageName());
+      jsonObject.put("image_name", ScreenshotManager.getInstance().getFileName());
 
       // Java crashes send an empty content. Native crashes send the per-library array serialized
       // as a string, not as a nested array.
@@ -738,14 +739,14 @@ public class ReportBuilder {
 
       // Thread parsing, singular type, name and explain all receive the original backtrace. Only
       // the pc extraction above uses mergedBacktrace.
-      List<ThreadStack> threadStackList1 = CrashUtils.parseThreads(java_stacktrace, os_type, backtrace, other_threads, causedBy, managed_backtrace, stack, memory_map);
+      List<StackBean> threadStackList1 = CrashUtils.parseThreads(java_stacktrace, os_type, backtrace, other_threads, causedBy, managed_backtrace, stack, memory_map);
 
       JSONArray jsonArray3 = new JSONArray();
       for (int i = 0; i < threadStackList1.size(); i++) {
         JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("thread_no", threadStackList1.get(i).getNo());
-        jsonObject1.put("thread_pid", threadStackList1.get(i).getPid());
-        jsonObject1.put("thread_name", threadStackList1.get(i).getName());
+        jsonObject1.put("thread_no", threadStackList1.get(i).getThreadNo());
+        jsonObject1.put("thread_pid", threadStackList1.get(i).getThreadTid());
+        jsonObject1.put("thread_name", threadStackList1.get(i).getThreadName());
         String[] msgs = threadStackList1.get(i).getStacks();
 
         JSONArray jsonArray4 = new JSONArray();
@@ -888,7 +889,7 @@ public class ReportBuilder {
       jsonObject.put("rhsdk_ver", DeviceInfo.getMetaString(context, "TALDALIA_SDK_VERSION_NAME"));
 
       jsonObject.put("channel_source", DeviceInfo.getMetaString(context, "TALDALIA_CHANNEL_DEALER"));
-      jsonObject.put("crash_page", PageTracker.getInstance().getCrashPage(context)); // 页面信息
+      jsonObject.put("crash_page", ActivityTracker.getInstance().getTopActivityName(context)); // 页面信息
 
       // 收集实时内存信息（单位均为字节）
       ActivityManager activityManager =(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -1010,13 +1011,13 @@ public class ReportBuilder {
                   }
               }
 
-              Logger.info(TAG, "✅ 成功采集 GPU/渲染信息: GL=" + glVersion +
+              HitBugLog.info(TAG, "✅ 成功采集 GPU/渲染信息: GL=" + glVersion +
                   ", 刷新率=" + (screenInfo != null ? screenInfo.optDouble("refresh_rate", 60.0) : 60.0) + "Hz");
           } else {
-              Logger.warn(TAG, "⚠️ 未能采集到 GPU 信息");
+              HitBugLog.warn(TAG, "⚠️ 未能采集到 GPU 信息");
           }
       } catch (Exception e) {
-          Logger.info(TAG, "采集 GPU 信息异常: " + e.getMessage(), e);
+          HitBugLog.info(TAG, "采集 GPU 信息异常: " + e.getMessage(), e);
       }
 
       // expand is stored as raw text; buildCrashJson parses it into an array.
@@ -1025,11 +1026,11 @@ public class ReportBuilder {
       JSONArray page_infoJsonArray = new JSONArray();
 
       // 页面堆栈信息
-      List<PageEntry> pageList = PageTracker.getInstance().getPages();
+      List<PageInfoBean> pageList = ActivityTracker.getInstance().getPages();
 
       if (pageList.size() > 0) {
-        for (int i = pageList.size() - 1; i > 0; i--) {
-          PageEntry pageEntry = pageList.get(i);
+        for (int i = pageList.size() - 1; i >= 0; i--) {
+          PageInfoBean pageEntry = pageList.get(i);
           JSONObject page_infoJsonObject = new JSONObject();
           page_infoJsonObject.put("order", pageEntry.getOrder());
           page_infoJsonObject.put("step", pageEntry.getStep());
@@ -1045,7 +1046,7 @@ public class ReportBuilder {
 
       // The whole snapshot is stored as one string under "expend_data". Any exception above skips
       // this write, and the file keeps its previous value.
-      JsonFileStore.writeField(expendDataPath, "expend_data", jsonObject.toString());
+      TombstoneManager.appendSection(expendDataPath, "expend_data", jsonObject.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1058,10 +1059,10 @@ public class ReportBuilder {
         // unchanged.
         if (!TextUtils.isEmpty(fileInfo) || !TextUtils.isEmpty(fileName)) {
           if (!TextUtils.isEmpty(fileName)) {
-            JsonFileStore.writeField(expendDataPath, "file_name", fileName);
+            TombstoneManager.appendSection(expendDataPath, "file_name", fileName);
           }
           if (!TextUtils.isEmpty(fileInfo)) {
-            JsonFileStore.writeField(expendDataPath, "file_info", fileInfo);
+            TombstoneManager.appendSection(expendDataPath, "file_info", fileInfo);
           }
         }
       } catch (Exception e) {
@@ -1072,9 +1073,9 @@ public class ReportBuilder {
   // 保存截屏文件名到缓存json
   public void saveImageName(String expendDataPath) {
       try {
-        String image_name = AppImage.getInstance().getImageName();
+        String image_name = ScreenshotManager.getInstance().getFileName();
         // An absent name is written as "", replacing any stored name.
-        JsonFileStore.writeField(expendDataPath, "image_name", TextUtils.isEmpty(image_name) ? "" : image_name);
+        TombstoneManager.appendSection(expendDataPath, "image_name", TextUtils.isEmpty(image_name) ? "" : image_name);
       } catch (Exception e) {
 
       }
@@ -1085,7 +1086,7 @@ public class ReportBuilder {
     try {
       String video_id_name = VideoImageCache.getInstance().getVideoIdName();
       // An absent video id is written as "", replacing any stored id.
-      JsonFileStore.writeField(expendDataPath, "video_id_name", TextUtils.isEmpty(video_id_name) ? "" : video_id_name);
+      TombstoneManager.appendSection(expendDataPath, "video_id_name", TextUtils.isEmpty(video_id_name) ? "" : video_id_name);
     } catch (Exception e) {
 
     }

@@ -102,7 +102,7 @@ public class ScreenshotHelper {
     public void captureActivity(Activity activity, BitmapCallback callback) {
         // The callback is required, because it is called without a null check.
         if (activity == null) {
-            activity = ActivityStackManager.getInstance().getTopActivity();
+            activity = ActivityMonitor.getInstance().refreshCurrentActivity();
             if (activity == null) {
                 callback.onBitmap(null);
                 return;
@@ -119,7 +119,7 @@ public class ScreenshotHelper {
             Activity target = activity;
             // Surface-only activities get the raw SurfaceView pixels. Others get the DecorView
             // drawn over them.
-            if (ActivityStackManager.getInstance().isSurfaceOnlyActivity(activity.getClass())) {
+            if (ActivityMonitor.getInstance().isSurfaceOnlyActivity(activity.getClass())) {
                 captureSurface(surfaceView, bitmap -> deliverViewBitmap(decorView, target, callback, bitmap));
             } else {
                 captureSurface(surfaceView, bitmap -> mergeWithSurface(decorView, target, callback, bitmap));

@@ -58,13 +58,13 @@ public class ScreenshotManager {
                             if (count < maxCount && System.currentTimeMillis() - lastTime > intervalSeconds * 1000) {
                                 lastTime = System.currentTimeMillis();
                                 count++;
-                                // The name is the capture time in milliseconds plus ".jpeg", set
+                                // The name is the capture time in milliseconds plus ".png", set
                                 // just before capture is requested.
-                                setFileName(System.currentTimeMillis() + ".jpeg");
+                                setFileName(System.currentTimeMillis() + ".png");
                                 ScreenshotRecorder.getInstance().capture(activity);
                             }
                         } else {
-                            setFileName(System.currentTimeMillis() + ".jpeg");
+                            setFileName(System.currentTimeMillis() + ".png");
                             ScreenshotRecorder.getInstance().capture(activity);
                         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import xcrash.obf.Logger;
+import xcrash.obf.HitBugLog;
 
 /**
  * Request body encryption utility for HTTP API calls.
@@ -52,10 +52,10 @@ public class RequestEncryptor {
                 if (!TextUtils.isEmpty(encrypted)) {
                     return encrypted;
                 }
-                Logger.warn(TAG, "Encryption failed, returning plaintext");
+                HitBugLog.warn(TAG, "Encryption failed, returning plaintext");
                 return body;
             } catch (Exception e) {
-                Logger.debug(TAG, "Encryption error, returning plaintext", e);
+                HitBugLog.debug(TAG, "Encryption error, returning plaintext", e);
                 return body;
             }
         }
@@ -85,7 +85,7 @@ public class RequestEncryptor {
             // encryptionKey is a public field, so a value assigned directly skips
             // setEncryptionKey's length check; this re-check covers that case.
             if (TextUtils.isEmpty(key) || key.length() != 32) {
-                Logger.warn(TAG, "Invalid encryption key, returning plaintext");
+                HitBugLog.warn(TAG, "Invalid encryption key, returning plaintext");
                 return body;
             }
 
@@ -93,11 +93,11 @@ public class RequestEncryptor {
             if (!TextUtils.isEmpty(encrypted)) {
                 return encrypted;
             } else {
-                Logger.warn(TAG, "Encryption failed, returning plaintext");
+                HitBugLog.warn(TAG, "Encryption failed, returning plaintext");
                 return body;
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "Encryption error, returning plaintext", e);
+            HitBugLog.debug(TAG, "Encryption error, returning plaintext", e);
             return body; // Fallback to original body
         }
     }
@@ -121,7 +121,7 @@ public class RequestEncryptor {
 
         // The default key is not cached, so every later call asks the game layer again before
         // falling back.
-        Logger.warn(TAG, "Using default encryption key, please set a custom key via setEncryptionKey()");
+        HitBugLog.warn(TAG, "Using default encryption key, please set a custom key via setEncryptionKey()");
         // Default key, 32 characters
         return "REPLACE_WITH_32_CHAR_SECRET_KEY_";
     }
@@ -138,7 +138,7 @@ public class RequestEncryptor {
      */
     public static void setEncryptionEnabled(boolean value) {
         enabled = value;
-        Logger.debug(TAG, "Encryption enabled: " + value);
+        HitBugLog.debug(TAG, "Encryption enabled: " + value);
     }
 
     /**
@@ -149,11 +149,11 @@ public class RequestEncryptor {
     public static void setEncryptionKey(String key) {
         // An invalid key is ignored and the previous key stays in place.
         if (key == null || key.length() != 32) {
-            Logger.warn(TAG, "Invalid encryption key length, must be 32 characters");
+            HitBugLog.warn(TAG, "Invalid encryption key length, must be 32 characters");
             return;
         }
         encryptionKey = key;
-        Logger.debug(TAG, "Encryption key set");
+        HitBugLog.debug(TAG, "Encryption key set");
     }
 
     /**
@@ -183,7 +183,7 @@ public class RequestEncryptor {
                 }
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to get encryption key from game, using default: " + e.getMessage());
+            HitBugLog.debug(TAG, "Failed to get encryption key from game, using default: " + e.getMessage());
         }
 
         return null;
@@ -208,7 +208,7 @@ public class RequestEncryptor {
                 return result.toString();
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to call nativeEncryptRequest via reflection", e);
+            HitBugLog.debug(TAG, "Failed to call nativeEncryptRequest via reflection", e);
         }
         return null;
     }

@@ -3,7 +3,7 @@ package xcrash.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import xcrash.obf.Logger;
+import xcrash.obf.HitBugLog;
 
 /**
  * URL protection utility for XCrash SDK.
@@ -76,13 +76,13 @@ public class UrlProtector {
         String defaultPath = getNativePath(path);
         if (!TextUtils.isEmpty(defaultDomain) && !TextUtils.isEmpty(defaultPath)) {
             String fallbackUrl = joinUrl(defaultDomain, defaultPath);
-            Logger.warn(TAG, "Using default domain as fallback (URL length: " + 
+            HitBugLog.warn(TAG, "Using default domain as fallback (URL length: " + 
                        (fallbackUrl != null ? fallbackUrl.length() : 0) + ")");
             return fallbackUrl;
         }
 
         // If we still can't get a URL, return null
-        Logger.error(TAG, "Failed to build API URL from native layer, and no custom domain set, and path is null");
+        HitBugLog.error(TAG, "Failed to build API URL from native layer, and no custom domain set, and path is null");
         return null;
     }
 
@@ -112,7 +112,7 @@ public class UrlProtector {
             }
         }
 
-        Logger.debug(TAG, "No custom domain set, will use native layer URL");
+        HitBugLog.debug(TAG, "No custom domain set, will use native layer URL");
         return null;
     }
 
@@ -148,7 +148,7 @@ public class UrlProtector {
                 }
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to get domain from game, using default: " + e.getMessage());
+            HitBugLog.debug(TAG, "Failed to get domain from game, using default: " + e.getMessage());
         }
         
         return null;
@@ -172,7 +172,7 @@ public class UrlProtector {
 
         try {
             if (url.length() < 9 || !url.startsWith("https://")) {
-                Logger.error(TAG, "Invalid URL format: " + url);
+                HitBugLog.error(TAG, "Invalid URL format: " + url);
                 return null;
             }
 
@@ -183,7 +183,7 @@ public class UrlProtector {
                 if (isDomainWhitelisted(domain)) {
                     return url;
                 } else {
-                    Logger.error(TAG, "Domain validation failed: " + domain);
+                    HitBugLog.error(TAG, "Domain validation failed: " + domain);
                     return null;
                 }
             }
@@ -192,11 +192,11 @@ public class UrlProtector {
             if (isDomainWhitelisted(domain)) {
                 return url;
             } else {
-                Logger.error(TAG, "Domain validation failed: " + domain);
+                HitBugLog.error(TAG, "Domain validation failed: " + domain);
                 return null;
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to validate domain", e);
+            HitBugLog.debug(TAG, "Failed to validate domain", e);
             return null;
         }
     }
@@ -258,11 +258,11 @@ public class UrlProtector {
                     return true;
                 }
             } catch (Exception e) {
-                Logger.debug(TAG, "Failed to decode whitelist domain", e);
+                HitBugLog.debug(TAG, "Failed to decode whitelist domain", e);
             }
         }
 
-        Logger.warn(TAG, "Domain not in whitelist: " + domain);
+        HitBugLog.warn(TAG, "Domain not in whitelist: " + domain);
         return false;
     }
 
@@ -293,11 +293,11 @@ public class UrlProtector {
                 // The null receiver means nativeSetDomain must be static. Any failure here still
                 // lets the domain be cached below.
                 setDomainMethod.invoke(null, domain);
-                Logger.debug(TAG, "Domain set in native layer: " + domain);
+                HitBugLog.debug(TAG, "Domain set in native layer: " + domain);
             } catch (Exception e) {
                 // Native method not available or not implemented, that's okay
                 // Domain still saved in Java layer
-                Logger.debug(TAG, "Domain set in Java layer (native not available): " + domain);
+                HitBugLog.debug(TAG, "Domain set in Java layer (native not available): " + domain);
             }
             
             // Always cache in Java layer as well
@@ -312,7 +312,7 @@ public class UrlProtector {
      */
     public static void setUrlProtectionEnabled(boolean enabled) {
         protectionEnabled = enabled;
-        Logger.debug(TAG, "URL protection enabled: " + enabled);
+        HitBugLog.debug(TAG, "URL protection enabled: " + enabled);
     }
 
     /**
@@ -326,7 +326,7 @@ public class UrlProtector {
             byte[] data = Base64.decode(encodedDomain, Base64.DEFAULT);
             return new String(data, "UTF-8");
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to decode default domain", e);
+            HitBugLog.debug(TAG, "Failed to decode default domain", e);
             return null;
         }
     }
@@ -376,7 +376,7 @@ public class UrlProtector {
             case "anr":
                 return decodeBase64("ZXhjZXB0aW9uL2Fuci1yZXBvcnQ=");
             default:
-                Logger.warn(TAG, "Unknown path type: " + path);
+                HitBugLog.warn(TAG, "Unknown path type: " + path);
                 return null;
         }
     }
@@ -389,7 +389,7 @@ public class UrlProtector {
             byte[] data = Base64.decode(base64, Base64.DEFAULT);
             return new String(data, "UTF-8");
         } catch (Exception e) {
-            Logger.debug(TAG, "Failed to decode path", e);
+            HitBugLog.debug(TAG, "Failed to decode path", e);
             return null;
         }
     }
