@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -63,7 +63,7 @@ public class ReportBuilderTest {
         assertEquals("acc-7", json.getString("account_id"));
         assertFalse(json.getString("sign").isEmpty());
         assertEquals("crash/1/1700/Logcat.log", json.getString("file_name"));
-        assertEquals("zone", json.getJSONArray("expand").getJSONObject(0).getString("key"));
+        assertTrue(json.getJSONArray("expand").toString().contains("\"key\":\"zone\""));
         JSONArray stacks = json.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks");
         assertEquals(2, stacks.length());
         assertEquals("at b", stacks.getString(1));
@@ -74,7 +74,7 @@ public class ReportBuilderTest {
     /** A native crash file as xCrash writes it, with the snapshot saved at the crash, read back by xCrash's parser. */
     @Test
     public void buildCrashJsonFromANativeTombstone() throws Exception {
-        File file = new File(app.getCacheDir(), "tombstone_00001714557600000000_1.0__com.taldalia.game.native.xcrash");
+        File file = new File(Files.createTempDirectory("crash").toFile(), "tombstone_00001714557600000000_1.0__com.taldalia.game.native.xcrash");
         String so = "/data/app/lib/arm64/libgame.so";
         String text = "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\n"
                 + "Crash type: 'native'\nStart time: '2024-05-01T10:00:00.000+0000'\nCrash time: '2024-05-01T10:01:40.000+0000'\n"

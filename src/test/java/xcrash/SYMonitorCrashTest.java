@@ -1,0 +1,266 @@
+package xcrash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.fendavel.tools.utils.FIleUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import xcrash.obf.ActivityMonitor;
+import xcrash.obf.ActivityTracker;
+import xcrash.obf.CrashConfig;
+import xcrash.obf.ScreenshotManager;
+import xcrash.standin.CrashApiStandIn;
+import xcrash.utils.UrlProtector;
+
+/** Each job from the library's public call to what the crash API stand-in received. */
+@RunWith(RobolectricTestRunner.class)
+public class SYMonitorCrashTest {
+    private static final String SETTINGS = "taldalia_channel_config.properties";
+    private static final File KEYSTORE = new File(CrashApiStandIn.KEYSTORE);
+    private static final long WAIT = 20000;
+
+    private Application app;
+    private CrashApiStandIn server;
+    private SYMonitorCrash monitor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String domain = setting("TALDALIA_API_DOMAIN");
+        CrashApiStandIn.trust(KEYSTORE);
+        server = CrashApiStandIn.start(domain, KEYSTORE);
+        monitor = SYMonitorCrash.getInstance();
+        // A new application each test, as a new process would have.
+        monitor.isLifecycleRegistered = false;
+        monitor.setDomainName(domain);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Initialises as a game does, with the app id and version from the settings; the config the callback got. */
+    private String start() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> config = new AtomicReference<>();
+        monitor.init(app, setting("TALDALIA_CRASH_APP_ID"), setting("TALDALIA_CRASH_APP_VERSION"), (code, msg, info) -> {
+            config.set(info);
+            done.countDown();
+        });
+        assertTrue(done.await(WAIT, TimeUnit.MILLISECONDS));
+        return config.get();
+    }
+
+    private String setting(String key) {
+        return FIleUtils.getConfig(app, SETTINGS, key);
+    }
+
+    /** The path UrlProtector builds for an API (0 init, 1 crash, 2 error, 3 anr). */
+    private String path(int api) throws Exception {
+        return new URL(UrlProtector.getSecureApiUrlByHash(app, api)).getPath();
+    }
+
+    private JSONObject report(int api) throws Exception {
+        String path = path(api);
+        CrashApiStandIn.Request request = server.await(r -> r.path.equals(path), WAIT);
+        assertNotNull("no report at " + path, request);
+        return new JSONObject(request.body);
+    }
+
+    private static boolean gone(File file) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + WAIT; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (!file.exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static File write(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    @Test
+    public void initSendsTheSignedParamsAndHandsBackTheConfig() throws Exception {
+        String alias = setting("TALDALIA_API_DOMAIN").replace("127.0.0.1", "localhost");
+        monitor.setDomainName(alias);
+        JSONObject config = new JSONObject(start());
+
+        CrashApiStandIn.Request init = server.await(r -> r.contentType.startsWith("application/x-www-form-urlencoded"), WAIT);
+        assertEquals(path(0), init.path);
+        assertTrue(init.body.contains("extra_app_id=" + setting("TALDALIA_CRASH_APP_ID")));
+        assertTrue(init.body.contains("app_version=" + setting("TALDALIA_CRASH_APP_VERSION")));
+        assertTrue(init.body.matches(".*sign=[0-9a-f]{64}.*"));
+        assertEquals(1, config.getInt("crash_enabled"));
+        assertTrue(CrashConfig.getInstance().isCrashEnabled());
+        assertEquals(1, ScreenshotManager.getInstance().mode);
+        // The stand-in names the host it was reached at as the storage host.
+        assertEquals(alias, config.getJSONObject("cos").getString("host"));
+    }
+
+    @Test
+    public void javaCrashIsCapturedThenReportedOnTheNextStartAndDeleted() throws Exception {
+        start();
+        monitor.setAccountId("player-1");
+        CountDownLatch handled = new CountDownLatch(1);
+        monitor.setDefaultCrashHandleCallback(handled::countDown);
+
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        }, "game-logic");
+        thread.start();
+        thread.join(WAIT);
+
+        assertTrue(handled.await(WAIT, TimeUnit.MILLISECONDS));
+        File[] files = TombstoneManager.getJavaTombstones();
+        File file = files[files.length - 1];
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("expend_data:"));
+
+        start();
+        JSONObject crash = report(1);
+        assertEquals("1", crash.getString("singular_type"));
+        assertEquals("java.lang.IllegalStateException", crash.getString("singular_name"));
+        assertEquals("player-1", crash.getString("account_id"));
+        assertTrue(crash.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks").getString(0).contains("boom"));
+        assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.endsWith(file.getName()), WAIT));
+        assertTrue(gone(file));
+    }
+
+    @Test
+    public void anrFileIsReportedOnTheNextStartAndDeleted() throws Exception {
+        start();
+        String trace = "\"main\" prio=5 tid=1 Sleeping\n  at java.lang.Thread.sleep(Native Method)\n  at demo.Game.onClick(Game.java:42)";
+        File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_1.0__com.taldalia.game.anr.xcrash",
+                "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\nCrash type: 'anr'\n"
+                        + "pid: 100  >>> com.taldalia.game <<<\n\n"
+                        + "--- --- --- --- --- --- --- --- --- --- --- --- --- --- --- ---\n" + trace + "\n"
+                        + "+++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++\n\n");
+
+        start();
+        JSONObject anr = report(3);
+        assertEquals("10", anr.getString("singular_type"));
+        assertEquals("ANR_EXCEPTION", anr.getString("singular_name"));
+        JSONArray stacks = anr.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks");
+        assertTrue(stacks.toString().contains("demo.Game.onClick(Game.java:42)"));
+        assertTrue(gone(file));
+    }
+
+    @Test
+    public void sendErrorMessageReportsTheError() throws Exception {
+        monitor.enableCrashDebugMode(true);
+        start();
+        monitor.setSimulator(true);
+        monitor.sendErrorMessage(app, "支付失败", "PayError", "order 7 refused\nat demo.Pay.send");
+
+        JSONObject error = report(2);
+        monitor.setSimulator(false);
+        monitor.enableCrashDebugMode(false);
+        assertEquals(1, error.getJSONObject("detail_info").getInt("is_emulator"));
+        assertEquals(URLEncoder.encode("支付失败", "UTF-8"), error.getString("singular_name"));
+        assertEquals("PayError", error.getString("singular_explain"));
+        assertEquals(setting("TALDALIA_CRASH_APP_ID"), error.getString("extra_app_id"));
+        assertEquals(setting("TALDALIA_CRASH_APP_VERSION"), error.getJSONObject("detail_info").getString("app_version"));
+        assertEquals(2, error.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks").length());
+        // Debug mode turns the monitor's own logs on.
+        assertFalse(ShadowLog.getLogsForTag("HitBug_Init").isEmpty());
+    }
+
+    @Test
+    public void sendLogcatMessageUploadsTheLogAndNamesItOnThatReportOnly() throws Exception {
+        start();
+        monitor.sendLogcatMessage(app, "卡顿", "Lag", "slow frame");
+
+        String fileName = report(2).getString("file_name");
+        assertTrue(fileName.endsWith("/Logcat.log"));
+        assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.equals("/" + fileName), WAIT));
+        assertNotNull(server.object("/" + fileName));
+
+        monitor.sendErrorMessage(app, "second", "Second", "x");
+        String errorPath = path(2);
+        CrashApiStandIn.Request second = server.await(r -> r.path.equals(errorPath) && r.body.contains("second"), WAIT);
+        assertFalse(new JSONObject(second.body).has("file_name"));
+    }
+
+    @Test
+    public void customInfoExpandAndAccountShowInAReport() throws Exception {
+        start();
+        monitor.setAccountId("player-9");
+        monitor.setExpandJson("{\"roleID\":\"r1\"}", 1);
+        monitor.addCustomExtraInfo("boss fight");
+        monitor.sendErrorMessage(app, "custom", "Custom", "x");
+
+        JSONObject error = report(2);
+        assertEquals("player-9", error.getString("account_id"));
+        String expand = error.getJSONArray("expand").toString();
+        assertTrue(expand.contains("\"key\":\"roleID\",\"value\":\"r1\",\"name\":\"角色ID\""));
+        assertTrue(expand.matches(".*\"key\":\"custom_info\",\"value\":\"[^\"]*boss fight\".*"));
+    }
+
+    @Test
+    public void latestCrashFileIsCopiedAndDumpedToLogcat() throws Exception {
+        start();
+        // Capture is on (xCrash has its directory); with the crash switch now off no pending
+        // leftover scan reports and deletes the file under the test.
+        server.crashEnabled = false;
+        start();
+        File file = write(new File(XCrash.getLogDir()), "tombstone_99999999999999999999_1.0__demo.java.xcrash", "first line\nsecond line\n");
+
+        String copy = monitor.copyLatestCrashFileToExternal(app);
+        monitor.dumpLatestCrashFileToLogcat(app);
+
+        assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(new File(copy).toPath()), StandardCharsets.UTF_8));
+        boolean dumped = false;
+        for (long end = System.currentTimeMillis() + WAIT; !dumped && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            dumped = ShadowLog.getLogsForTag("SYMonitorCrash").stream().anyMatch(l -> l.msg.equals("[0002] second line"));
+        }
+        assertTrue(dumped);
+        file.delete();
+    }
+
+    @Test
+    public void pageTrailShowsInAReport() throws Exception {
+        ActivityTracker.lastActivities.clear();
+        start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(activity, ActivityMonitor.getInstance().refreshCurrentActivity());
+        monitor.sendErrorMessage(app, "pages", "Pages", "x");
+
+        JSONArray pages = report(2).getJSONArray("page_info");
+        assertEquals(3, pages.length());
+        assertTrue(pages.toString().contains("\"step\":\"last_resume_activity\""));
+        assertTrue(pages.toString().contains("\"name\":\"android.app.Activity\""));
+    }
+}
