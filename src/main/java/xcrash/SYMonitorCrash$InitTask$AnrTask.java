@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-
 public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
     public final  String path;
     public final Map map;
