@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.fendavel.tools.utils.FIleUtils;
 import com.taldalia.sdk.ISDKListener;
 import com.taldalia.sdk.PayParams;
 import com.taldalia.sdk.TaldaLiaPay;
@@ -25,11 +26,14 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import xcrash.SYMonitorCrash;
+
 /**
  * Stand-in for the game, the host the framework is built into (not rebuilt here). The splash starts
  * it through GAME_ACTIVITY_NAME. It initialises the framework, forwards its lifecycle, has one
  * button for each game call (login, switch account, logout, exit, pay, role events, the store
  * extended function) and logs each result the framework hands it, on screen and in results.
+ * It also initialises the crash monitor as a game does, with the settings of the channel config.
  */
 public class GameActivity extends Activity implements ISDKListener {
     private static final String TAG = "GameActivity";
@@ -45,6 +49,16 @@ public class GameActivity extends Activity implements ISDKListener {
         TaldaLiaSDK.getInstance().setSDKListener(this);
         TaldaLiaSDK.getInstance().init(this);
         TaldaLiaSDK.getInstance().onCreate(savedInstanceState);
+        initCrashMonitor();
+    }
+
+    private void initCrashMonitor() {
+        String file = "taldalia_channel_config.properties";
+        SYMonitorCrash monitor = SYMonitorCrash.getInstance();
+        monitor.setDomainName(FIleUtils.getConfig(this, file, "TALDALIA_API_DOMAIN"));
+        monitor.init(getApplication(), FIleUtils.getConfig(this, file, "TALDALIA_CRASH_APP_ID"),
+                FIleUtils.getConfig(this, file, "TALDALIA_CRASH_APP_VERSION"),
+                (code, msg, config) -> runOnUiThread(() -> log("crash monitor " + code + " " + config)));
     }
 
     private View buildScreen() {

@@ -10,16 +10,21 @@ import android.os.Looper;
 
 import com.taldalia.game.host.GameActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import xcrash.standin.CrashApiStandIn;
+
 /**
  * Part B's start: the app (TaldaLiaApplication, as the manifest names it; the test's subclass only
  * drops what earlier tests left in the process), the splash with the channel's
- * privacy dialog, agreeing, then the game stand-in and the framework's init up to "init success".
+ * privacy dialog, agreeing, then the game stand-in and the framework's init up to "init success",
+ * and the crash monitor that the game initialises, with the crash API's stand-in.
  * Screenshots go to target/part-b-*.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +33,9 @@ public class TaldaLiaStartTest extends Harness {
     @Test
     public void splashPrivacyAgreeThenGameInitSuccess() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TaldaLiaApplication);
+        File keystore = new File(CrashApiStandIn.KEYSTORE);
+        CrashApiStandIn.trust(keystore);
+        CrashApiStandIn crashApi = CrashApiStandIn.start("127.0.0.1:18443", keystore);
         M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -40,6 +48,9 @@ public class TaldaLiaStartTest extends Harness {
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         await("init success", () -> game.results.contains("onResult 1 init success"));
+        await("crash monitor", () -> line(game, "crash monitor") != null);
+        crashApi.stop();
+        assertTrue(line(game, "crash monitor").contains("cos"));
         shot("2-game-init", game.getWindow().getDecorView());
         // the app's start reached the tracking sink, the platform's device id and activation
         await("activation", () -> !server.requests("/data/collect").isEmpty());
