@@ -365,18 +365,24 @@ public class TransparencyActivity extends BaseActivity {
 		toolRealAuthStatusProcess.post(new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message message) {
-				RealAuthStatusEntity realAuthStatusEntity = message.what == 1 ? (RealAuthStatusEntity) message.obj : null;
-				// Status "1" with age status 0 asks for certification; its close button is hidden
-				// only when isForceReal is 1. Otherwise, or when the request failed, the login
-				// result is reported and the VIP step follows.
-				if (realAuthStatusEntity != null && realAuthStatusEntity.getStatus().equals("1")
-						&& realAuthStatusEntity.getUserAgeStatus() == 0) {
-					instance.showCertificationDialog(
-							realAuthStatusEntity.getIsForceReal() != 1);
-				} else {
-					UserLoginModel.getInstance().loginCallBackData();
-					instance.doGetVipQr();
+				switch (message.what) {
+					case 1:
+						RealAuthStatusEntity realAuthStatusEntity = (RealAuthStatusEntity) message.obj;
+						// Status "1" with age status 0 asks for certification; its close button is
+						// hidden only when isForceReal is 1. Otherwise the login result is
+						// reported and the VIP step follows, as after a failed reply.
+						if (realAuthStatusEntity.getStatus().equals("1")
+								&& realAuthStatusEntity.getUserAgeStatus() == 0) {
+							instance.showCertificationDialog(
+									realAuthStatusEntity.getIsForceReal() != 1);
+						} else {
+							UserLoginModel.getInstance().loginCallBackData();
+							instance.doGetVipQr();
+						}
+						return true;
 				}
+				UserLoginModel.getInstance().loginCallBackData();
+				instance.doGetVipQr();
 				return true;
 			}
 		}));
