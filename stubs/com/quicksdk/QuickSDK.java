@@ -80,11 +80,6 @@ public class QuickSDK {
         return switchAccountNotifier;
     }
 
-    public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier n) {
-        switchAccountNotifier = n;
-        return this;
-    }
-
     public LogoutNotifier getLogoutNotifier() {
         return logoutNotifier;
     }

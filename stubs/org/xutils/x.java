@@ -37,7 +37,6 @@ public final class x {
     });
     private static final Http HTTP = new Http();
     private static final Image IMAGE = new Image();
-    private static Application app;
 
     private x() {
     }
@@ -51,8 +50,8 @@ public final class x {
     }
 
     public static class Ext {
+        /** The stand-in's requests need no application context. */
         public static void init(Application application) {
-            app = application;
         }
     }
 

@@ -90,7 +90,6 @@ public class SdkServer {
 
     /** Server settings: the newest game version, the VIP QR (empty: none) and the notice (null: none). */
     public int sourceVersion = 1;
-    public int forceUpdate = 0;
     public boolean vipQr;
     public String notice;
 
@@ -240,7 +239,7 @@ public class SdkServer {
             case "game/force-update":
                 return ok(new JSONObject().put("server_time", 0).put("source_version", sourceVersion)
                         .put("update_tips", "新版本").put("file_size", "12M").put("file_url", base() + "page/download")
-                        .put("is_force_update", forceUpdate));
+                        .put("is_force_update", 0));
             case "sms/register":
             case "sms/forget-pass": {
                 String phone = p.get("phone");

@@ -18,8 +18,5 @@ public interface Callback {
     }
 
     class CancelledException extends RuntimeException {
-        public CancelledException(String message) {
-            super(message);
-        }
     }
 }

@@ -16,10 +16,6 @@ public class HttpException extends IOException {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "HttpException{code=" + code + ", msg=" + getMessage() + "}";

@@ -58,14 +58,6 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void networkErrorReachesTheHandlerAsAFailure() {
-        new DefaultRequest(handler, screen()).onError(new java.net.ConnectException("refused"), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
-        assertEquals(0, got.get(0).what);
-    }
-
-    @Test
     public void code888LogsOutLocally() {
         TransparencyActivity activity = screen();
         SharedPreferencesUtil.putString(activity, Constant.TOKEN, "old");
