@@ -41,7 +41,7 @@ public class OaIdUtils {
      * null is returned.
      */
     public static String getToutiaoOaid() {
-        // This local shadows the static oaid, so the result is never cached.
+        // This local shadows the static oaid; initOaid keeps the result.
         String oaid = null;
         try {
             Class clazz = Class.forName("com.cs.csgamesdk.util.ToutiaoSDKUtils");

@@ -7,16 +7,8 @@ public class JSMasterConfig {
     private Boolean landscape = true;
     private boolean openAccredit;
 
-    public Boolean isLandscape() {
-        return landscape;
-    }
-
     public void setLandscape(Boolean landscape) {
         this.landscape = landscape;
-    }
-
-    public boolean isOpenAccredit() {
-        return openAccredit;
     }
 
     public void setOpenAccredit(boolean openAccredit) {
