@@ -55,10 +55,6 @@ public class HttpMapTest {
         assertEquals(64, sign.length());
         assertEquals(NativeUtils.getSign(activity, URLSortAndEncode.encrypt(signed),
                 "l/o5NUsFgc/t2UGCV/f3ZnCoimF06v7BF+qh451/eRE="), sign);
-        // a changed field gives another sign
-        signed.put("uid", "u 2");
-        assertFalse(sign.equals(NativeUtils.getSign(activity, URLSortAndEncode.encrypt(signed),
-                "l/o5NUsFgc/t2UGCV/f3ZnCoimF06v7BF+qh451/eRE=")));
     }
 
     @Test

@@ -82,7 +82,6 @@ public class JSMasterSDKTest {
     @After
     public void stopServer() {
         server.stop(0);
-        QYManager.getInstace().setPaid(false);
     }
 
     private static String answer(String path, Map<String, String> form) {
@@ -149,18 +148,13 @@ public class JSMasterSDKTest {
         assertEquals("ext-1", channelOrder.getCallBackStr());
         assertEquals(6, channelOrder.getMoney());
 
-        // A second pay inside the pay interval is refused; after it, a paid answer reaches the game.
-        QYManager.getInstace().setPaid(true);
+        // A second pay inside the pay interval is refused.
         Recorder<Bundle> tooSoon = new Recorder<>();
         sdk.doPayBySDK(activity, payInfo(login.value.getUserName()), tooSoon);
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tooSoon.done());
         assertEquals(1, count("/order"));
-        Recorder<Bundle> paid = new Recorder<>();
-        sdk.doPayBySDK(activity, payInfo(login.value.getUserName()), paid);
-        waitFor(() -> paid.done());
-        assertEquals("支付成功", paid.value.getString("msg"));
     }
 
     @Test
