@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fendavel.tools.utils.FIleUtils;
 import com.taldalia.game.host.GameActivity;
 
 import java.io.File;
@@ -35,7 +36,8 @@ public class TaldaLiaStartTest extends Harness {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TaldaLiaApplication);
         File keystore = new File(CrashApiStandIn.KEYSTORE);
         CrashApiStandIn.trust(keystore);
-        CrashApiStandIn crashApi = CrashApiStandIn.start("127.0.0.1:18443", keystore);
+        CrashApiStandIn crashApi = CrashApiStandIn.start(FIleUtils.getConfig(RuntimeEnvironment.getApplication(),
+                "taldalia_channel_config.properties", "TALDALIA_API_DOMAIN"), keystore);
         M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
