@@ -14,7 +14,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,10 +97,6 @@ public class CrashApiStandIn {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public List<Request> requests() {
-        return new ArrayList<>(requests);
     }
 
     /** The first request that matches, waiting up to timeoutMs for it; null if none came. */

@@ -98,7 +98,7 @@ public class SYMonitorCrash {
         }
         // The start time is kept in whole seconds, e.g. 123456789 ms is stored as 123456.
         startAppTime = System.currentTimeMillis() / 1000;
-        // The remaining setup runs in InitTask.onInit when CrashConfig invokes it: native setup,
+        // The remaining setup runs in InitTask.onInit when CrashConfig invokes it: xCrash setup,
         // the leftover-file scan, lifecycle hooks and the callback.
         CrashConfig.getInstance().init(application, appVersion, new SYMonitorCrash$InitTask(this, application, callBack));
     }
@@ -410,7 +410,7 @@ public class SYMonitorCrash {
      * 复制最新的崩溃文件
      */
     public String copyLatestCrashFileToExternal(Context context) {
-        // Treats the last entry from listCrashFiles as the latest, so it depends on that order.
+        // Treats the last entry from getAllTombstones as the latest, so it depends on that order.
         // Copies into Documents/crash_logs and overwrites a file with the same name. Returns null
         // when there are no files or any step fails.
         String filePath = null;

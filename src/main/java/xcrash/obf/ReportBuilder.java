@@ -656,7 +656,7 @@ public class ReportBuilder {
 
       jsonObject.put("sign", appkey);
 
-      // A trimmed image name from the crash map overrides the AppImage name set above, but only
+      // A trimmed image name from the crash map overrides the screenshot name set above, but only
       // when a storage folder with a path is known.
       if (!TextUtils.isEmpty(image_name)) {
 
