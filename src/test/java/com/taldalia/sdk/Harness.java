@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,14 +22,14 @@ import com.taldalia.sdk.extension.plugin.activity.PrivacyActivity;
 import com.taldalia.sdk.extension.plugin.utils.ByteBackButtonManager;
 import com.taldalia.standin.PlatformServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import support.Screenshot;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -214,18 +211,6 @@ public abstract class Harness {
 
     /** Saves target/part-b-NAME.png: the first view full size, each further view centred over it. */
     static void shot(String name, View screen, View... over) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        screen.draw(canvas);
-        for (View view : over) {
-            canvas.save();
-            canvas.translate((screen.getWidth() - view.getWidth()) / 2f, (screen.getHeight() - view.getHeight()) / 2f);
-            view.draw(canvas);
-            canvas.restore();
-        }
-        try (FileOutputStream out = new FileOutputStream(new File("target", "part-b-" + name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screenshot.save("part-b-" + name, screen, over);
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -16,9 +13,9 @@ import android.view.View;
 import com.quicksdk.host.HostExampleActivity;
 import com.velvizo.standin.SdkServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import support.Screenshot;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,19 +71,6 @@ final class Harness {
 
     /** Saves target/part-a-NAME.png: the first view full size, each further view centred over it. */
     static void shot(String name, View screen, View... over) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        screen.draw(canvas);
-        for (View v : over) {
-            canvas.save();
-            canvas.translate((screen.getWidth() - v.getWidth()) / 2f, (screen.getHeight() - v.getHeight()) / 2f);
-            v.draw(canvas);
-            canvas.restore();
-        }
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/part-a-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screenshot.save("part-a-" + name, screen, over);
     }
 }
