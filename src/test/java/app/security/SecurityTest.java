@@ -11,12 +11,22 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
+
+    @After
+    public void forgetTheKey() {
+        SecurityConfig.signKey = null;
+    }
 
     @Test
     public void timestampsOutsideFiveMinutesAreRefused() {
@@ -38,5 +48,17 @@ public class SecurityTest {
 
         assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
                 .digest("payload".getBytes(StandardCharsets.UTF_8))), SecurityConfig.calculateSignature("payload"));
+    }
+
+    @Test
+    public void signatureUtilSignsOnlyOnceTheCallerSetsAKey() throws Exception {
+        // The built-in key is blank: no key, no signature.
+        assertEquals("", SignatureUtil.getSignature(RuntimeEnvironment.getApplication(), "a=1&b=2"));
+
+        SecurityConfig.signKey = "game-key";
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("game-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        String expected = String.format("%064x", new BigInteger(1, mac.doFinal("a=1&b=2".getBytes(StandardCharsets.UTF_8))));
+        assertEquals(expected, SignatureUtil.getSignature(RuntimeEnvironment.getApplication(), "a=1&b=2"));
     }
 }
