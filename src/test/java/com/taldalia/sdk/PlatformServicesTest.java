@@ -41,7 +41,7 @@ public class PlatformServicesTest extends Harness {
             Intent download = shadowOf(game).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("https://game.example/download/game.apk", download.getDataString());
-            assertEquals("0", last("/game/update").get("app_version_code"));
+            assertEquals("1", last("/game/update").get("app_version_code"));
         } finally {
             server.publishUpdate(0, null, false);
         }
