@@ -3,16 +3,20 @@ package xcrash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.fendavel.tools.utils.FIleUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import xcrash.obf.ActivityMonitor;
@@ -104,6 +109,16 @@ public class SYMonitorCrashTest {
         return false;
     }
 
+    /** The version, app id and SDK settings of the app's settings that a crash report carries. */
+    private void assertAppSettings(JSONObject crash) throws Exception {
+        JSONObject detail = crash.getJSONObject("detail_info");
+        assertEquals(setting("TALDALIA_CRASH_APP_VERSION"), detail.getString("app_version"));
+        assertEquals(setting("TALDALIA_CRASH_APP_ID"), detail.getString("app_id"));
+        assertEquals(setting("CHANNEL_SDK_VERSION_NAME"), detail.getString("sdk_ver"));
+        assertEquals(setting("TALDALIA_CHANNEL_DEALER_ID"), detail.getString("channel_source"));
+        assertFalse(detail.getString("rhsdk_ver").isEmpty());
+    }
+
     private static File write(File dir, String name, String text) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
@@ -155,6 +170,7 @@ public class SYMonitorCrashTest {
         assertEquals("java.lang.IllegalStateException", crash.getString("singular_name"));
         assertEquals("player-1", crash.getString("account_id"));
         assertTrue(crash.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks").getString(0).contains("boom"));
+        assertAppSettings(crash);
         assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.endsWith(file.getName()), WAIT));
         assertTrue(gone(file));
     }
@@ -193,6 +209,7 @@ public class SYMonitorCrashTest {
         assertEquals("PayError", error.getString("singular_explain"));
         assertEquals(setting("TALDALIA_CRASH_APP_ID"), error.getString("extra_app_id"));
         assertEquals(setting("TALDALIA_CRASH_APP_VERSION"), error.getJSONObject("detail_info").getString("app_version"));
+        assertEquals(setting("TALDALIA_CRASH_APP_ID"), error.getJSONObject("detail_info").getString("app_id"));
         assertEquals(2, error.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks").length());
         // Debug mode turns the monitor's own logs on.
         assertFalse(ShadowLog.getLogsForTag("HitBug_Init").isEmpty());
@@ -262,5 +279,76 @@ public class SYMonitorCrashTest {
         assertEquals(3, pages.length());
         assertTrue(pages.toString().contains("\"step\":\"last_resume_activity\""));
         assertTrue(pages.toString().contains("\"name\":\"android.app.Activity\""));
+    }
+
+    /**
+     * Robolectric's no-op natives stand in for xCrash's native library (NativeHandler's init then runs
+     * as on a device); the test makes the library's crash call with the crash file it writes.
+     */
+    @Test
+    @Config(instrumentedPackages = "xcrash.NativeHandler")
+    public void nativeCrashFromTheNativeHandlerIsReportedOnTheNextStartAndDeleted() throws Exception {
+        start();
+        CountDownLatch handled = new CountDownLatch(1);
+        monitor.setDefaultCrashHandleCallback(handled::countDown);
+        String so = "/data/app/lib/arm64/libgame.so";
+        File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_" + XCrash.getAppVersion() + "__com.taldalia.game.native.xcrash",
+                "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\nCrash type: 'native'\n"
+                        + "Start time: '2024-05-01T10:00:00.000+0000'\nCrash time: '2024-05-01T10:01:40.000+0000'\n"
+                        + "App version: '" + XCrash.getAppVersion() + "'\n"
+                        + "pid: 100, tid: 101, name: GLThread  >>> com.taldalia.game <<<\n"
+                        + "signal 11 (SIGSEGV), code 1 (SEGV_MAPERR), fault addr 0x0\n\n"
+                        + "backtrace:\n    #00 pc 0000000000001234  " + so + " (crash+4)\n\n"
+                        + "build id:\n    " + so + " (BuildId: abc123. FileSize: 4096. LastModified: 2024. MD5: 0)\n\n");
+        Method crashCallback = NativeHandler.class.getDeclaredMethod("crashCallback", String.class, String.class, boolean.class, boolean.class, String.class);
+        crashCallback.setAccessible(true);
+        crashCallback.invoke(null, file.getAbsolutePath(), null, false, false, "GLThread");
+        assertEquals(0, handled.getCount());
+
+        start();
+        JSONObject crash = report(1);
+        assertEquals("2", crash.getString("singular_type"));
+        assertAppSettings(crash);
+        assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.endsWith(file.getName()), WAIT));
+        assertTrue(gone(file));
+    }
+
+    @Test
+    public void aScreenshotIsTakenAndUploadedInMode1AndNoneInMode0() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String errorPath = path(2);
+        long mode1 = 0;
+        for (int mode : new int[] {0, 1}) {
+            server.screenshotMode = mode;
+            start();
+            mode1 = System.currentTimeMillis();
+            monitor.sendErrorMessage(activity, "shot" + mode, "Shot", "x");
+            assertNotNull(server.await(r -> r.path.equals(errorPath) && r.body.contains("shot" + mode), WAIT));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CrashApiStandIn.Request png = server.await(r -> "PUT".equals(r.method) && r.path.endsWith(".png"), WAIT);
+        assertNotNull(server.object(png.path));
+        // Named by its capture time: the first screenshot uploaded is mode 1's.
+        assertTrue(Long.parseLong(png.path.replaceAll(".*/|\\.png", "")) >= mode1);
+    }
+
+    @Test
+    public void withTheCrashSwitchOffALeftCrashFileIsNeitherReportedNorDeleted() throws Exception {
+        start();
+        server.crashEnabled = false;
+        start();
+        File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_1.0.0__com.taldalia.game.java.xcrash", "Crash type: 'java'\n");
+        String crashPath = path(1);
+        // The start's scan of left crash files runs 3 s after its init.
+        assertNull(server.await(r -> r.path.equals(crashPath), 5000));
+        assertTrue(file.delete());
+    }
+
+    @Test
+    public void initWithAnEmptyAppIdSendsNothing() throws Exception {
+        CountDownLatch called = new CountDownLatch(1);
+        monitor.init(app, "", setting("TALDALIA_CRASH_APP_VERSION"), (code, msg, info) -> called.countDown());
+        assertFalse(called.await(3, TimeUnit.SECONDS));
+        assertNull(server.await(r -> r.contentType.startsWith("application/x-www-form-urlencoded"), 0));
     }
 }

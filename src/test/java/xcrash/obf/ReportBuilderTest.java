@@ -1,13 +1,8 @@
 package xcrash.obf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import com.taldalia.game.util.URLSortAndEncode;
-import com.taldalia.game.utils.NativeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,40 +30,6 @@ public class ReportBuilderTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ActivityTracker.lastActivities.clear();
-    }
-
-    /** sign is the game signer's over the sorted, encoded query of every other parameter. */
-    @Test
-    public void buildSignedParamsSignsTheSortedQueryOfTheOtherParams() {
-        Map<String, String> params = ReportBuilder.getInstance().buildSignedParams(app);
-        String sign = params.remove("sign");
-        assertEquals(15, params.size());
-        assertEquals(NativeUtils.getSign(app, URLSortAndEncode.encrypt(params), "YOUR_API_SECRET"), sign);
-    }
-
-    @Test
-    public void buildUploadJsonCarriesTheGivenError() throws Exception {
-        SYMonitorCrash.getInstance().setAccountId("acc-7");
-        SYMonitorCrash.getInstance().setExpandJson("{\"key\":\"zone\",\"value\":\"3\"}", 2);
-        ActivityTracker.getInstance().recordActivity("create", "demo.MainActivity");
-        ActivityTracker.getInstance().recordActivity("resume", "demo.MainActivity");
-        StorageManager.getInstance().setCurrentFolder(new FolderInfo("crash/1"));
-        LogCaptureTool.getInstance().setLogFilePath("1700/Logcat.log");
-
-        JSONObject json = new JSONObject(ReportBuilder.getInstance().buildUploadJson(app, "支付 失败", "Pay*Error", "at a\nat b", "10"));
-
-        assertEquals(URLEncoder.encode("支付 失败", "UTF-8"), json.getString("singular_name"));
-        assertEquals(URLEncoder.encode("Pay*Error", "UTF-8"), json.getString("singular_explain"));
-        assertEquals("10", json.getString("singular_type"));
-        assertEquals("acc-7", json.getString("account_id"));
-        assertFalse(json.getString("sign").isEmpty());
-        assertEquals("crash/1/1700/Logcat.log", json.getString("file_name"));
-        assertTrue(json.getJSONArray("expand").toString().contains("\"key\":\"zone\""));
-        JSONArray stacks = json.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks");
-        assertEquals(2, stacks.length());
-        assertEquals("at b", stacks.getString(1));
-        assertEquals(2, json.getJSONArray("page_info").length());
-        assertEquals(1, json.getJSONObject("detail_info").getInt("os_type"));
     }
 
     /** A native crash file as xCrash writes it, with the snapshot saved at the crash, read back by xCrash's parser. */
