@@ -23,7 +23,7 @@ import java.util.Map;
  * channel's plug-ins: TALDALIA_APPLICATION_PROXIES (IApplicationListener classes, comma
  * separated), TALDALIA_USER_PLUGIN (IUser) and TALDALIA_PAY_PLUGIN (IPay). The proxies are
  * created when the application attaches and get its calls; the user and pay plug-ins are created
- * when the game calls init. Once a plug-in raises the agreement event (991004), TaldaLiaUser
+ * when the game first calls init. Once a plug-in raises the agreement event (991004), TaldaLiaUser
  * raises the init event (991005) that starts the channel. The game's lifecycle calls reach the
  * ActivityCallbackAdapter a plug-in sets, and the channel's results reach the game's ISDKListener.
  */
@@ -42,6 +42,8 @@ public class TaldaLiaSDK {
     private ActivityCallbackAdapter activityCallback;
     private ISDKListener listener;
     private boolean listening;
+    /** The agreement (991004) came; the plug-ins are made. */
+    private boolean agreed, pluginsMade;
 
     public static synchronized TaldaLiaSDK getInstance() {
         if (instance == null) {
@@ -111,8 +113,10 @@ public class TaldaLiaSDK {
 
     /**
      * The game's start, from its activity's onCreate: keeps the activity, creates the user and pay
-     * plug-ins, and shows the back button when the game was opened from a ByteDance app. The
-     * agreement listener is in place before the plug-ins, which may raise 991004 as they are made.
+     * plug-ins on the first call only (a later call, from a recreated activity, only hands over the
+     * activity, here and to the back button), and shows the back button when the game was opened from a ByteDance app. The
+     * agreement listener is in place before the plug-ins, which may raise 991004 as they are made:
+     * the init (postInit) then waits until both are in place.
      */
     public void init(Activity activity) {
         context = activity;
@@ -122,13 +126,20 @@ public class TaldaLiaSDK {
                 @Override
                 public void onEvent(Context context, int eventId, boolean isSuccess, String strParams, Object objParams) {
                     if (eventId == 991004) {
-                        TaldaLiaUser.getInstance().postInit();
+                        agreed = true;
+                        if (pluginsMade) {
+                            TaldaLiaUser.getInstance().postInit();
+                        }
                     }
                 }
             });
+            TaldaLiaPay.getInstance().init(activity);
+            TaldaLiaUser.getInstance().init(activity);
+            pluginsMade = true;
+            if (agreed) {
+                TaldaLiaUser.getInstance().postInit();
+            }
         }
-        TaldaLiaUser.getInstance().init(activity);
-        TaldaLiaPay.getInstance().init(activity);
         ByteBackButtonManager.getInstance().checkAndShowButton();
     }
 

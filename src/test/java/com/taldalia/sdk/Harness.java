@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 public abstract class Harness {
     protected static PlatformServer server;
     /** The game that startGame started, to drive its lifecycle. */
-    static ActivityController<GameActivity> gameController;
+    static ActivityController<? extends GameActivity> gameController;
 
     /** TaldaLiaApplication with the process-wide objects of earlier tests dropped first. */
     public static class FreshApplication extends TaldaLiaApplication {
@@ -113,18 +113,22 @@ public abstract class Harness {
         return startGame(null);
     }
 
-    /**
-     * The splash, its privacy dialog agreed to, then the game it starts (opened with that data, if
-     * any), up to "init success".
-     */
     static GameActivity startGame(Uri data) {
+        return startGame(GameActivity.class, data);
+    }
+
+    /**
+     * The splash, its privacy dialog agreed to, then the game it starts (as that class, the stand-in
+     * or a test's own, opened with that data, if any), up to "init success".
+     */
+    static GameActivity startGame(Class<? extends GameActivity> gameClass, Uri data) {
         M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
-        gameController = Robolectric.buildActivity(GameActivity.class, next.setData(data)).setup();
+        gameController = Robolectric.buildActivity(gameClass, next.setData(data)).setup();
         GameActivity game = gameController.get();
         await("init success", () -> game.results.contains("onResult 1 init success"));
         return game;

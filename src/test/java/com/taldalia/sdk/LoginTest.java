@@ -7,12 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.taldalia.game.host.GameActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class LoginTest extends Harness {
+
+    /** A game that logs in from its onResult(1). */
+    public static class LoginOnInit extends GameActivity {
+        @Override
+        public void onResult(int code, String msg) {
+            super.onResult(code, msg);
+            if (code == 1) {
+                login();
+            }
+        }
+    }
 
     @Test
     public void loginReachesTheGameAndRaisesTheLoginTrackingEvent() throws Exception {
@@ -44,5 +58,23 @@ public class LoginTest extends Harness {
         } finally {
             server.setRefuseLogins(false);
         }
+    }
+
+    @Test
+    public void aGameLogsInFromItsInitResult() {
+        GameActivity game = startGame(LoginOnInit.class, null);
+        await("login", () -> line(game, "login ") != null);
+    }
+
+    @Test
+    public void aRecreatedGameHearsInitOnceAndTracksOneLoginPerLogin() {
+        GameActivity first = startGame();
+        GameActivity game = gameController.recreate().get();
+        call(game, "login", "login ");
+
+        List<String> heard = new ArrayList<>(first.results);
+        heard.addAll(game.results);
+        assertEquals(1, Collections.frequency(heard, "onResult 1 init success"));
+        assertEquals(1, Collections.frequency(tracked(), "log_in"));
     }
 }
