@@ -23,7 +23,7 @@ import java.security.MessageDigest;
 /**
  * Stand-in for the QianYou channel SDK's manager (a sign-in and billing service, not served).
  * It answers through the listener given to init, later on the main looper as the SDK would:
- * init succeeds; login returns a user that this manager made, signed with
+ * init succeeds; each login returns a new user that this manager made, signed with
  * MD5(userId + platformId + timestamp) in lower-case hex; logout reports 0, and so does the float
  * ball's account switch (switchAccountFromFloatBall); exit asks in a dialog and reports 0 on quit,
  * -1 on cancel; pay answers unpaid (-1) unless a test's own call to setPaid(true) sets it paid. The
@@ -35,7 +35,7 @@ public class QYManager {
     private static final String TAG = "QYManager";
     private static final QYManager INSTANCE = new QYManager();
 
-    private final String userId = "qy" + System.currentTimeMillis();
+    private int users;
     private SDKListener listener;
     private Context context;
     private boolean paid;
@@ -53,7 +53,7 @@ public class QYManager {
 
     public void login() {
         CallbackInfo info = new CallbackInfo();
-        info.userId = userId;
+        info.userId = "qy" + System.currentTimeMillis() + "_" + ++users;
         info.platformId = PLATFORM_ID;
         info.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         info.sign = md5(info.userId + info.platformId + info.timestamp);

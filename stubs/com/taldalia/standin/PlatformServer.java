@@ -42,7 +42,8 @@ import org.json.JSONObject;
  * <li>/agreement?type=yhxy|ysxy: the agreement page;</li>
  * <li>/sensitiveword/v1/replace: masks the words of its list in the JSON sentence.</li>
  * </ul>
- * Every request is recorded with its fields. Logins are refused while setRefuseLogins(true).
+ * Every request is recorded with its fields; any other path gets a 404 error answer. Logins are
+ * refused while setRefuseLogins(true).
  */
 public class PlatformServer {
     public static final int PORT = 18082;
@@ -112,6 +113,7 @@ public class PlatformServer {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String answer;
         String type = "application/json; charset=utf-8";
+        int status = 200;
         try {
             Map<String, String> fields = path.endsWith("/sensitiveword/v1/replace")
                     ? jsonFields(body) : formFields(body.isEmpty() ? exchange.getRequestURI().getRawQuery() : body);
@@ -140,15 +142,20 @@ public class PlatformServer {
                 case "/sensitiveword/v1/replace":
                     answer = sensitive(fields.get("sentence"));
                     break;
-                default:
+                case "/log/commit":
+                case "/data/collect":
                     answer = new JSONObject().put("code", 1).put("msg", "ok").toString();
+                    break;
+                default:
+                    status = 404;
+                    answer = new JSONObject().put("code", 0).put("msg", "unknown path " + path).toString();
             }
         } catch (JSONException e) {
             answer = "{\"code\":0,\"msg\":\"" + e.getMessage() + "\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
