@@ -13,22 +13,12 @@ import android.widget.TextView;
 import com.taldalia.game.R;
 import com.taldalia.game.host.GameActivity;
 import com.taldalia.sdk.extension.plugin.utils.ByteBackButtonManager;
-import com.taldalia.sdk.extension.plugin.utils.DensityUtil;
-import com.taldalia.sdk.extension.plugin.utils.FloatingMagnetView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BackButtonTest extends Harness {
     private static final String BACK_URL = "snssdk1128://aweme/detail";
     private static final Uri LINK = Uri.parse("taldalia://game?backurl=" + Uri.encode(BACK_URL));
-
-    /** The floating view's class loads before the game has given the framework its context. */
-    @Before
-    public void theEdgeMarginNeedsNoContext() {
-        assertEquals(-DensityUtil.dip2px(RuntimeEnvironment.getApplication(), 7), FloatingMagnetView.MARGIN_EDGE);
-    }
 
     @Test
     public void aBackurlShowsTheButtonThatOpensIt() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,20 +18,23 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class MediaTest extends Harness {
+    private final List<String> answers = new ArrayList<>();
 
-    @Test
-    public void aPickedImageComesBackAsAFile() throws Exception {
-        GameActivity game = startGame();
+    /** Asks for media of that type (0 image, 1 video) and picks uri, which holds content; the intent asked. */
+    private Intent pick(GameActivity game, int type, Uri uri, byte[] content) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        List<String> answers = new ArrayList<>();
-        MediaHelper.tryGetMedia(game, 0, false, new MediaHelper.MediaCallback() {
+        MediaHelper.tryGetMedia(game, type, false, new MediaHelper.MediaCallback() {
             @Override
             public void onSucceed(String fileUrl) {
                 answers.add(fileUrl);
@@ -43,16 +47,32 @@ public class MediaTest extends Harness {
         });
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-
-        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
-        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(game.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
+        return pick.intent;
+    }
+
+    @Test
+    public void aPickedImageComesBackAsAFile() throws Exception {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Intent asked = pick(startGame(), 0, Uri.parse("content://media/external/images/media/7"), image);
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        assertEquals("image/*", asked.getType());
 
         assertEquals(1, answers.size());
         assertArrayEquals(image, Files.readAllBytes(Paths.get(answers.get(0))));
+    }
+
+    @Test
+    public void aVideoShorterThanFiveSecondsIsRefusedWithItsToast() {
+        GameActivity game = startGame();
+        Uri video = Uri.parse("content://media/external/video/media/8");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(game, video),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        pick(game, 1, video, new byte[]{0, 0, 0, 24});
+
+        assertEquals(Collections.singletonList("fail 拍摄时间过短！"), answers);
+        assertEquals("视频时长至少需要5秒的视频噢", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.taldalia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pgame.sdkall.QYManager;
@@ -41,5 +42,20 @@ public class PayTest extends Harness {
     public void payIsPaidWhenTheChannelIsSetPaid() {
         QYManager.getInstace().setPaid(true);
         pay("支付成功");
+    }
+
+    @Test
+    public void anOrderUnderOneYuanIsRefusedAndLoggedWithoutAskingTheChannel() {
+        GameActivity game = startGame();
+        call(game, "login", "login ");
+        QYPayInfo before = QYManager.getInstace().getLastPayInfo();
+        int logs = server.requests("/log/commit").size();
+        game.pay("5元宝", 50, 5);
+        await("failure log", () -> server.requests("/log/commit").size() > logs);
+
+        assertEquals("0", last("/pay/order").get("amount"));
+        assertEquals("下单失败\t-100201", last("/log/commit").get("content"));
+        assertTrue(logged("TaldaLiaSDK", "支付失败"));
+        assertSame(before, QYManager.getInstace().getLastPayInfo());
     }
 }

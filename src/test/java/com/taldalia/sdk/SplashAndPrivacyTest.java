@@ -1,6 +1,7 @@
 package com.taldalia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,18 @@ public class SplashAndPrivacyTest extends Harness {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(GameMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void disagreeingEndsTheAppWithoutStartingTheGame() {
+        M9377SplashActivity splash = Robolectric.buildActivity(M9377SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(0), trapExit(() -> click(privacy.getButton(AlertDialog.BUTTON_NEGATIVE))));
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(TaldaLiaSDK.getInstance().getContext());
     }
 
     @Test

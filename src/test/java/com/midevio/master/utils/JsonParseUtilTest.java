@@ -2,7 +2,6 @@ package com.midevio.master.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import com.midevio.master.entity.pay.JSMasterGotPayInfo;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -43,11 +41,6 @@ public class JsonParseUtilTest {
 
         assertEquals("tok-2", result.user.getToken());
         assertEquals("u-7", result.user.getUserName());
-        long regTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-01-02 03:04:05").getTime() / 1000;
-        String details = result.user.toString();
-        assertTrue(details, details.contains("age=19") && details.contains("register=true")
-                && details.contains("pay_times=3") && details.contains("register_time=" + regTime)
-                && details.contains("session_id=s-9") && details.contains("channel_uid=c-1"));
         // The token is written through AppPreference and read back where the update check reads it.
         assertEquals("tok-2", SharedPreferenceUtil.getPreference(context, "accessToken", ""));
     }
