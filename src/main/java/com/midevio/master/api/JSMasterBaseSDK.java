@@ -13,6 +13,7 @@ import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterHttpCallBack;
 import com.midevio.master.callback.JSMasterInitCallBack;
 import com.midevio.master.callback.JSMasterQuitCallBack;
+import com.midevio.master.callback.JSMasterTypeCallBack;
 import com.midevio.master.contacts.Constant;
 import com.midevio.master.contacts.JSMasterGameAction;
 import com.midevio.master.entity.JSMasterActivationInfo;
@@ -75,25 +76,33 @@ public abstract class JSMasterBaseSDK {
         this.config = config;
         AppPreference.getInstance(application);
         JSMasterHttp.init(application);
-        OaidUtil.invokeInitOaid(application, oaid -> JSUniqueIDUtil.getUniqueId(application, new JSMasterCallBack<String>() {
+        OaidUtil.invokeInitOaid(application, new OaidUtil.OaidCallback() {
             @Override
-            public void onSuccess(String uniqueId) {
-                postActivation(application, false);
-            }
+            public void onOaidSuccess(String oaid) {
+                JSUniqueIDUtil.getUniqueId(application, new JSMasterCallBack<String>() {
+                    @Override
+                    public void onSuccess(String uniqueId) {
+                        postActivation(application, false);
+                    }
 
-            @Override
-            public void onFailed(JSMasterErrorInfo errorInfo) {
-                postActivation(application, false);
+                    @Override
+                    public void onFailed(JSMasterErrorInfo errorInfo) {
+                        postActivation(application, false);
+                    }
+                });
             }
-        }));
+        });
     }
 
     /** Keeps the game's activity, which every channel call and request uses, and checks for an update. */
     public void initGameActivity(final Activity activity) {
         mActivity = activity;
-        UpdateUtil.checkUpdate(activity, ConfigUtil.getAppgameAppId(activity), getChannelName(), (type, url) -> {
-            if (!TextUtils.isEmpty(url)) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        UpdateUtil.checkUpdate(activity, ConfigUtil.getAppgameAppId(activity), getChannelName(), new JSMasterTypeCallBack() {
+            @Override
+            public void onSuccess(int type, String url) {
+                if (!TextUtils.isEmpty(url)) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
         });
     }
