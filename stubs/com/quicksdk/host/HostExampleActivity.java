@@ -112,8 +112,13 @@ public class HostExampleActivity extends Activity {
         button(buttons, "role", "上报角色", () -> factory.adtUser().setGameRoleInfo(this, role(), false));
         button(buttons, "logout", "注销", () -> factory.adtUser().logout(this));
         button(buttons, "exit", "退出", () -> factory.adtSdk().exit(this));
-        button(buttons, "extend105", "实名信息(105)", () -> factory.adtExtend().callFunctionWithParamsCallBack(this, 105,
-                result -> log("extend 105: " + result[0])));
+        button(buttons, "extend105", "实名信息(105)", () -> {
+            if (factory.adtExtend().isFunctionSupported(105)) {
+                factory.adtExtend().callFunctionWithParamsCallBack(this, 105, result -> log("extend 105: " + result[0]));
+            } else {
+                log("extend 105 not supported");
+            }
+        });
         setContentView(buttons);
         factory.adtActivity().onCreate(this);
         factory.adtSdk().init(this);

@@ -4,6 +4,7 @@
  * orders and uploaded roles in memory and answers each form POST from what it is sent, in the
  * {code, message, data} envelope. It checks each request's sign with the access key of
  * assets/velvizo_config.txt. The pay page answers unpaid unless a test's own call (setPaid) sets it paid.
+ * An auto-login keeps the account's token, as a remembered login stays valid.
  */
 package com.velvizo.standin;
 
@@ -92,6 +93,14 @@ public class SdkServer {
     public int sourceVersion = 1;
     public boolean vipQr;
     public String notice;
+    /**
+     * Switches that only a test's own call changes: a forced update, the server's opening time in seconds
+     * (0: open), a forced real name and a notice the player can close.
+     */
+    public boolean forceUpdate;
+    public int serverTime;
+    public boolean forceReal;
+    public boolean noticeClosable = true;
 
     private final String accessKey;
     private final Random random = new Random();
@@ -217,6 +226,10 @@ public class SdkServer {
 
     private JSONObject login(Account a) throws Exception {
         a.token = md5(a.username + random.nextLong());
+        return session(a);
+    }
+
+    private JSONObject session(Account a) throws Exception {
         return ok(new JSONObject().put("user_id", a.id).put("token", a.token).put("account", a.username)
                 .put("age_status", a.idCard == null ? 0 : 1).put("id_card", a.idCard == null ? "" : a.idCard)
                 .put("real_name", a.realName == null ? "" : a.realName).put("head_img", base() + "img/head.png")
@@ -237,9 +250,9 @@ public class SdkServer {
                 return ok(new JSONObject().put("agreement_url", base() + "page/agreement").put("agreement_title", "用户协议")
                         .put("agreement_default", "1").put("icon_url", "").put("show_icon", "1"));
             case "game/force-update":
-                return ok(new JSONObject().put("server_time", 0).put("source_version", sourceVersion)
+                return ok(new JSONObject().put("server_time", serverTime).put("source_version", sourceVersion)
                         .put("update_tips", "新版本").put("file_size", "12M").put("file_url", base() + "page/download")
-                        .put("is_force_update", 0));
+                        .put("is_force_update", forceUpdate ? 1 : 0));
             case "sms/register":
             case "sms/forget-pass": {
                 String phone = p.get("phone");
@@ -310,7 +323,7 @@ public class SdkServer {
         }
         switch (path) {
             case "user/auto-login":
-                return login(a);
+                return session(a);
             case "user/change-pass": {
                 String pwd = p.get("password");
                 if (pwd == null || pwd.length() < 6 || !pwd.equals(p.get("confirm_password"))) {
@@ -351,7 +364,7 @@ public class SdkServer {
             }
             case "tool/real-auth-status":
                 return ok(new JSONObject().put("user_age_status", a.idCard == null ? 0 : 1).put("status", "1")
-                        .put("auth_msg", "根据国家规定，游戏用户需进行实名认证").put("is_force_real", 0));
+                        .put("auth_msg", "根据国家规定，游戏用户需进行实名认证").put("is_force_real", forceReal ? 1 : 0));
             case "user/change-id-card": {
                 String card = p.get("id_card");
                 String name = p.get("real_name");
@@ -366,7 +379,7 @@ public class SdkServer {
                 return ok(new JSONObject().put("qr_url", vipQr ? base() + "img/qr.png" : ""));
             case "tool/notice":
                 return ok(new JSONObject().put("show_notice", notice == null ? 0 : 1).put("tips", notice == null ? "" : notice)
-                        .put("close", 1).put("type", "url").put("url", base() + "page/notice"));
+                        .put("close", noticeClosable ? 1 : 0).put("type", "url").put("url", base() + "page/notice"));
             case "tool/menu-config":
                 return ok(new JSONArray().put(new JSONObject().put("icon", base() + "img/service.png")
                         .put("title", "客服中心").put("url", base() + "page/service")));

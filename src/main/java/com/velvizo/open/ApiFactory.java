@@ -470,7 +470,7 @@ public class ApiFactory{
     public void startFloating(Activity context){
 
         // The float view shows only when both the server flag and the user flag are on;
-        // stopFloating checks the user flag alone.
+        // stopFloating closes it whatever the flags, so a ball the player hid still goes.
         if(Constant.SHOW_FLOAT){
             if(Constant.SHOW_FLOAT_USER){
                 FloatView.getInstance(context).show();
@@ -482,9 +482,7 @@ public class ApiFactory{
      *结束漂浮
      */
     public void stopFloating(Activity context){
-        if(Constant.SHOW_FLOAT_USER){
-            FloatView.getInstance(context).close();
-        }
+        FloatView.getInstance(context).close();
     }
 
 

@@ -21,7 +21,7 @@ public class ExtendAdapter implements IExtendAdapter {
     private final String TAG = ActivityAdapter.TAG;
 
     /**
-     * Until the setters run, getVerifiedInfo reports not verified and age -1.
+     * Set by the adapter's login success; until then getVerifiedInfo reports not verified and age -1.
      */
     private boolean adultChannel = false;
     private int ageChannel = -1;
@@ -46,10 +46,10 @@ public class ExtendAdapter implements IExtendAdapter {
     public boolean isFunctionSupported(int funcCode) {
         Log.d(TAG, "isSupportedFunc&&&&&&&&&&&&&&&&funcType===" + funcCode);
 
-        // Returns false for every code, 105 included.
+        // Only 105 (the player's real-name state) is supported.
         switch (funcCode) {
             case 105:
-                return false;
+                return true;
 
             default:
                 return false;

@@ -35,12 +35,20 @@ public class UserResult {
         this.token = token;
     }
 
+    public int getAgeStatus() {
+        return ageStatus;
+    }
+
     public void setAgeStatus(int ageStatus) {
         this.ageStatus = ageStatus;
     }
 
     public void setRealName(String realName) {
         this.realName = realName;
+    }
+
+    public String getIdCard() {
+        return idCard;
     }
 
     public void setIdCard(String idCard) {

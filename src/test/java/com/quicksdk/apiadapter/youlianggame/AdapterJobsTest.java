@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quicksdk.host.HostExampleActivity;
 import com.velvizo.core_library.activity.PopMenuActivity;
@@ -39,6 +40,7 @@ import com.velvizo.core_library.dialog.LoginDialog;
 import com.velvizo.core_library.dialog.LogoutDialog;
 import com.velvizo.core_library.dialog.NoticeDialog;
 import com.velvizo.core_library.dialog.SmallListDialog;
+import com.velvizo.core_library.dialog.UpdataDialog;
 import com.velvizo.core_library.dialog.VipQrcodeDialog;
 import com.velvizo.core_library.utils.InflaterUtil;
 import com.velvizo.core_library.utils.SharedPreferencesUtil;
@@ -46,9 +48,13 @@ import com.velvizo.core_library.utils.UserAccountManager;
 import com.velvizo.standin.SdkServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,10 +83,18 @@ public class AdapterJobsTest {
 
     @Before
     public void startHost() throws Exception {
+        server = Harness.startServer();
+        restart();
+    }
+
+    /** A new start of the game: only the saved preferences stay, the SDK's and the adapter's kept user go. */
+    private void restart() throws Exception {
         Constant.IS_LOGIN = false;
         Constant.SHOW_FLOAT_USER = true;
         UserModel.getInstance().clear();
-        server = Harness.startServer();
+        Field user = UserAdapter.class.getDeclaredField("userInfo");
+        user.setAccessible(true);
+        user.set(UserAdapter.getInstance(), null);
         controller = Robolectric.buildActivity(HostExampleActivity.class).setup();
         host = controller.get();
         awaitLog("init success");
@@ -132,13 +146,19 @@ public class AdapterJobsTest {
         clickItem(view(awaitDialog(SmallListDialog.class), "small_list"), position);
     }
 
-    /** Logs in by account and takes the first small account; the account has a real name on file. */
-    private SdkServer.Account login() {
-        SdkServer.Account a = server.addAccount("player01", "secret01", "13800000001", ID_CARD);
+    /** Adds an account and logs in with its name and password, up to the small-account list. */
+    private SdkServer.Account enter(String username, String idCard) {
+        SdkServer.Account a = server.addAccount(username, "secret-pass", null, idCard);
         Dialog d = openLogin();
         type(d, "userlogin_num", a.username);
         type(d, "userlogin_pwd", a.password);
         click(d, "enter");
+        return a;
+    }
+
+    /** Logs in by account and takes the first small account; the account has a real name on file. */
+    private SdkServer.Account login() {
+        SdkServer.Account a = enter("player01", ID_CARD);
         pickSmall(0);
         awaitLog("login success");
         if (!server.vipQr && server.notice == null) {
@@ -173,11 +193,44 @@ public class AdapterJobsTest {
     }
 
     @Test
+    public void initWithAForcedUpdateThenWithTheServerNotYetOpen() {
+        server.sourceVersion = 2;
+        server.forceUpdate = true;
+        Robolectric.buildActivity(HostExampleActivity.class).setup();
+        startNext(TransparencyActivity.class);
+        Dialog update = awaitDialog(UpdataDialog.class);
+        assertEquals(View.VISIBLE, view(update, "force_updata").getVisibility());
+        assertEquals("立即更新", ((TextView) view(update, "force_updata")).getText().toString());
+        assertEquals(View.GONE, view(update, "unforce").getVisibility());
+
+        server.serverTime = 1900000000;
+        Robolectric.buildActivity(HostExampleActivity.class).setup();
+        startNext(TransparencyActivity.class);
+        Dialog closed = awaitDialog(UpdataDialog.class);
+        assertEquals("服务器暂未开放", ((TextView) view(closed, "title")).getText().toString());
+        assertEquals(View.VISIBLE, view(closed, "kaifu_btn").getVisibility());
+    }
+
+    @Test
     public void autoLoginWithAStaleTokenFallsBackToTheLoginDialog() {
         SharedPreferencesUtil.putInt(host, Constant.USER_ID, 5);
         SharedPreferencesUtil.putString(host, Constant.TOKEN, "stale");
         assertTrue(openLogin().isShowing());
         assertTrue(server.calls.contains("user/auto-login"));
+    }
+
+    @Test
+    public void autoLoginOnTwoRestartsInARow() throws Exception {
+        SdkServer.Account a = login();
+        for (int i = 0; i < 2; i++) {
+            restart();
+            press("login");
+            startNext(TransparencyActivity.class);
+            pickSmall(0);
+            await("the post-login chain " + i, () -> TransparencyActivity.instance.isFinishing());
+            assertEquals(a.smalls.get(0).token, UserAdapter.getInstance().getUserInfo(host).getToken());
+        }
+        assertEquals(2, Collections.frequency(server.calls, "user/auto-login"));
     }
 
     @Test
@@ -303,11 +356,7 @@ public class AdapterJobsTest {
 
     @Test
     public void realNameCertificationSubmit() {
-        SdkServer.Account a = server.addAccount("player07", "secret07", null, null);
-        Dialog d = openLogin();
-        type(d, "userlogin_num", "player07");
-        type(d, "userlogin_pwd", "secret07");
-        click(d, "enter");
+        SdkServer.Account a = enter("player07", null);
         pickSmall(0);
         Dialog cert = awaitDialog(CertificationDialog.class);
         assertFalse(logged("login success"));
@@ -317,6 +366,14 @@ public class AdapterJobsTest {
         awaitLog("login success");
         assertEquals(ID_CARD, a.idCard);
         assertEquals(1, UserModel.getInstance().getAgeStatus());
+    }
+
+    @Test
+    public void forcedRealNameDialogHasNoCloseButton() {
+        server.forceReal = true;
+        enter("player08", null);
+        pickSmall(0);
+        assertEquals(View.GONE, view(awaitDialog(CertificationDialog.class), "real_close").getVisibility());
     }
 
     @Test
@@ -331,6 +388,14 @@ public class AdapterJobsTest {
         assertEquals("今晚十点维护", ((android.widget.TextView) view(notice, "content")).getText().toString());
         click(notice, "btn_close");
         assertTrue(TransparencyActivity.instance.isFinishing());
+    }
+
+    @Test
+    public void anUnclosableNoticeHasNoCloseButton() {
+        server.notice = "停服维护中";
+        server.noticeClosable = false;
+        login();
+        assertEquals(View.GONE, view(awaitDialog(NoticeDialog.class), "btn_close").getVisibility());
     }
 
     private String page(String url) throws Exception {
@@ -440,10 +505,40 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void extendFunction105() {
+    public void floatBallHiddenFromTheMenuPageStaysGone() {
+        login();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        content.getChildAt(1).performClick();
+        PopMenuActivity menu = startNext(PopMenuActivity.class);
+        clickItem((GridView) menu.findViewById(InflaterUtil.getControl(menu, "recycler_view")), 0);
+        WebViewActivity page = startNext(WebViewActivity.class);
+        page.Derail(0, "false");
+        page.FinishWebview();
+        controller.pause().resume();
+        assertEquals(1, content.getChildCount());
+
+        press("logout");
+        startNext(TransparencyActivity.class);
+        click(awaitDialog(LogoutDialog.class), "ok");
+        awaitLog("logout success");
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void extendFunction105AnswersACertifiedPlayersAge() {
         SdkServer.Account a = login();
         press("extend105");
-        awaitLog("extend 105: {\"uid\":\"" + a.smalls.get(0).id + "\",\"age\":-1,\"realName\":false");
+        int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
+        awaitLog("extend 105: {\"uid\":\"" + a.smalls.get(0).id + "\",\"age\":" + age + ",\"realName\":true");
+    }
+
+    @Test
+    public void extendFunction105WithoutARealName() {
+        enter("player09", null);
+        pickSmall(0);
+        click(awaitDialog(CertificationDialog.class), "real_close");
+        press("extend105");
+        awaitLog("\"age\":-1,\"realName\":false");
     }
 
     @Test

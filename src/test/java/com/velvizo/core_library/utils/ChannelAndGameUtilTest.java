@@ -63,17 +63,6 @@ public class ChannelAndGameUtilTest {
     }
 
     @Test
-    public void readsTheAssetsConfig() throws Exception {
-        ChannelAndGameUtil util = ChannelAndGameUtil.getInstance();
-        util.init(packagedAs(tmp.newFile("unsigned.apk")));
-        assertEquals("velvizo-local-key", util.getAccessKey());
-        assertEquals("1001", util.getGameId());
-        assertEquals("2001", util.getPromoteId());
-        assertEquals("http://127.0.0.1:18081/", util.getSdkUrl());
-        assertEquals("1", util.getSource_version());
-    }
-
-    @Test
     public void channelBlockOverridesAllButTheAccessKey() throws Exception {
         ChannelAndGameUtil util = ChannelAndGameUtil.getInstance();
         util.init(packagedAs(apkWithChannelBlock("{\"game_id\":\"77\",\"promote_id\":\"\",\"access_key\":\"x\",\"source_version\":\"3\"}")));

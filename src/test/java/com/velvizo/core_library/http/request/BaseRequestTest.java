@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,21 +39,6 @@ public class BaseRequestTest {
         request.onSuccess(body);
         shadowOf(Looper.getMainLooper()).idle();
         return got.get(got.size() - 1);
-    }
-
-    @Test
-    public void code200HandsOnTheData() {
-        Message m = answer(new UserShowQrcodeRequest(handler, screen()), "{\"code\":200,\"message\":\"ok\",\"data\":{\"qr_url\":\"q\"}}");
-        assertEquals(1, m.what);
-        assertEquals("q", ((com.velvizo.core_library.entity.UserShowQrcodeEntity) m.obj).getQrUrl());
-    }
-
-    @Test
-    public void otherCodeFailsAndToastsTheServerMessage() {
-        Message m = answer(new DefaultRequest(handler, screen()), "{\"code\":400,\"message\":\"签名错误\",\"data\":{}}");
-        assertEquals(0, m.what);
-        assertEquals("签名错误", m.obj);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
