@@ -50,7 +50,8 @@ public class UserAdapter implements IUserAdapter {
                             String token = result.getToken();
                             //实名状态交给扩展接口(105)，年龄取身份证上的出生日期
                             ExtendAdapter.getInstance().setAdultChannel(result.getAgeStatus() == 1);
-                            ExtendAdapter.getInstance().setAgeChannel(result.getAgeStatus() == 1 ? Utiles.getAgeByBirthday(result.getIdCard().substring(6, 14)) : -1);
+                            ExtendAdapter.getInstance().setAgeChannel(result.getAgeStatus() == 1
+                                    ? Utiles.getAgeByBirthday(result.getIdCard().substring(6, 14)) : -1);
                             //登录回调
                             UserAdapter.this.loginSuccessed(activity, userid, "", token);
                             //启动浮标
