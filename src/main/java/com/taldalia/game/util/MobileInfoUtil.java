@@ -1,6 +1,7 @@
 package com.taldalia.game.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 public class MobileInfoUtil {
@@ -9,7 +10,7 @@ public class MobileInfoUtil {
     public static String getIMEI(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getImei();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";

@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -30,8 +31,8 @@ public class DevStrUtil {
 
     /** The last known position as "latitude,longitude"; "" without the permission or a fix. */
     public static String getAddress(Context context) {
-        if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(),
+                Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
@@ -78,7 +79,7 @@ public class DeviceUtil {
     public static String getDeviceSerial() {
         String serial;
         try {
-            serial = Build.getSerial();
+            serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             serial = Build.SERIAL;
         }
@@ -96,7 +97,9 @@ public class DeviceUtil {
 
     public static String getIMEI(Context context, int slot) {
         try {
-            String imei = telephony(context).getImei(slot);
+            TelephonyManager tm = telephony(context);
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(slot)
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? tm.getDeviceId(slot) : slot == 0 ? tm.getDeviceId() : null;
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
@@ -222,6 +225,10 @@ public class DeviceUtil {
         String host = System.getProperty("http.proxyHost");
         boolean proxy = host != null && !host.isEmpty();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            NetworkInfo vpn = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+            return String.valueOf(proxy || (vpn != null && vpn.isConnected()));
+        }
         Network network = cm == null ? null : cm.getActiveNetwork();
         NetworkCapabilities caps = network == null ? null : cm.getNetworkCapabilities(network);
         return String.valueOf(proxy || (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)));
