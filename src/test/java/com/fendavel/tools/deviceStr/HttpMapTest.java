@@ -108,7 +108,7 @@ public class HttpMapTest {
     public void createDeviceIdMapReportsWhatARiskyDeviceShows() {
         ShadowBuild.setHardware("ranchu");
         ShadowBuild.setTags("release-keys,test-keys");
-        for (String pkg : new String[]{"org.lsposed.manager", "com.tencent.mm"}) {
+        for (String pkg : new String[]{"org.lsposed.manager", "com.topjohnwu.magisk", "com.tencent.mm"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.firstInstallTime = 1700000000000L;
@@ -127,7 +127,8 @@ public class HttpMapTest {
         assertEquals("Android Emulator", params.get("simulator_brand"));
         assertEquals("true", params.get("isRoot"));
         assertEquals("true", params.get("isHook"));
-        assertEquals("[org.lsposed.manager]", params.get("riskApp"));
+        assertEquals("[com.topjohnwu.magisk, org.lsposed.manager]", params.get("riskApp"));
+        assertEquals("true", params.get("isMagisk"));
         assertEquals("1700000000000", params.get("wx_install_time"));
         assertEquals("true", params.get("mockLoc"));
         assertEquals("true", params.get("proxyV2"));

@@ -3,6 +3,8 @@ package com.fendavel.tools.utils.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.taldalia.sdk.TaldaLiaSDK;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,14 @@ public class PackageInfoUtils {
         }
     }
 
-    /** Whether an app's data folder is there. */
+    /**
+     * Whether an app is installed (the package manager, through the framework's context, sees those the
+     * manifest's queries list; from Android 11 other apps' data folders are hidden) or its data folder is there.
+     */
     public static boolean isAppExist(String pkg) {
-        return new File("/data/data/" + pkg).exists() || new File("/data/user/0/" + pkg).exists();
+        Context context = TaldaLiaSDK.getInstance().getContext();
+        return (context != null && isInstalled(context, pkg))
+                || new File("/data/data/" + pkg).exists() || new File("/data/user/0/" + pkg).exists();
     }
 
     /** The risky apps that are installed. */
