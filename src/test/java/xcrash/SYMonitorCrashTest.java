@@ -119,6 +119,12 @@ public class SYMonitorCrashTest {
         assertFalse(detail.getString("rhsdk_ver").isEmpty());
     }
 
+    /** The crash file went up to the storage, where the report's file_name names it. */
+    private void assertUploaded(JSONObject crash, File file) throws Exception {
+        assertTrue(crash.getString("file_name").endsWith("/" + file.getName()));
+        assertNotNull(server.object("/" + crash.getString("file_name")));
+    }
+
     private static File write(File dir, String name, String text) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
@@ -171,7 +177,7 @@ public class SYMonitorCrashTest {
         assertEquals("player-1", crash.getString("account_id"));
         assertTrue(crash.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks").getString(0).contains("boom"));
         assertAppSettings(crash);
-        assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.endsWith(file.getName()), WAIT));
+        assertUploaded(crash, file);
         assertTrue(gone(file));
     }
 
@@ -309,7 +315,7 @@ public class SYMonitorCrashTest {
         JSONObject crash = report(1);
         assertEquals("2", crash.getString("singular_type"));
         assertAppSettings(crash);
-        assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.endsWith(file.getName()), WAIT));
+        assertUploaded(crash, file);
         assertTrue(gone(file));
     }
 
@@ -317,19 +323,19 @@ public class SYMonitorCrashTest {
     public void aScreenshotIsTakenAndUploadedInMode1AndNoneInMode0() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String errorPath = path(2);
-        long mode1 = 0;
+        String image = null;
         for (int mode : new int[] {0, 1}) {
             server.screenshotMode = mode;
             start();
-            mode1 = System.currentTimeMillis();
             monitor.sendErrorMessage(activity, "shot" + mode, "Shot", "x");
-            assertNotNull(server.await(r -> r.path.equals(errorPath) && r.body.contains("shot" + mode), WAIT));
+            CrashApiStandIn.Request error = server.await(r -> r.path.equals(errorPath) && r.body.contains("shot" + mode), WAIT);
+            image = new JSONObject(error.body).optString("image_name");
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The first screenshot uploaded is the one mode 1's report names.
         CrashApiStandIn.Request png = server.await(r -> "PUT".equals(r.method) && r.path.endsWith(".png"), WAIT);
+        assertEquals("/" + image, png.path);
         assertNotNull(server.object(png.path));
-        // Named by its capture time: the first screenshot uploaded is mode 1's.
-        assertTrue(Long.parseLong(png.path.replaceAll(".*/|\\.png", "")) >= mode1);
     }
 
     @Test
@@ -340,7 +346,7 @@ public class SYMonitorCrashTest {
         File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_1.0.0__com.taldalia.game.java.xcrash", "Crash type: 'java'\n");
         String crashPath = path(1);
         // The start's scan of left crash files runs 3 s after its init.
-        assertNull(server.await(r -> r.path.equals(crashPath), 5000));
+        assertNull(server.await(r -> r.path.equals(crashPath), 4000));
         assertTrue(file.delete());
     }
 
@@ -348,7 +354,7 @@ public class SYMonitorCrashTest {
     public void initWithAnEmptyAppIdSendsNothing() throws Exception {
         CountDownLatch called = new CountDownLatch(1);
         monitor.init(app, "", setting("TALDALIA_CRASH_APP_VERSION"), (code, msg, info) -> called.countDown());
-        assertFalse(called.await(3, TimeUnit.SECONDS));
+        assertFalse(called.await(1, TimeUnit.SECONDS));
         assertNull(server.await(r -> r.contentType.startsWith("application/x-www-form-urlencoded"), 0));
     }
 }

@@ -41,35 +41,31 @@ public class ScreenshotManager {
     }
 
     /**
-     * Everything runs on the activity's UI thread. Only mode 1 captures. A throttled call also
-     * needs count below maxCount and a gap above intervalSeconds, e.g. 5 needs more than 5000 ms.
+     * Only mode 1 captures. A throttled call also needs count below maxCount and a gap above
+     * intervalSeconds, e.g. 5 needs more than 5000 ms. The throttle and the name are settled on the
+     * caller's thread, so the report that asks for this screenshot carries its name; the capture
+     * runs on the activity's UI thread.
      */
-    public void takeScreenshot(final Activity activity, boolean throttled) {
-        if (activity == null) {
+    public synchronized void takeScreenshot(final Activity activity, boolean throttled) {
+        if (activity == null || mode != 1) {
             return;
         }
+        if (throttled) {
+            // Limited by count and minimum interval between screenshots
+            if (count >= maxCount || System.currentTimeMillis() - lastTime <= intervalSeconds * 1000) {
+                return;
+            }
+            lastTime = System.currentTimeMillis();
+            count++;
+        }
+        // The name is the capture time in milliseconds plus ".png", set just before capture is
+        // requested.
+        setFileName(System.currentTimeMillis() + ".png");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mode == 1) {
-                        if (throttled) {
-                            // Limited by count and minimum interval between screenshots
-                            if (count < maxCount && System.currentTimeMillis() - lastTime > intervalSeconds * 1000) {
-                                lastTime = System.currentTimeMillis();
-                                count++;
-                                // The name is the capture time in milliseconds plus ".png", set
-                                // just before capture is requested.
-                                setFileName(System.currentTimeMillis() + ".png");
-                                ScreenshotRecorder.getInstance().capture(activity);
-                            }
-                        } else {
-                            setFileName(System.currentTimeMillis() + ".png");
-                            ScreenshotRecorder.getInstance().capture(activity);
-                        }
-
-                    }
-
+                    ScreenshotRecorder.getInstance().capture(activity);
                 } catch (Exception e) {
                     // Any exception is printed and dropped here, so it never leaves the UI-thread
                     // runnable.
