@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,7 +36,8 @@ import javax.net.ssl.TrustManagerFactory;
  * the build makes in target/ (trusted only by the tests and the start, through {@link #trust}).
  * A form POST is an init: it answers the switches, the screenshot settings and fresh storage
  * credentials, with this server as the storage host. A JSON POST is a report. A PUT is an upload,
- * taken only with the issued session token and access id. Everything received is kept in memory.
+ * taken only with the issued session token and access id and COS's request signature made with the
+ * issued secret key. Everything received is kept in memory.
  */
 public class CrashApiStandIn {
     public static final String KEYSTORE = "target/crash-api-standin.p12";
@@ -64,6 +68,7 @@ public class CrashApiStandIn {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile String secretId;
+    private volatile String secretKey;
     private volatile String token;
 
     private CrashApiStandIn(HttpsServer server) {
@@ -128,7 +133,7 @@ public class CrashApiStandIn {
         if ("PUT".equals(method)) {
             String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
             boolean allowed = token != null && token.equals(exchange.getRequestHeaders().getFirst("x-cos-security-token"))
-                    && auth.contains("q-ak=" + secretId + "&") && auth.contains("q-signature=");
+                    && auth.contains("q-ak=" + secretId + "&") && auth.endsWith("&q-signature=" + cosSignature(path, auth));
             if (allowed) {
                 objects.put(path, bytes);
             }
@@ -153,20 +158,44 @@ public class CrashApiStandIn {
         long now = System.currentTimeMillis() / 1000;
         secretId = "AKID" + randomHex(16);
         token = randomHex(32);
+        secretKey = randomHex(32);
         return "{\"code\":0,\"msg\":\"ok\",\"data\":{"
                 + "\"crash_enabled\":" + (crashEnabled ? 1 : 0)
                 + ",\"java_enabled\":" + (javaEnabled ? 1 : 0)
                 + ",\"native_enabled\":" + (nativeEnabled ? 1 : 0)
                 + ",\"screenshot\":{\"mode\":" + screenshotMode + ",\"max_count\":3,\"interval\":5}"
-                + ",\"cos\":{\"secret_id\":\"" + secretId + "\",\"secret_key\":\"" + randomHex(32) + "\",\"token\":\"" + token
+                + ",\"cos\":{\"secret_id\":\"" + secretId + "\",\"secret_key\":\"" + secretKey + "\",\"token\":\"" + token
                 + "\",\"start_time\":" + now + ",\"expired_time\":" + (now + 1800)
                 + ",\"bucket\":\"crash-logs\",\"region\":\"local\",\"host\":\"" + host
                 + "\",\"folder\":\"crash/" + appId.replaceAll("[^A-Za-z0-9_-]", "_") + "\"}}}";
     }
 
+    /** COS's signature of a PUT to path, for the key time the request names. */
+    private String cosSignature(String path, String auth) {
+        try {
+            String keyTime = auth.replaceAll(".*q-key-time=([^&]*).*", "$1");
+            String httpString = "put\n" + path + "\n\n\n";
+            String stringToSign = "sha1\n" + keyTime + "\n"
+                    + hex(MessageDigest.getInstance("SHA-1").digest(httpString.getBytes(StandardCharsets.UTF_8))) + "\n";
+            return hmacSha1(hmacSha1(secretKey, keyTime), stringToSign);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hmacSha1(String key, String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return hex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     private String randomHex(int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
+        return hex(data);
+    }
+
+    private static String hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte b : data) {
             sb.append(String.format("%02x", b & 0xff));
