@@ -731,8 +731,8 @@ public class ReportBuilder {
 
       jsonObject.put("detail_info", detail_infoJsonObject);
 
-      // file_name is sent as stored in the crash map, without the folder prefix that
-      // buildUploadJson adds.
+      // file_name is sent as stored in the crash map; CrashConfig.handleCrash has put the storage
+      // folder before it, as buildUploadJson does.
       if (!TextUtils.isEmpty(file_name)) {
         jsonObject.put("file_name", file_name);
       }
