@@ -76,12 +76,4 @@ public class JSMasterGotUserInfo implements Serializable {
     public void setRegister_time(String register_time) {
         this.register_time = register_time;
     }
-
-    @Override
-    public String toString() {
-        return "JSMasterGotUserInfo{userName=" + userName + ", age=" + age + ", timestamp=" + timestamp
-                + ", register=" + register + ", pay_times=" + pay_times + ", register_time=" + register_time
-                + ", session_id=" + session_id + ", extra=" + extra + ", channel_uid=" + chanenelUid
-                + ", user_id_token=" + user_id_token + ", status=" + status + "}";
-    }
 }
