@@ -3,7 +3,10 @@ package com.taldalia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
 
 import com.taldalia.game.host.GameActivity;
 
@@ -14,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends Harness {
 
@@ -71,6 +75,8 @@ public class LoginTest extends Harness {
         GameActivity first = startGame();
         GameActivity game = gameController.recreate().get();
         call(game, "login", "login ");
+        // the login's progress dialog is over the new activity, not the destroyed one
+        assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
         List<String> heard = new ArrayList<>(first.results);
         heard.addAll(game.results);

@@ -47,7 +47,8 @@ import org.json.JSONException;
 /**
  * The platform side of a channel SDK: the application and activity start, the login verify and
  * order requests to the platform server, the activation, enter-data and failure-log reports, and
- * the game callbacks a channel subclass answers. Lifecycle calls do nothing here.
+ * the game callbacks a channel subclass answers. onCreate keeps the game's (possibly recreated)
+ * activity; the other lifecycle calls do nothing here.
  */
 public abstract class JSMasterBaseSDK {
     /** A pay asked for within this many milliseconds of the last one is too frequent. */
@@ -108,6 +109,9 @@ public abstract class JSMasterBaseSDK {
     }
 
     public void onCreate(Context context) {
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
     }
 
     public void onRestart(Context context) {
