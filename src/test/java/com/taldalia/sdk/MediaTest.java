@@ -2,11 +2,13 @@ package com.taldalia.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,7 +35,10 @@ public class MediaTest extends Harness {
     private final List<String> answers = new ArrayList<>();
 
     /** Asks for media of that type (0 image, 1 video) and picks uri, which holds content; the intent asked. */
-    private Intent pick(GameActivity game, int type, Uri uri, byte[] content) {
+    private Intent pick(GameActivity game, int type, Uri uri, byte[] content) throws Exception {
+        // the app asks for what MediaHelper checks (an undeclared permission is never granted), the user grants it
+        String[] asks = game.getPackageManager().getPackageInfo(game.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(asks).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaHelper.tryGetMedia(game, type, false, new MediaHelper.MediaCallback() {
             @Override
@@ -65,7 +71,7 @@ public class MediaTest extends Harness {
     }
 
     @Test
-    public void aVideoShorterThanFiveSecondsIsRefusedWithItsToast() {
+    public void aVideoShorterThanFiveSecondsIsRefusedWithItsToast() throws Exception {
         GameActivity game = startGame();
         Uri video = Uri.parse("content://media/external/video/media/8");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(game, video),
