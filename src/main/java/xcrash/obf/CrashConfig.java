@@ -91,12 +91,6 @@ public class CrashConfig {
 
     /** Sends a crash file's report; on success the file is deleted when deleteOnSuccess is set. */
     public void handleCrash(Context context, Map<String, String> map, String path, String fileName, boolean deleteOnSuccess) {
-        // The crash file went up under its file_name in the storage folder (addFileInfo), so the
-        // report names it there, as error reports name the logcat dump.
-        FolderInfo folder = StorageManager.getInstance().getCurrentFolder();
-        if (!TextUtils.isEmpty(map.get("file_name")) && folder != null && !TextUtils.isEmpty(folder.getPath())) {
-            map.put("file_name", folder.getPath() + "/" + map.get("file_name").trim());
-        }
         String body = ReportBuilder.getInstance().buildCrashJson(context, map);
         if (post(context, API_CRASH, body, JSON) != null) {
             HitBugLog.logCrashReport(path);

@@ -731,10 +731,12 @@ public class ReportBuilder {
 
       jsonObject.put("detail_info", detail_infoJsonObject);
 
-      // file_name is sent as stored in the crash map; CrashConfig.handleCrash has put the storage
-      // folder before it, as buildUploadJson does.
+      // file_name names the crash file where it went up (addFileInfo): in the storage folder, as
+      // buildUploadJson names the logcat dump and image_name above names the screenshot.
       if (!TextUtils.isEmpty(file_name)) {
-        jsonObject.put("file_name", file_name);
+        FolderInfo folderInfo = StorageManager.getInstance().getCurrentFolder();
+        jsonObject.put("file_name", folderInfo != null && !TextUtils.isEmpty(folderInfo.getPath())
+            ? folderInfo.getPath() + "/" + file_name : file_name);
       }
 
       // Thread parsing, singular type, name and explain all receive the original backtrace. Only
