@@ -9,6 +9,8 @@ import java.security.MessageDigest;
 
 public final class SecurityConfig {
     public static String signKey;
+    // The allowed API domains: blank in this code, as its other built-in strings are, so no host passes.
+    private static final String[] ALLOWED_DOMAINS = {};
 
     public static String getSignKey() {
         if (signKey == null) {
@@ -49,10 +51,13 @@ public final class SecurityConfig {
             return false;
         }
         try {
-            url.replaceAll("^https?://", "")
+            String host = url.replaceAll("^https?://", "")
                 .replaceAll("", "")
                 .replaceAll("", "");
-            return true;
+            for (String domain : ALLOWED_DOMAINS) {
+                if (host.equals(domain) || host.endsWith("." + domain)) return true;
+            }
+            return false;
         } catch (Exception e) {
             Log.e("SecurityConfig", "", e);
             return false;

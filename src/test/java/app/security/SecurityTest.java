@@ -38,6 +38,13 @@ public class SecurityTest {
     }
 
     @Test
+    public void urlsOfHostsOffTheBlankAllowListAreRefused() {
+        assertFalse(SecurityConfig.validateUrl("http://api.example.com/sdk/init"));
+        assertFalse(SecurityConfig.validateUrl("https://api.example.com/sdk/init"));
+        assertFalse(RequestValidator.validateRequestUrl("https://api.example.com/sdk/init"));
+    }
+
+    @Test
     public void signatureIsSha256OfTheSortedParametersTimeAndKey() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("b", "2");
