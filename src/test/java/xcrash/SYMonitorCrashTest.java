@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,6 +43,7 @@ import xcrash.obf.ActivityTracker;
 import xcrash.obf.CrashConfig;
 import xcrash.obf.ScreenshotManager;
 import xcrash.standin.CrashApiStandIn;
+import xcrash.utils.RequestEncryptor;
 import xcrash.utils.UrlProtector;
 
 /** Each job from the library's public call to what the crash API stand-in received. */
@@ -285,6 +287,28 @@ public class SYMonitorCrashTest {
         assertEquals(3, pages.length());
         assertTrue(pages.toString().contains("\"step\":\"last_resume_activity\""));
         assertTrue(pages.toString().contains("\"name\":\"android.app.Activity\""));
+    }
+
+    @Test
+    public void anAppSentToTheBackgroundIsNotVisibleUntilItComesBack() {
+        ActivityMonitor activities = new ActivityMonitor();
+        activities.register(app);
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        game.pause().stop();
+        assertFalse(activities.visible);
+        game.start().resume();
+        assertTrue(activities.visible);
+    }
+
+    @Test
+    public void withoutAKeyFromTheGameNoBuiltInKeyIsUsed() {
+        String key = RequestEncryptor.encryptionKey;
+        RequestEncryptor.encryptionKey = null;
+        try {
+            assertNull(RequestEncryptor.getEncryptionKey(null));
+        } finally {
+            RequestEncryptor.encryptionKey = key;
+        }
     }
 
     /**

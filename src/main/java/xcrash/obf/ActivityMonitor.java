@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ActivityMonitor {
     public static volatile ActivityMonitor instance;
     public final List<Activity> activities = new CopyOnWriteArrayList<>();
+    public final List<Activity> startedActivities = new CopyOnWriteArrayList<>();
     public volatile Activity currentActivity;
     public volatile boolean visible = true;
 
@@ -109,10 +110,12 @@ public class ActivityMonitor {
                 @Override
                 public void onActivityStarted(Activity activity) {
                     currentActivity = activity;
+                    startedActivities.add(activity);
                 }
 
                 @Override
                 public void onActivityStopped(Activity activity) {
+                    startedActivities.remove(activity);
                     visible = hasVisibleActivity();
                 }
 
@@ -138,7 +141,7 @@ public class ActivityMonitor {
     }
 
     public final boolean hasVisibleActivity() {
-        for (Activity act : activities) {
+        for (Activity act : startedActivities) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!act.isDestroyed() && !act.isFinishing()) {
                     return true;

@@ -104,7 +104,7 @@ public class RequestEncryptor {
 
     /**
      * Get encryption key: the key already set, else the key from the game
-     * (cached), else the default key.
+     * (cached), else null.
      */
     public static String getEncryptionKey(Context context) {
         // An explicitly set key wins. Once a game key is cached, the game layer is not queried
@@ -119,11 +119,10 @@ public class RequestEncryptor {
             return gameKey;
         }
 
-        // The default key is not cached, so every later call asks the game layer again before
-        // falling back.
-        HitBugLog.warn(TAG, "Using default encryption key, please set a custom key via setEncryptionKey()");
-        // Default key, 32 characters
-        return "REPLACE_WITH_32_CHAR_SECRET_KEY_";
+        // With no key the caller sends the body as it is, and every later call asks the game
+        // layer again.
+        HitBugLog.warn(TAG, "No encryption key, please set one via setEncryptionKey()");
+        return null;
     }
 
     /**
@@ -176,14 +175,13 @@ public class RequestEncryptor {
             Object result = getKeyMethod.invoke(nativeUtilsInstance, context);
             if (result != null) {
                 String key = result.toString();
-                // A key of any other length is dropped here, so getEncryptionKey falls through to
-                // its default.
+                // A key of any other length is dropped here, so getEncryptionKey finds no key.
                 if (key.length() == 32) {
                     return key;
                 }
             }
         } catch (Exception e) {
-            HitBugLog.debug(TAG, "Failed to get encryption key from game, using default: " + e.getMessage());
+            HitBugLog.debug(TAG, "Failed to get encryption key from game: " + e.getMessage());
         }
 
         return null;
