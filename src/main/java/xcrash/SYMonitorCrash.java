@@ -38,7 +38,7 @@ import xcrash.obf.XCrashInitializer;
  */
 public class SYMonitorCrash {
     private final String TAG = "SYMonitorCrash";
-    private static SYMonitorCrash instance;
+    private static volatile SYMonitorCrash instance;
     private String accountId = "";
     private String jsonStr = "";
     private JSONArray jsonArray;
@@ -425,16 +425,15 @@ public class SYMonitorCrash {
                 destDir.mkdirs();
             }
             File destFile = new File(destDir, crashFile.getName());
-            FileInputStream in = new FileInputStream(crashFile);
-            FileOutputStream out = new FileOutputStream(destFile);
-            // Copies in 1 KB chunks.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (FileInputStream in = new FileInputStream(crashFile);
+                 FileOutputStream out = new FileOutputStream(destFile)) {
+                // Copies in 1 KB chunks.
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
-            out.close();
             filePath = destFile.getAbsolutePath();
         } catch (Exception e) {
         }

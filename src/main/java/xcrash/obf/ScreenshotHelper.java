@@ -237,9 +237,10 @@ public class ScreenshotHelper {
             return;
         }
 
-        // Reads the field at callback time, and a later capture may have replaced it by then.
-        final int surfaceWidth = surfaceView.getWidth();
-        final int surfaceHeight = surfaceView.getHeight();
+        // The PixelCopy bitmap has this capture's surface size; the shared field may belong to a
+        // later capture by now.
+        final int surfaceWidth = bitmap.getWidth();
+        final int surfaceHeight = bitmap.getHeight();
 
         // The DecorView is drawn at the surface's size so both layers line up at the top-left
         // corner.

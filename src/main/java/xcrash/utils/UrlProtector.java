@@ -176,10 +176,10 @@ public class UrlProtector {
                 return null;
             }
 
-            // Extract domain for validation
+            // Extract domain for validation: the host the request goes to, as java.net.URL reads it
             int pathIndex = url.indexOf("/", 8);
             if (pathIndex == -1) {
-                String domain = url.substring(8);
+                String domain = new java.net.URL(url).getHost();
                 if (isDomainWhitelisted(domain)) {
                     return url;
                 } else {
@@ -188,7 +188,7 @@ public class UrlProtector {
                 }
             }
 
-            String domain = url.substring(8, pathIndex);
+            String domain = new java.net.URL(url).getHost();
             if (isDomainWhitelisted(domain)) {
                 return url;
             } else {
