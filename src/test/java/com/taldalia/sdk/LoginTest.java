@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContextWrapper;
 
 import com.taldalia.game.host.GameActivity;
+import com.taldalia.sdk.extension.plugin.utils.AlterDialogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,9 +74,13 @@ public class LoginTest extends Harness {
     @Test
     public void aRecreatedGameHearsInitOnceAndTracksOneLoginPerLogin() {
         GameActivity first = startGame();
+        AlterDialogUtils.getInstance().showDialog(first, "first");
         GameActivity game = gameController.recreate().get();
         call(game, "login", "login ");
         // the login's progress dialog is over the new activity, not the destroyed one
+        assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        // and so is an alert shown from it
+        AlterDialogUtils.getInstance().showDialog(game, "again");
         assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
         List<String> heard = new ArrayList<>(first.results);

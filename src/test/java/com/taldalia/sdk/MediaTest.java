@@ -2,6 +2,7 @@ package com.taldalia.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,21 @@ public class MediaTest extends Harness {
 
         assertEquals(1, answers.size());
         assertArrayEquals(image, Files.readAllBytes(Paths.get(answers.get(0))));
+    }
+
+    @Test
+    public void aPickWaitingWhileTheGameIsRecreatedIsAskedOnce() {
+        GameActivity game = startGame();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaHelper.tryGetMedia(game, 0, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(game).getNextStartedActivityForResult());
+        GameActivity again = gameController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // only the recreation's own start follows, not the pick again
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(again).getNextStartedActivityForResult()) != null; ) {
+            assertEquals(again.getComponentName(), next.intent.getComponent());
+        }
     }
 
     @Test

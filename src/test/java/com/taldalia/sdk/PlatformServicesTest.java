@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.midevio.master.callback.JSMasterCallBack;
+import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.entity.JSMasterErrorInfo;
+import com.midevio.master.http.JSMasterAsyTask;
+import com.midevio.master.http.JSMasterHttp;
 import com.midevio.master.utils.AppPreference;
+import com.midevio.master.utils.JSUniqueIDUtil;
 import com.midevio.sensitive.api.JSMasterSensitiveSDK;
 import com.midevio.sensitive.callback.JSSensitiveCallBack;
 import com.midevio.sensitive.entity.JSMasterSensitiveUserInfo;
@@ -15,7 +21,10 @@ import com.midevio.sensitive.entity.SensitiveInfo;
 import com.taldalia.game.host.GameActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +39,54 @@ public class PlatformServicesTest extends Harness {
         assertTrue(id, id.startsWith("jsu-"));
         await("activation", () -> id.equals(last("/data/collect").get("device_imei")));
         assertEquals("device_data", last("/data/collect").get("do"));
+    }
+
+    @Test
+    public void aUniqueIdRequestThatFailsAnswersItsCaller() {
+        AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        await("the unique id", () -> !preference.getString("JSUNIQUEID", "").isEmpty());
+        preference.putString("JSUNIQUEID", "");
+        List<String> heard = new ArrayList<>();
+        JSMasterCallBack<String> callBack = new JSMasterCallBack<String>() {
+            @Override
+            public void onSuccess(String id) {
+                heard.add(id);
+            }
+
+            @Override
+            public void onFailed(JSMasterErrorInfo errorInfo) {
+                heard.add(String.valueOf(errorInfo.getErrorCode()));
+            }
+        };
+        // an answer without its data, then no server at all
+        JSMasterHttp.URL_DEVICEID = JSMasterHttp.URL_COMMIT_LOG;
+        JSUniqueIDUtil.getUniqueId(RuntimeEnvironment.getApplication(), callBack);
+        await("the answer without data", () -> heard.size() == 1);
+        JSMasterHttp.URL_DEVICEID = "http://127.0.0.1:1/device/unique_id";
+        JSUniqueIDUtil.getUniqueId(RuntimeEnvironment.getApplication(), callBack);
+        await("the failed request", () -> heard.size() == 2);
+        assertEquals(Arrays.asList("-100000", "-100000"), heard);
+    }
+
+    @Test
+    public void aGetRequestCarriesItsParametersInTheQuery() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", "ysxy");
+        List<String> answers = new ArrayList<>();
+        JSMasterAsyTask.newInstance().doGET(JSMasterHttp.URL_AGREEMENT, params, new JSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+        });
+        await("the page", () -> !answers.isEmpty());
+        assertTrue(answers.get(0), answers.get(0).contains("隐私政策"));
+        assertEquals("ysxy", last("/agreement").get("type"));
     }
 
     @Test
@@ -71,5 +128,23 @@ public class PlatformServicesTest extends Harness {
         assertEquals("****剑客", named.getnRoleName());
         assertFalse(clean.isSensitive());
         assertEquals("剑客", clean.getnRoleName());
+
+        // a service that answers 200 with a page, not the JSON it should
+        List<String> failures = new ArrayList<>();
+        com.midevio.sensitive.http.JSMasterAsyTask.BASE_URL = JSMasterHttp.URL_AGREEMENT + "?page=";
+        new JSMasterSensitiveSDK().onSensitive(new JSMasterSensitiveUserInfo("剑客", "android", "t"),
+                new JSSensitiveCallBack<SensitiveInfo>() {
+                    @Override
+                    public void onSuccess(SensitiveInfo info) {
+                        failures.add("success");
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        failures.add("failed");
+                    }
+                });
+        await("the failure", () -> !failures.isEmpty());
+        assertEquals(Arrays.asList("failed"), failures);
     }
 }

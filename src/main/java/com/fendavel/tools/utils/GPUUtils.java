@@ -114,12 +114,13 @@ public class GPUUtils {
                         EGL14.eglDestroySurface(dpy, eglSurface);
                         EGL14.eglDestroyContext(dpy, eglContext);
                         EGL14.eglTerminate(dpy);
-                        // When all four strings are empty, this returns without calling the
-                        // callback at all.
+                        // When all four strings are empty, nothing is stored and the callback
+                        // gets resMap as it stands, as after an exception.
                         if (TextUtils.isEmpty(gpuModel)
                                 && TextUtils.isEmpty(gpuVendor)
                                 && TextUtils.isEmpty(gpuRenderer)
                                 && TextUtils.isEmpty(gpuVersion)) {
+                            iDevStrExcute.Successful(resMap);
                             return;
                         }
 

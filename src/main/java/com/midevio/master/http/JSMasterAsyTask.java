@@ -120,10 +120,13 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
                 CookieHandler.setDefault(manager);
 
-                URL url = new URL((String) params[0]);
+                // A GET carries its parameters in the URL's query.
+                String query = params.length > 3 ? prepareParam((HashMap) params[1]) : "";
+                URL url = new URL(query.isEmpty() ? (String) params[0] : params[0] + "?" + query);
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 setCookie(urlConn);
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 LogUtil.e("doInBackground3333333333");
 
                 if (params.length <= 3) {

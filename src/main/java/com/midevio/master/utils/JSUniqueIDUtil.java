@@ -87,12 +87,14 @@ public class JSUniqueIDUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                 }
             }
 
             @Override
             public void onCancel() {
                 Log.e("mengwan libMaster", "request device id fail");
+                callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
             }
         });
 

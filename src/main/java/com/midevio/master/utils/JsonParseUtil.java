@@ -59,6 +59,8 @@ public class JsonParseUtil {
             return userInfo;
         } catch (Exception e) {
             Log.e("mengwan libMaster", e.toString());
+            // An answer that lacks a field is a parse error, reported as JSMasterGotUserTask reports one.
+            callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
         }
 
         return null;

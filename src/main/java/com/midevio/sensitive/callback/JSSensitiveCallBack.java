@@ -3,7 +3,7 @@ package com.midevio.sensitive.callback;
 public interface JSSensitiveCallBack<T> {
     void onSuccess(T data);
     /**
-     * Called when all attempts fail or the request is cancelled.
+     * Called when all attempts fail, the answer lacks its keys or the request is cancelled.
      */
     void onFailed(String msg);
 }

@@ -32,7 +32,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
     public static String BASE_URL = "https://api.wordfilter.example/";
     private static final String SENSITIVE_PATH = "sensitiveword/v1/replace";
     /**
-     * 15000 ms, applied to connecting only; no read timeout is set.
+     * 15000 ms, applied to connecting and to each read of the answer.
      */
     private static final int TIME_OUT = 15 * 1000;
     private JSSensitiveHttpCallBack callBack;
@@ -87,6 +87,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
 
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);

@@ -29,8 +29,8 @@ public class JSMasterSensitiveTask {
                 try {
                     SensitiveInfo sensitiveInfo = new SensitiveInfo();
                     JSONObject jsonObject = new JSONObject(result);
-                    // getString and getJSONArray throw if a key is missing; a JSONException is
-                    // only printed, so neither callback method is called.
+                    // getString and getJSONArray throw if a key is missing; that answer fails
+                    // as a failed request does.
                     String sentence = jsonObject.getString("sentence");
                     sensitiveInfo.setnRoleName(sentence);
                     JSONArray list = jsonObject.getJSONArray("list");
@@ -44,6 +44,7 @@ public class JSMasterSensitiveTask {
                     callBack.onSuccess(sensitiveInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed("");
                 }
             }
 

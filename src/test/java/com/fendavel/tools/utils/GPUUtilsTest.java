@@ -2,6 +2,7 @@ package com.fendavel.tools.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.opengl.EGL14;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +36,11 @@ public class GPUUtilsTest {
     /** The GPU driver's answers; Robolectric has no GPU. */
     @Implements(GLES20.class)
     public static class ShadowGpuDriver {
+        static volatile boolean blank;
+
         @Implementation
         protected static String glGetString(int name) {
-            return name == GLES20.GL_VENDOR ? "Vendor X" : name == GLES20.GL_VERSION ? "OpenGL ES 3.2" : "Renderer Y";
+            return blank ? "" : name == GLES20.GL_VENDOR ? "Vendor X" : name == GLES20.GL_VERSION ? "OpenGL ES 3.2" : "Renderer Y";
         }
     }
 
@@ -75,5 +79,18 @@ public class GPUUtilsTest {
         // Stored in preferences: the next start hands it over at once.
         GPUUtils.getInstance().initGpuInfo(context, results::add);
         assertEquals(map, results.poll());
+    }
+
+    @Test
+    public void aDriverWithBlankStringsStillAnswersTheCallback() throws Exception {
+        ShadowGpuDriver.blank = true;
+        try {
+            CountDownLatch answered = new CountDownLatch(1);
+            GPUUtils.getInstance().initGpuInfo(RuntimeEnvironment.getApplication(), map -> answered.countDown());
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+        } finally {
+            ShadowGpuDriver.blank = false;
+            ShadowEglRelease.released.clear();
+        }
     }
 }

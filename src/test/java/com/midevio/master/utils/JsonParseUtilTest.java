@@ -51,6 +51,11 @@ public class JsonParseUtilTest {
         JsonParseUtil.parseLoginResponse(RuntimeEnvironment.getApplication(), "{\"code\":\"0\",\"msg\":\"bad\"}", refused);
         assertEquals(-100103, refused.error.getErrorCode());
         assertNull(refused.user);
+        Result withoutAge = new Result();
+        JsonParseUtil.parseLoginResponse(RuntimeEnvironment.getApplication(), "{\"code\":1,\"data\":{"
+                + "\"access_token\":\"tok-2\",\"user_id\":\"u-7\",\"timestamp\":\"1700000000\"}}", withoutAge);
+        assertEquals(-100000, withoutAge.error.getErrorCode());
+        assertNull(withoutAge.user);
         try {
             JsonParseUtil.parseLoginResponse(RuntimeEnvironment.getApplication(), "", new Result());
             fail("an empty answer is a parse error");

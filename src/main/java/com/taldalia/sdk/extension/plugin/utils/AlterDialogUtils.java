@@ -43,11 +43,12 @@ public class AlterDialogUtils {
     public void showDialog(Activity activity, String msg){
         try {
             if (activity!=null&&!activity.isFinishing()) {
-                    // The Dialog is reused across calls with the activity it was first built with.
-                    // dismissDialog clears it, so the next call builds one for the current
-                    // activity.
-                    if (dialog == null) {
+                    // The Dialog is reused across calls from the activity it was built with. A call
+                    // from another activity, or after dismissDialog cleared it, builds one for the
+                    // current activity.
+                    if (dialog == null || dialog.getOwnerActivity() != activity) {
                         dialog =new Dialog(activity, com.fendavel.tools.utils.util.ResourceUtil.getStyleId(activity,"Theme_AppCompat_Dialog"));
+                        dialog.setOwnerActivity(activity);
                     }
                     Window window = dialog.getWindow();
                     View view = View.inflate(activity, com.fendavel.tools.utils.util.ResourceUtil.getLayoutId(activity, "taldalia_alter_dialog"), null);

@@ -26,6 +26,8 @@ public class OnActResultEventDispatcherFragment extends Fragment {
     private ActResultRequest.Callback mCallback;
     private static final String INTENT_KEY = "INTENT_TO_START";
     private Request request;
+    /** Set once the request is started; a retained instance keeps it across recreation. */
+    private boolean started;
 
     /**
      * 保留实例, activity 重建时不重新创建 fragment
@@ -63,10 +65,14 @@ public class OnActResultEventDispatcherFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Every path that does not wait for a result calls release, so a failed request leaves no
-        // fragment behind.
+        // fragment behind. A recreated activity finds the request already waiting for its result.
+        if (started) {
+            return;
+        }
         if (request != null) {
             try {
                 request.execute(this, REQUEST_CODE);
+                started = true;
             } catch (Exception e) {
                 e.printStackTrace();
 
