@@ -87,10 +87,10 @@ public class M9377ProxyApplication implements IApplicationListener {
 	}
 
 	public void complatformInit(){
-		try {
+		try (InputStreamReader reader = new InputStreamReader(appContext.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8)) {
 			Properties pro = new Properties();
 			//使用InPutStream流读取properties文件
-			pro.load(new InputStreamReader(appContext.getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8));
+			pro.load(reader);
 			oritentation = pro.getProperty("M9377_ORIENTATION");
 			// Only "1" selects portrait; any other value keeps landscape.
 			if(oritentation.equals("1")){

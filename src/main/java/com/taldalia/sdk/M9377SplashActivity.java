@@ -33,10 +33,10 @@ public class M9377SplashActivity extends JSMasterSplashActivity {
 	public void onSplashFinish() {
 		// Used when the config file cannot be opened or read, or lacks GAME_ACTIVITY_NAME.
 		String activityName = "com.shiyuegame.fswy.GameMainActivity";
-		try {
+		try (InputStreamReader reader = new InputStreamReader(getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8)) {
 			Properties pro = new Properties();
 			//使用InPutStream流读取properties文件
-			pro.load(new InputStreamReader(getAssets().open(CONFIG_FILE_NAME), StandardCharsets.UTF_8));
+			pro.load(reader);
 			activityName = pro.getProperty("GAME_ACTIVITY_NAME", activityName);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -58,8 +58,7 @@ public class LayoutUtils {
         // Returns false if the config asset cannot be opened or parsed.
         boolean isTest = false;
 
-        try {
-            InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties");
+        try (InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties")) {
             Properties p = new Properties();
             p.load(inputStream);
             // Appending "" turns a missing key into the text "null", so the contains checks cannot
@@ -82,8 +81,7 @@ public class LayoutUtils {
     public static String getTaldaLiaServerUrl(Context context) {
         String url = "";
 
-        try {
-            InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties");
+        try (InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties")) {
             Properties p = new Properties();
             p.load(inputStream);
             url = p.getProperty("TALDALIA_SERVER_URL") + "";
