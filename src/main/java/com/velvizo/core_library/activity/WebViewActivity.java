@@ -3,8 +3,10 @@ package com.velvizo.core_library.activity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -51,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);//支持js
         webView.getSettings().setSupportZoom(true);          // 支持屏幕缩放
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);//设置支持弹窗
         // 与js交互
@@ -66,8 +68,10 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
                 LogUtil.e("webView url", s);
-                //  判断当前跳转的链接是否是想要跳转的链接
-                if (URLUtil.isNetworkUrl(s)) {
+                //  判断当前跳转的链接是否是想要跳转的链接：只有 SDK 服务器（sdk_url）的页面留在本页，
+                //  其他网址与 intent: 链接一样交给外部应用（浏览器）打开，不让它们调用 and_youliang
+                if (URLUtil.isNetworkUrl(s) && TextUtils.equals(Uri.parse(s).getHost(),
+                        Uri.parse(ChannelAndGameUtil.getInstance().getSdkUrl()).getHost())) {
                     //  如果是，则 return false
                     //  return false意味着，接着在当前WebView中跳转该链接
                     //  return true意味着，禁止在当前WebView中跳转该链接，需要自定义跳转逻辑
@@ -79,6 +83,7 @@ public class WebViewActivity extends BaseActivity {
                         // 只允许可由浏览器打开的外部应用
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
@@ -99,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
                 mUploadCallbackAboveL = filePathCallback;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                if (fileChooserParams.getAcceptTypes().length > 1) {
+                if (fileChooserParams.getAcceptTypes().length > 1 || fileChooserParams.getAcceptTypes()[0].isEmpty()) {
                     intent.setType("*/*");
                 } else {
                     intent.setType(fileChooserParams.getAcceptTypes()[0]);

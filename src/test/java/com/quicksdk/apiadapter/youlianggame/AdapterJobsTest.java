@@ -13,10 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -217,6 +223,7 @@ public class AdapterJobsTest {
         SharedPreferencesUtil.putString(host, Constant.TOKEN, "stale");
         assertTrue(openLogin().isShowing());
         assertTrue(server.calls.contains("user/auto-login"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
@@ -238,6 +245,35 @@ public class AdapterJobsTest {
         Intent intent = new Intent(host, WebViewActivity.class).putExtra("url", server.base() + "page/service");
         Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().GetPayResult(2, "");
         awaitLog("pay cancel");
+    }
+
+    @Test
+    public void webPageKeepsOnlyTheSdkServerAndPicksAnyFileWithoutAccept() {
+        Intent intent = new Intent(host, WebViewActivity.class).putExtra("url", server.base() + "page/service");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView page = web.findViewById(InflaterUtil.getControl(web, "webView"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, server.base() + "page/pay"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://elsewhere.example/page"));
+        Intent out = shadowOf(web).getNextStartedActivity();
+        assertEquals(Uri.parse("http://elsewhere.example/page"), out.getData());
+        assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://open"));
+        link.setSelector(new Intent().setComponent(new ComponentName("com.other", "com.other.Inner")));
+        client.shouldOverrideUrlLoading(page, link.toUri(Intent.URI_INTENT_SCHEME));
+        assertNull(shadowOf(web).getNextStartedActivity().getSelector());
+
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{""}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Intent pick = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", pick.getType());
     }
 
     @Test
