@@ -95,9 +95,8 @@ public class CertificationDialog extends Dialog {
                     ToastUtils.showToast(context, "请输入姓名");
                     return;
                 }
-                // Length is measured before trimming, but the trimmed value is sent. For example,
-                // 17 characters plus a space passes this check.
-                if (idcard.getText().toString().isEmpty() || idcard.getText().toString().length() < 18) {
+                // Length is measured on the trimmed value, the one that is sent.
+                if (idcard.getText().toString().trim().isEmpty() || idcard.getText().toString().trim().length() < 18) {
                     ToastUtils.showToast(context, "身份证号码格式不正确");
                     return;
                 }

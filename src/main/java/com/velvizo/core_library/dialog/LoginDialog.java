@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog {
         //密码明文密文切换设置
         userlogin_eye.setOnClickListener(para -> {
             if (UserisClose) {
-                userlogin_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                userlogin_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 userlogin_eye.setImageResource(InflaterUtil.getMipmap(context, "userlogin_pwd_open"));
                 Selection.setSelection(userlogin_pwd.getText(), userlogin_pwd.length());
                 UserisClose = false;
@@ -236,7 +236,7 @@ public class LoginDialog extends Dialog {
 
         reigister_eye.setOnClickListener(para -> {
             if (QucikisClose) {
-                reigister_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                reigister_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 reigister_eye.setImageResource(InflaterUtil.getMipmap(context, "userlogin_pwd_open"));
                 Selection.setSelection(reigister_pwd.getText(), reigister_pwd.length());
                 QucikisClose = false;

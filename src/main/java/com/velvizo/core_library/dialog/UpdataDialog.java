@@ -64,10 +64,11 @@ public class UpdataDialog extends Dialog {
         updata = UpdataDialogView.findViewById(InflaterUtil.getControl(context, "updata"));
         unforce = UpdataDialogView.findViewById(InflaterUtil.getControl(context, "unforce"));
 
-        // Cancel finishes the host activity first and then reports 1 to the init callback.
+        // Cancel closes the dialog, finishes the host activity and then reports 1 to the init callback.
         concel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 context.finish();
                 ApiFactory.getApi().getInitCallback().result(1);
             }

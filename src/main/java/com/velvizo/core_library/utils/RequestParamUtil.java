@@ -8,6 +8,7 @@ import com.velvizo.core_library.config.Constant;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.xutils.http.RequestParams;
 
@@ -67,9 +68,9 @@ public class RequestParamUtil extends RequestParams {
 
         String sign_key = ChannelAndGameUtil.getInstance().getAccessKey();
 
-        // Map text such as {a=1, b=2} becomes a=1&b=2, in the order sortMap returns.
-        String map_str = MapUtils.sortMap(hashmap).toString();
-        String sign_str = map_str.substring(1,map_str.length()-1).replace(", ","&");
+        // The entries become a=1&b=2, in the order sortMap returns.
+        String sign_str = MapUtils.sortMap(hashmap).entrySet().stream()
+                .map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
 
         LogUtil.d("sign",sign_str);
         // The sign is the MD5 of that string with the access key appended; neither the d header
