@@ -8,7 +8,6 @@ import com.velvizo.core_library.config.Constant;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.xutils.http.RequestParams;
 
@@ -69,8 +68,11 @@ public class RequestParamUtil extends RequestParams {
         String sign_key = ChannelAndGameUtil.getInstance().getAccessKey();
 
         // The entries become a=1&b=2, in the order sortMap returns.
-        String sign_str = MapUtils.sortMap(hashmap).entrySet().stream()
-                .map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+        StringBuilder sign_entries = new StringBuilder();
+        for (Map.Entry<String, String> me : MapUtils.sortMap(hashmap).entrySet()) {
+            sign_entries.append(sign_entries.length() > 0 ? "&" : "").append(me.getKey()).append("=").append(me.getValue());
+        }
+        String sign_str = sign_entries.toString();
 
         LogUtil.d("sign",sign_str);
         // The sign is the MD5 of that string with the access key appended; neither the d header
