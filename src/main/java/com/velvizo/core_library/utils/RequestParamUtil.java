@@ -67,9 +67,12 @@ public class RequestParamUtil extends RequestParams {
 
         String sign_key = ChannelAndGameUtil.getInstance().getAccessKey();
 
-        // Map text such as {a=1, b=2} becomes a=1&b=2, in the order sortMap returns.
-        String map_str = MapUtils.sortMap(hashmap).toString();
-        String sign_str = map_str.substring(1,map_str.length()-1).replace(", ","&");
+        // The entries become a=1&b=2, in the order sortMap returns.
+        StringBuilder sign_entries = new StringBuilder();
+        for (Map.Entry<String, String> me : MapUtils.sortMap(hashmap).entrySet()) {
+            sign_entries.append(sign_entries.length() > 0 ? "&" : "").append(me.getKey()).append("=").append(me.getValue());
+        }
+        String sign_str = sign_entries.toString();
 
         LogUtil.d("sign",sign_str);
         // The sign is the MD5 of that string with the access key appended; neither the d header
