@@ -177,17 +177,6 @@ public class UrlProtector {
             }
 
             // Extract domain for validation: the host the request goes to, as java.net.URL reads it
-            int pathIndex = url.indexOf("/", 8);
-            if (pathIndex == -1) {
-                String domain = new java.net.URL(url).getHost();
-                if (isDomainWhitelisted(domain)) {
-                    return url;
-                } else {
-                    HitBugLog.error(TAG, "Domain validation failed: " + domain);
-                    return null;
-                }
-            }
-
             String domain = new java.net.URL(url).getHost();
             if (isDomainWhitelisted(domain)) {
                 return url;
