@@ -168,9 +168,14 @@ public class AdapterJobsTest {
         pickSmall(0);
         awaitLog("login success");
         if (!server.vipQr && server.notice == null) {
-            await("the post-login chain", () -> TransparencyActivity.instance.isFinishing());
+            awaitPostLoginChain();
         }
         return a;
+    }
+
+    /** Waits for the post-login chain (no VIP QR, no notice) to close the page, so none of its answers reaches the next test. */
+    private static void awaitPostLoginChain() {
+        await("the post-login chain", () -> TransparencyActivity.instance.isFinishing());
     }
 
     private String smsCode(String phone) {
@@ -293,6 +298,7 @@ public class AdapterJobsTest {
         assertTrue(logged("token=" + a.smalls.get(0).token));
         assertEquals(String.valueOf(a.smalls.get(0).id), UserAdapter.getInstance().getUserInfo(host).getUID());
         assertEquals("player02", UserAccountManager.getUserInfoList(host).get(0).getAccount());
+        awaitPostLoginChain();
     }
 
     @Test
@@ -306,6 +312,7 @@ public class AdapterJobsTest {
         click(awaitDialog(CertificationDialog.class), "real_close");
         awaitLog("login success");
         assertEquals("secret03", server.accounts.get(name).password);
+        awaitPostLoginChain();
     }
 
     @Test
@@ -325,6 +332,7 @@ public class AdapterJobsTest {
         awaitLog("login success");
         assertEquals("secret04", server.accounts.get("m13900000009").password);
         assertEquals("13900000009", SharedPreferencesUtil.getString(host, "phone"));
+        awaitPostLoginChain();
     }
 
     @Test
@@ -388,6 +396,7 @@ public class AdapterJobsTest {
         pickSmall(1);
         awaitLog("login success uid=" + a.smalls.get(1).id);
         assertEquals("二号", a.smalls.get(1).nickname);
+        awaitPostLoginChain();
     }
 
     @Test
@@ -402,6 +411,7 @@ public class AdapterJobsTest {
         awaitLog("login success");
         assertEquals(ID_CARD, a.idCard);
         assertEquals(1, UserModel.getInstance().getAgeStatus());
+        awaitPostLoginChain();
     }
 
     @Test
