@@ -2,7 +2,7 @@ package com.bun.supplier;
 
 /**
  * Stand-in for the MSA OAID SDK's id-supplier interface (a vendor library, not served): the
- * members that com.bun.miitmdid.c.d.a_2 implements.
+ * members that com.bun.miitmdid.c.d.a implements.
  */
 public interface InnerIdSupplier {
     void a(SupplierListener supplierListener);

@@ -95,12 +95,12 @@ public class d extends com.igexin.a.a.d.e {
   }
 
   /**
-   * Stores the raw bytes together with the value a_2.a derives from them. a() and b() return these
-   * arrays as stored, without copying.
+   * Stores the raw bytes together with the value com.igexin.a.b.a.a derives from them. a() and b()
+   * return these arrays as stored, without copying.
    */
   public void a(byte[] data) {
     this.y = data;
-    this.z = com.igexin.a.b.a_2.a(data);
+    this.z = com.igexin.a.b.a.a(data);
   }
 
   boolean a(f task, Object req, boolean isReusable, int writeTimeout, long readTimeout,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.bun.miitmdid.c.d.a_2;
+import com.bun.miitmdid.c.d.a;
 
 /**
  * All state is static. The constructor is private, so instances come only from the native
@@ -13,7 +13,7 @@ import com.bun.miitmdid.c.d.a_2;
 public class b {
 
     private static b c;
-    private static a_2 d;
+    private static a d;
 
     /**
      * h is created when the class loads, and nothing in this class reassigns it.
@@ -68,7 +68,7 @@ public class b {
 
     public static native void e();
 
-    static native a_2 access$5300();
+    static native a access$5300();
 
     static native String access$5400(String value);
 

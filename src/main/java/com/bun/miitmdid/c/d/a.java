@@ -9,7 +9,7 @@ import com.bun.supplier.SupplierListener;
  * Implements InnerIdSupplier through native methods only. The id strings start as empty strings
  * rather than null, and the flag e starts false.
  */
-public class a_2 implements InnerIdSupplier {
+public class a implements InnerIdSupplier {
 
     private Context a;
     private boolean e = false;
@@ -18,18 +18,18 @@ public class a_2 implements InnerIdSupplier {
     private String d = "";
     private SupplierListener f;
 
-    public a_2(Context context) {
+    public a(Context context) {
         this.a = context;
     }
 
     /**
      * These static natives take the supplier as an explicit argument instead of running on this.
      */
-    static native Context access$5300(a_2 supplier);
+    static native Context access$5300(a supplier);
 
-    static native String access$5400(a_2 supplier, String value);
+    static native String access$5400(a supplier, String value);
 
-    static native void access$5500(a_2 supplier);
+    static native void access$5500(a supplier);
 
     private native void b();
 
