@@ -41,20 +41,19 @@ public class OaIdUtils {
      * null is returned.
      */
     public static String getToutiaoOaid() {
-        // This local shadows the static oaid; initOaid keeps the result.
-        String oaid = null;
+        String toutiaoOaid = null;
         try {
             Class clazz = Class.forName("com.cs.csgamesdk.util.ToutiaoSDKUtils");
             Object object=clazz.newInstance();
             Method  method=clazz.getMethod("getOaid");
-            oaid = (String) method.invoke(object);
-            Log.e("tag oaid 2.1.0 ", "测试：" + oaid );
+            toutiaoOaid = (String) method.invoke(object);
+            Log.e("tag oaid 2.1.0 ", "测试：" + toutiaoOaid );
         } catch (Exception e) {
             Log.e("tag", "异常：" + e.toString());
             e.printStackTrace();
         }
 
-        return oaid;
+        return toutiaoOaid;
     }
 
     public static void initOAID(Context context, CSOAIDCallBack callBack) {
