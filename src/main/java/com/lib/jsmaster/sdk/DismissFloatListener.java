@@ -8,14 +8,14 @@ import com.lib.jsmaster.utils.FloatView;
  * Brings the float view back once the user-info dialog closes.
  */
 class DismissFloatListener implements DialogInterface.OnDismissListener {
-    final UserInfoClickListener outer;
+    final UserInfoClickListener userInfoClickListener;
 
     DismissFloatListener(UserInfoClickListener userInfoClickListener) {
-        outer = userInfoClickListener;
+        this.userInfoClickListener = userInfoClickListener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        FloatView.getInstance(outer.context).showFloat();
+        FloatView.getInstance(userInfoClickListener.context).showFloat();
     }
 }

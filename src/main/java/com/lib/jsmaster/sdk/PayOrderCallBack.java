@@ -11,11 +11,11 @@ import com.midevio.master.entity.pay.JSMasterGotPayInfo;
  * unchanged.
  */
 class PayOrderCallBack implements JSMasterCallBack<JSMasterGotPayInfo> {
-    final PayConfirmCallBack outer;
+    final PayConfirmCallBack confirmCallBack;
 
     PayOrderCallBack(PayConfirmCallBack callBack) {
         super();
-        outer = callBack;
+        confirmCallBack = callBack;
     }
 
     @Override
@@ -23,11 +23,11 @@ class PayOrderCallBack implements JSMasterCallBack<JSMasterGotPayInfo> {
         Bundle bundle = new Bundle();
         // The game reads the new order id under key_order_id.
         bundle.putString("key_order_id", solneLixGotPayInfo.getOrderId());
-        outer.payCallBack.onSuccess(bundle);
+        confirmCallBack.payCallBack.onSuccess(bundle);
     }
 
     @Override
     public void onFailed(JSMasterErrorInfo masterErrorInfo) {
-        outer.payCallBack.onFailed(masterErrorInfo);
+        confirmCallBack.payCallBack.onFailed(masterErrorInfo);
     }
 }
