@@ -104,7 +104,7 @@ public class JSMasterActivationInfo {
         params.put("time", signTime);
         params.put("device_network", netWorkState);
         params.put("androidid", DevicesUtil.getAndroidId(context));
-        params.put("device_id", DevicesUtil.getInstance().a(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
+        params.put("device_id", DevicesUtil.getInstance().getDeviceId(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
         params.put("union", "1");
         params.put("referer", channelId);
         params.put("current_referer", channelId);

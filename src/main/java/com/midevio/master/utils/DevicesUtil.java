@@ -19,7 +19,7 @@ public class DevicesUtil {
     }
 
     /** A device id from the seed (the OAID, or "17" without one) and the build's fingerprint. */
-    public String a(String seed) {
+    public String getDeviceId(String seed) {
         return MD5.getMD5(seed + Build.BRAND + Build.MODEL + Build.FINGERPRINT);
     }
 

@@ -113,7 +113,7 @@ public class JSMasterEnterDataChannel implements Serializable {
         params.put("current_referer", referer);
         params.put("package_name", mContext.getPackageName());
         params.put("androidid",DevicesUtil.getAndroidId(mContext));
-        params.put("device_id", DevicesUtil.getInstance().a(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
+        params.put("device_id", DevicesUtil.getInstance().getDeviceId(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
         params.put("app_version", DevicesUtil.getAppVersion(mContext));
         params.put("app_version_name", DevicesUtil.getAppVersion(mContext));
         params.put("app_version_code", String.valueOf(DevicesUtil.getVersionCode(mContext)));

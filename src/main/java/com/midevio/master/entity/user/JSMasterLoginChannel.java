@@ -96,7 +96,7 @@ public class JSMasterLoginChannel implements Serializable {
         current_referer = ConfigUtil.getChannelId(mContext,referer);
         map.put("package_name", mContext.getPackageName());
         map.put("androidid", DevicesUtil.getAndroidId(mContext));
-        map.put("device_id", DevicesUtil.getInstance().a(TextUtils.isEmpty(OaidUtil.getOaid()) ? "17" : OaidUtil.getOaid()));
+        map.put("device_id", DevicesUtil.getInstance().getDeviceId(TextUtils.isEmpty(OaidUtil.getOaid()) ? "17" : OaidUtil.getOaid()));
         //如果是vivo需要
         if(!TextUtils.isEmpty(referer)&&referer.equals("vivo")){
             try {
