@@ -37,10 +37,10 @@ public class JSMasterActivationInfo {
      * All device fields, the time and the sign are read once here. Every later buildParams call
      * reuses them, so a kept instance keeps sending the construction-time time and sign.
      */
-    public JSMasterActivationInfo(Context context, String gamekey) {
+    public JSMasterActivationInfo(Context context, String channelName) {
         gameId = ConfigUtil.getAppgameAppId(context);
         this.context = context;
-        channelId = ConfigUtil.getChannelId(context,gamekey);
+        channelId = ConfigUtil.getChannelId(context,channelName);
 
         device = DevicesUtil.getPhoneModel();
         device_brand = DevicesUtil.getBrand();

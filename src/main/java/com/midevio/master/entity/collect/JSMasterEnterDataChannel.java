@@ -38,7 +38,7 @@ public class JSMasterEnterDataChannel implements Serializable {
      * subUserInfo must be non-null. The zone and user name are read once here, along with the
      * device data and time.
      */
-    public JSMasterEnterDataChannel(Context context, JSMasterPlatformSubUserInfo subUserInfo,String gamekey) {
+    public JSMasterEnterDataChannel(Context context, JSMasterPlatformSubUserInfo subUserInfo,String channelName) {
         this.mContext = context;
         this.zoneId = subUserInfo.getZoneId();
         this.userName = subUserInfo.getUserName();
@@ -76,7 +76,7 @@ public class JSMasterEnterDataChannel implements Serializable {
         // Seconds are taken from the first 10 digits of the milliseconds: 1700000000123 becomes
         // "1700000000".
         this.time = (System.currentTimeMillis() + "").substring(0, 10);
-        this.referer = ConfigUtil.getChannelId(context,gamekey);//渠道号
+        this.referer = ConfigUtil.getChannelId(context,channelName);//渠道号
     }
 
     //包装参数

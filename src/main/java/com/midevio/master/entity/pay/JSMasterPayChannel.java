@@ -41,12 +41,12 @@ public class JSMasterPayChannel implements Serializable {
      * info and info.getCpUserInfo() must not be null, and mapData must not be null because its
      * keys are walked to build the JSON.
      */
-    public JSMasterPayChannel(Context context, String cp, String accessToken, JSMasterCpPayInfo info, Map<String, Object> mapData) {
+    public JSMasterPayChannel(Context context, String channel, String accessToken, JSMasterCpPayInfo info, Map<String, Object> mapData) {
         this.context = context;
         // The JSON is fixed here, so later changes to mapData are not seen by build().
         data = getJsonToken(mapData);
         masterPayInfo = info;
-        referer = cp;
+        referer = channel;
         gameId = ConfigUtil.getAppgameAppId(context);
         userName = info.getCpUserInfo().getUserName();
         amount = info.getAmount();

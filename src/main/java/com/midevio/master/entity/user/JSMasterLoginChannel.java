@@ -47,9 +47,9 @@ public class JSMasterLoginChannel implements Serializable {
      * Device details are read once here. OAID, android id and package name are read again on each
      * build().
      */
-    public JSMasterLoginChannel(Context ctx, String cp, Map<String, String> map) {
+    public JSMasterLoginChannel(Context ctx, String channel, Map<String, String> map) {
         mContext = ctx;
-        this.referer = cp;
+        this.referer = channel;
         data = getJsonToken(map);
         this.gameId = ConfigUtil.getAppgameAppId(ctx);
         // device_imei falls back to JSUniqueIDUtil's id when the IMEI is empty or reading it
