@@ -61,8 +61,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     public static JSMasterAsyTask newInstance() {
-        JSMasterAsyTask task = new JSMasterAsyTask();
-        return task;
+        return new JSMasterAsyTask();
     }
 
     public void doPost(String action, Map<String, Object> params, JSMasterHttpCallBack callBack) {
@@ -144,13 +143,12 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                         Map<String, String> head = (HashMap<String, String>) params[2];
                         if (head.size() > 0) {
                             for (String key : head.keySet()) {
-                                String name = key;
                                 String value = head.get(key);
                                 // Null or empty header values are sent as "".
                                 if (TextUtils.isEmpty(value)) {
                                     value = "";
                                 }
-                                urlConn.setRequestProperty(name, value);
+                                urlConn.setRequestProperty(key, value);
                             }
                         }
                     }

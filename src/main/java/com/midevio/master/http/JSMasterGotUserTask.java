@@ -27,8 +27,7 @@ public class JSMasterGotUserTask {
     private Context context;
 
     public static JSMasterGotUserTask newInstance(Context context) {
-        JSMasterGotUserTask task = new JSMasterGotUserTask(context);
-        return task;
+        return new JSMasterGotUserTask(context);
     }
 
     private JSMasterGotUserTask(Context context) {

@@ -116,8 +116,7 @@ public class OaidUtil {
                 Method getOaidMethod = oaidUtilsClass.getMethod(
                     "getOAID"
                 );
-                String oaid = (String) getOaidMethod.invoke(null);
-                return oaid;
+                return (String) getOaidMethod.invoke(null);
 
         }catch (Exception e){
             Log.e(TAG, "反射调用getOAID方法失败: " + e.getMessage());

@@ -118,7 +118,6 @@ public class JSMasterPayChannel implements Serializable {
             } catch (JSONException e) {
             }
         }
-        String jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
     }
 }

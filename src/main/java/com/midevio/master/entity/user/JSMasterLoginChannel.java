@@ -147,7 +147,6 @@ public class JSMasterLoginChannel implements Serializable {
             } catch (JSONException e) {
             }
         }
-        String jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
     }
 }

@@ -56,8 +56,7 @@ public class JSMasterPlatformSubUserInfo extends JSMasterCpUserInfo {
      */
     public String buildQihoo360FriendList() {
         if (friendsList != null && friendsList.size() > 0) {
-            JSONArray mJSONArray = new JSONArray(friendsList);
-            return mJSONArray.toString();
+            return new JSONArray(friendsList).toString();
         }
         return "无";
     }
