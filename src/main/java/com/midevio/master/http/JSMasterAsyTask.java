@@ -103,7 +103,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
         int urlcode = 0;
         // At most MAX_RETRY_TIME (3) attempts. A non-200 status or an exception moves on to the
         // next attempt. A 200 whose body read fails still ends the loop, and null is returned.
-        while (result == null && urlcode != 200 && retryCount < MAX_RETRY_TIME) {
+        while (result == null && urlcode != HttpURLConnection.HTTP_OK && retryCount < MAX_RETRY_TIME) {
 
 
             // Cancellation is checked only at the start of each attempt.
