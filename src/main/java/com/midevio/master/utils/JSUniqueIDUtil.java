@@ -37,12 +37,12 @@ public class JSUniqueIDUtil {
                 // 有 SD 卡权限，从文件中读取
                 readFile(getSDPath() + File.separator + ".jsunique", new JSMasterCallBack<String>() {
                     @Override
-                    public void onSuccess(String object) {
-                        Log.d("TAG", "read result: " + object);
-                        if (!TextUtils.isEmpty(object)) {
+                    public void onSuccess(String content) {
+                        Log.d("TAG", "read result: " + content);
+                        if (!TextUtils.isEmpty(content)) {
                             // 文件中有缓存
-                            AppPreference.getInstance(context).putString("JSUNIQUEID", object);
-                            callBack.onSuccess(object);
+                            AppPreference.getInstance(context).putString("JSUNIQUEID", content);
+                            callBack.onSuccess(content);
                         } else {
                             // 文件中没有，请求接口获取
                             requestUniqueId(context, callBack);
