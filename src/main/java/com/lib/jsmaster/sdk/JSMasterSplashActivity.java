@@ -39,7 +39,7 @@ public abstract class JSMasterSplashActivity extends JSMasterActivity {
 
         Resources res = getResources();
         int imgId = res.getIdentifier("iv_splash", "id", getPackageName());
-        imageView = (ImageView) findViewById(imgId);
+        imageView = findViewById(imgId);
 
 
         int drawableId;
