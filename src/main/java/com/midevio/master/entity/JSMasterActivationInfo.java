@@ -37,10 +37,10 @@ public class JSMasterActivationInfo {
      * All device fields, the time and the sign are read once here. Every later buildParams call
      * reuses them, so a kept instance keeps sending the construction-time time and sign.
      */
-    public JSMasterActivationInfo(Context context, String gamekey) {
+    public JSMasterActivationInfo(Context context, String channelName) {
         gameId = ConfigUtil.getAppgameAppId(context);
         this.context = context;
-        channelId = ConfigUtil.getChannelId(context,gamekey);
+        channelId = ConfigUtil.getChannelId(context,channelName);
 
         device = DevicesUtil.getPhoneModel();
         device_brand = DevicesUtil.getBrand();
@@ -104,7 +104,7 @@ public class JSMasterActivationInfo {
         params.put("time", signTime);
         params.put("device_network", netWorkState);
         params.put("androidid", DevicesUtil.getAndroidId(context));
-        params.put("device_id", DevicesUtil.getInstance().a(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
+        params.put("device_id", DevicesUtil.getInstance().getDeviceId(TextUtils.isEmpty(OaidUtil.getOaid())?"17":OaidUtil.getOaid()));
         params.put("union", "1");
         params.put("referer", channelId);
         params.put("current_referer", channelId);

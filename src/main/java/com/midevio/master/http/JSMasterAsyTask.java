@@ -61,8 +61,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     public static JSMasterAsyTask newInstance() {
-        JSMasterAsyTask task = new JSMasterAsyTask();
-        return task;
+        return new JSMasterAsyTask();
     }
 
     public void doPost(String action, Map<String, Object> params, JSMasterHttpCallBack callBack) {
@@ -104,7 +103,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
         int urlcode = 0;
         // At most MAX_RETRY_TIME (3) attempts. A non-200 status or an exception moves on to the
         // next attempt. A 200 whose body read fails still ends the loop, and null is returned.
-        while (result == null && urlcode != 200 && retryCount < MAX_RETRY_TIME) {
+        while (result == null && urlcode != HttpURLConnection.HTTP_OK && retryCount < MAX_RETRY_TIME) {
 
 
             // Cancellation is checked only at the start of each attempt.
@@ -144,13 +143,12 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                         Map<String, String> head = (HashMap<String, String>) params[2];
                         if (head.size() > 0) {
                             for (String key : head.keySet()) {
-                                String name = key;
                                 String value = head.get(key);
                                 // Null or empty header values are sent as "".
                                 if (TextUtils.isEmpty(value)) {
                                     value = "";
                                 }
-                                urlConn.setRequestProperty(name, value);
+                                urlConn.setRequestProperty(key, value);
                             }
                         }
                     }

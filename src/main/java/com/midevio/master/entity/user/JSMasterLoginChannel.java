@@ -47,9 +47,9 @@ public class JSMasterLoginChannel implements Serializable {
      * Device details are read once here. OAID, android id and package name are read again on each
      * build().
      */
-    public JSMasterLoginChannel(Context ctx, String cp, Map<String, String> map) {
+    public JSMasterLoginChannel(Context ctx, String channel, Map<String, String> map) {
         mContext = ctx;
-        this.referer = cp;
+        this.referer = channel;
         data = getJsonToken(map);
         this.gameId = ConfigUtil.getAppgameAppId(ctx);
         // device_imei falls back to JSUniqueIDUtil's id when the IMEI is empty or reading it
@@ -96,7 +96,7 @@ public class JSMasterLoginChannel implements Serializable {
         current_referer = ConfigUtil.getChannelId(mContext,referer);
         map.put("package_name", mContext.getPackageName());
         map.put("androidid", DevicesUtil.getAndroidId(mContext));
-        map.put("device_id", DevicesUtil.getInstance().a(TextUtils.isEmpty(OaidUtil.getOaid()) ? "17" : OaidUtil.getOaid()));
+        map.put("device_id", DevicesUtil.getInstance().getDeviceId(TextUtils.isEmpty(OaidUtil.getOaid()) ? "17" : OaidUtil.getOaid()));
         //如果是vivo需要
         if(!TextUtils.isEmpty(referer)&&referer.equals("vivo")){
             try {
@@ -147,7 +147,6 @@ public class JSMasterLoginChannel implements Serializable {
             } catch (JSONException e) {
             }
         }
-        String jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
     }
 }
