@@ -132,15 +132,15 @@ public class M9377User implements IUser {
                 TaldaLiaExtraPlugin.jumpToStore(TaldaLiaSDK.getInstance().getContext(), TaldaLiaSDK.getInstance().getContext().getPackageName(),
                         "com.xiaomi.market", new ResultListener() {
                             @Override
-                            public void onSuccessResult(int i, String s) {
-                                TaldaLiaLog.d("jumpToStore.onSuccess: code=" + i + " msg=" + s);
-                                TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(8,true,s);
+                            public void onSuccessResult(int code, String msg) {
+                                TaldaLiaLog.d("jumpToStore.onSuccess: code=" + code + " msg=" + msg);
+                                TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(8,true,msg);
                             }
 
                             @Override
-                            public void onFailResult(int i, String s) {
-                                TaldaLiaLog.d("jumpToStore.onFail: code=" + i + " msg=" + s);
-                                TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(8,false,s);
+                            public void onFailResult(int code, String msg) {
+                                TaldaLiaLog.d("jumpToStore.onFail: code=" + code + " msg=" + msg);
+                                TaldaLiaSDK.getInstance().onExtendedFunctionInterfaceResult(8,false,msg);
                             }
                         });
                 // Codes other than 8 do nothing and report no result.
