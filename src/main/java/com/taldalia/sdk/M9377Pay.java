@@ -15,7 +15,7 @@ public class M9377Pay implements IPay {
 
 
 	@Override
-	public void pay(PayParams playParams) {
-		M9377SDK.getInstance().pay(playParams);
+	public void pay(PayParams payParams) {
+		M9377SDK.getInstance().pay(payParams);
 	}
 }
