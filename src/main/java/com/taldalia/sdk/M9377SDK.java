@@ -392,7 +392,7 @@ public class M9377SDK {
 					}
 
 					@Override
-					public void onFailed(JSMasterErrorInfo t) {
+					public void onFailed(JSMasterErrorInfo errorInfo) {
 						
 					}
 				});
@@ -535,7 +535,7 @@ public class M9377SDK {
 		payInfo.setExtraData(extraJB.toString()); // 支付回调自定义参数
 
 		// 如果是带计量单位的商品，如6000灵玉，请在此处设置商品的名称，不带计量单位和数字，如灵玉
-		String strippedName = "" + data.getProductName().replaceAll("[0-9]", "");
+		String strippedName = data.getProductName().replaceAll("[0-9]", "");
 		payInfo.setProductNameNoCount(strippedName);
 		payInfo.setCount(data.getBuyNum());
 
