@@ -16,15 +16,15 @@ public class CSGameEventReportUtil {
     public static void reportEvent(String event, Map<String, Object> eventMap) {
         try {
             //game的CSGameEventTracking
-            Class<?> csMediaUtilClass = Class.forName("com.cs.csgamesdk.report.CSGameEventTracking");
+            Class<?> trackingClass = Class.forName("com.cs.csgamesdk.report.CSGameEventTracking");
             //game 的 CSGameEventTracking 单例
-            Method getInstanceMethod = csMediaUtilClass.getMethod("getInstance");
+            Method getInstanceMethod = trackingClass.getMethod("getInstance");
             //game 的 CSGameEventTracking 实例
-            Object csMediaUtilInstance = getInstanceMethod.invoke(null);
+            Object trackingInstance = getInstanceMethod.invoke(null);
             //game 的 CSGameEventTracking 上报方法
-            Method eventReportMethod = csMediaUtilClass.getMethod("reportEvent", String.class, Map.class);
+            Method eventReportMethod = trackingClass.getMethod("reportEvent", String.class, Map.class);
             //game 的 CSGameEventTracking 上报
-            eventReportMethod.invoke(csMediaUtilInstance, event.trim(), eventMap);
+            eventReportMethod.invoke(trackingInstance, event.trim(), eventMap);
         } catch (Exception e) {
             Log.e(TAG, "Event: " + event + " 上报异常了：" + e.toString());
         }
