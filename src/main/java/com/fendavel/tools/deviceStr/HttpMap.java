@@ -123,10 +123,10 @@ public class HttpMap {
                 // ios 参数处理
                 String ext = ApplicationInformationUtils.getInstance().getExt();
                 TaldaLiaLog.d("HttpMap ext="+ext);
-                JSONObject obj = new JSONObject(ext);
-                String os_type = obj.optString("os_type");
-                String idfa = obj.optString("idfa");
-                String caid = obj.optString("caid");
+                JSONObject extJson = new JSONObject(ext);
+                String os_type = extJson.optString("os_type");
+                String idfa = extJson.optString("idfa");
+                String caid = extJson.optString("caid");
                 if (!TextUtils.isEmpty(os_type)&&os_type.equals("2")){
                     params.put("os_type", os_type);
                     params.put("idfa", idfa);
@@ -143,15 +143,15 @@ public class HttpMap {
 
         // Every parameter must be in the map before this line. One added afterwards is not covered
         // by the sign.
-        String str = URLSortAndEncode.encrypt(params);
+        String query = URLSortAndEncode.encrypt(params);
         // Turns an encoded '*' back into a literal one before signing, e.g. "a%2Ab" is signed as
         // "a*b". The receiving side must build the string the same way or the sign won't match.
-        if (str.contains("%2A")){
-            str = str.replace("%2A","*");
+        if (query.contains("%2A")){
+            query = query.replace("%2A","*");
         }
         // The signature depends on this fixed key string; changing it changes every sign produced.
         String sign = NativeUtils.getSign(context,
-                str,
+                query,
                 "l/o5NUsFgc/t2UGCV/f3ZnCoimF06v7BF+qh451/eRE=");
         // Added after signing so "sign" is never part of its own input.
         params.put("sign", sign);
