@@ -51,7 +51,7 @@ public class ExtendedFunctionTest extends Harness {
     @Test
     public void mockDataAnswersBeforeTheChannel() throws Exception {
         GameActivity game = startGame();
-        Field state = ExtFunctionMockDataHandler.class.getDeclaredField("isMock");
+        Field state = ExtFunctionMockDataHandler.class.getDeclaredField("mockState");
         state.setAccessible(true);
         await("mock data", () -> {
             try {

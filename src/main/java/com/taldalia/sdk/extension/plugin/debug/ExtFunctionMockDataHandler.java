@@ -53,7 +53,7 @@ public class ExtFunctionMockDataHandler {
      * Three states. Only the background load in init sets this. Until it reaches MOCK_ON,
      * handleExtendedFunction always returns false and the real call proceeds.
      */
-    private static int isMock = MOCK_NOT_INIT;
+    private static int mockState = MOCK_NOT_INIT;
 
     /**
      * 模拟数据配置内容
@@ -79,7 +79,7 @@ public class ExtFunctionMockDataHandler {
      */
     public static void init(Context context) {
         // Reloading is skipped only once a previous load has finished and set a state.
-        if (isMock == MOCK_NOT_INIT) {
+        if (mockState == MOCK_NOT_INIT) {
             Log.d(TAG, "start....");
             // The asset is read and parsed on a new thread. The log line at the end of this method
             // can print before loading completes.
@@ -93,8 +93,7 @@ public class ExtFunctionMockDataHandler {
                         byte[] buffer = new byte[size];
                         is.read(buffer);
                         is.close();
-                        String s = new String(buffer, StandardCharsets.UTF_8);
-                        data = new JSONObject(s + "");
+                        data = new JSONObject(new String(buffer, StandardCharsets.UTF_8));
 
                         // A file with no "config" object turns mocking on. A "config" without
                         // "enable": true turns it off. "data_collect" is honoured in both cases,
@@ -105,21 +104,21 @@ public class ExtFunctionMockDataHandler {
                                 dataCollect = true;
                             }
                             if (!config.optBoolean("enable")) {
-                                isMock = MOCK_OFF;
+                                mockState = MOCK_OFF;
                                 return;
                             }
                         }
-                        isMock = MOCK_ON;
+                        mockState = MOCK_ON;
                         TaldaLiaLog.d(TAG + " MOCK_ON");
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        isMock = MOCK_OFF;
+                        mockState = MOCK_OFF;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        isMock = MOCK_OFF;
+                        mockState = MOCK_OFF;
                     }
-                    Log.d(TAG, "isMock=" + isMock + ", dataCollect=" + dataCollect);
+                    Log.d(TAG, "mockState=" + mockState + ", dataCollect=" + dataCollect);
                 }
             }).start();
         }
@@ -131,29 +130,29 @@ public class ExtFunctionMockDataHandler {
     /**
      * 处理配置模拟数据记录
      */
-    public static void handleExtendedFunctionLog(int code, boolean success, String str) {
+    public static void handleExtendedFunctionLog(int code, boolean success, String msg) {
         if (dataCollect) {
             Log.d(TAG ,"ExtendedFunctionLog:" +
                     "\ncode=" + code +
                     "\nsuccess=" + success +
-                    "\ndata=" + str);
+                    "\ndata=" + msg);
         }
     }
 
     /**
      * 处理模拟数据 （前置执行方法，默认不覆盖）
      */
-    public static boolean handleExtendedFunctionBefore(Context context, int code, String str) {
+    public static boolean handleExtendedFunctionBefore(Context context, int code, String params) {
         TaldaLiaLog.d("handleExtendedFunctionBefore");
-        return handleExtendedFunction(context, code, str, true);
+        return handleExtendedFunction(context, code, params, true);
     }
 
     /**
      * 处理模拟数据 （后置执行方法，默认覆盖）
      */
-    public static boolean handleExtendedFunctionAfter(Context context, int code, String str) {
+    public static boolean handleExtendedFunctionAfter(Context context, int code, String params) {
         TaldaLiaLog.d("handleExtendedFunctionAfter");
-        return handleExtendedFunction(context, code, str, false);
+        return handleExtendedFunction(context, code, params, false);
     }
 
     /**
@@ -161,10 +160,10 @@ public class ExtFunctionMockDataHandler {
      *
      * @return true 已覆盖返回数据， false 不再处理
      */
-    public static boolean handleExtendedFunction(Context context, int code, String str, boolean isBefore) {
+    public static boolean handleExtendedFunction(Context context, int code, String params, boolean isBefore) {
         try {
             // 本地配置模拟数据开关关闭或未加载
-            if (isMock != MOCK_ON || data == null) {
+            if (mockState != MOCK_ON || data == null) {
                 return false;
             }
 
@@ -181,7 +180,7 @@ public class ExtFunctionMockDataHandler {
                 }
 
                 // json 校验
-                boolean checkJsonResult = checkJsonParams(context, code, str, extFunData);
+                boolean checkJsonResult = checkJsonParams(context, code, params, extFunData);
                 // A failed parameter check returns true without delivering any result. The call is
                 // swallowed.
                 if (checkJsonResult) {
@@ -233,14 +232,14 @@ public class ExtFunctionMockDataHandler {
      *
      * @return true: 校验失败，不继续原来操作, false: 校验成功
      */
-    private static boolean checkJsonParams(Context context, int code, String str, JSONObject extFunData) {
+    private static boolean checkJsonParams(Context context, int code, String params, JSONObject extFunData) {
         try {
             JSONObject checkJson = extFunData.optJSONObject("check_json");
             if (checkJson != null) {
 
                 JSONObject paramsInput = null;
                 try {
-                    paramsInput = new JSONObject(str);
+                    paramsInput = new JSONObject(params);
                 } catch (JSONException e) {
                 }
                 boolean interrupt = false;
@@ -451,19 +450,19 @@ public class ExtFunctionMockDataHandler {
 
             Item item = getItem(position);
             if (item != null) {
-                TextView textViewA = convertView.findViewById(android.R.id.text1);
-                TextView textViewB = convertView.findViewById(android.R.id.text2);
+                TextView descView = convertView.findViewById(android.R.id.text1);
+                TextView previewView = convertView.findViewById(android.R.id.text2);
 
-                textViewA.setText(item.getDesc());
+                descView.setText(item.getDesc());
                 // The description is limited to one line. The preview below allows three, since
                 // data may be long.
-                textViewA.setMaxLines(1);
+                descView.setMaxLines(1);
 
                 String preview = "success=" + item.getSuccess() +
                         ", data=" + item.getData();
 
-                textViewB.setText(preview);
-                textViewB.setMaxLines(3);
+                previewView.setText(preview);
+                previewView.setMaxLines(3);
             }
 
             return convertView;
