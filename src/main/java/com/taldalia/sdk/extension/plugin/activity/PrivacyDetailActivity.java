@@ -33,12 +33,12 @@ public class PrivacyDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags are set before super.onCreate and setContentView, because
         // requestWindowFeature below must run before any content is added.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -46,7 +46,7 @@ public class PrivacyDetailActivity extends Activity {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.setAttributes(layoutParams);
@@ -115,7 +115,7 @@ public class PrivacyDetailActivity extends Activity {
             }
             settings.setBlockNetworkImage(false);   //不阻止加载网络图片
             wvProtocolContent.setHorizontalScrollBarEnabled(false);
-            wvProtocolContent.setBackgroundColor(0x00000000);   //设置背景透明
+            wvProtocolContent.setBackgroundColor(Color.TRANSPARENT);   //设置背景透明
             // setBackgroundColor has just installed a color drawable, so getBackground is not null
             // here.
             wvProtocolContent.getBackground().setAlpha(0);       //设置填充透明度 范围：0-255
