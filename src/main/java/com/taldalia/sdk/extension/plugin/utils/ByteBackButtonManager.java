@@ -167,10 +167,10 @@ public class ByteBackButtonManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Anchored bottom-left, shifted 7 dp past the left edge and lifted by half the screen
+        // Anchored bottom-left, shifted SPACE_OUTSIDE dp past the left edge and lifted by half the screen
         // height. For example, a 1920 px screen gives a 960 px bottom margin, about mid-screen.
         params.gravity = Gravity.START | Gravity.BOTTOM;
-        params.setMargins(-DensityUtil.dip2px(TaldaLiaSDK.getInstance().getContext(), 7),
+        params.setMargins(-DensityUtil.dip2px(TaldaLiaSDK.getInstance().getContext(), FloatingMagnetView.SPACE_OUTSIDE),
                 params.topMargin,
                 params.rightMargin,
                 SystemUtils.getInstance().getScreenHeight(TaldaLiaSDK.getInstance().getContext())/2);
@@ -185,9 +185,9 @@ public class ByteBackButtonManager {
         FrameLayout root = null;
         try {
             root = activity == null ? null :
-                    ((FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+                    activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return root;
