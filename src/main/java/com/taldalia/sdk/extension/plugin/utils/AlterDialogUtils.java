@@ -62,7 +62,6 @@ public class AlterDialogUtils {
                     dialog.setCanceledOnTouchOutside(true);
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-                    int widthPixels = outMetrics.widthPixels;
                     int heightPixels = outMetrics.heightPixels;
                     attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Height is a fraction of screen height. For a 2000 px tall screen that is 800
