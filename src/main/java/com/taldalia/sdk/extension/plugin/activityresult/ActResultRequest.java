@@ -49,7 +49,7 @@ public class ActResultRequest {
 
         Request request = new Request(intent, null);
 
-        final OnActResultEventDispatcherFragment newInstance = OnActResultEventDispatcherFragment
+        final OnActResultEventDispatcherFragment fragment = OnActResultEventDispatcherFragment
                 .newInstance(request, callback);
 
         // The transaction runs on the main thread whatever thread calls this. The activity can
@@ -61,7 +61,7 @@ public class ActResultRequest {
                 try {
                     // Each call adds a new fragment under ActResultRequest.TAG. Existing fragments
                     // with that tag are not looked up or reused.
-                    fragmentManager.beginTransaction().add(newInstance, ActResultRequest.TAG).commit();
+                    fragmentManager.beginTransaction().add(fragment, ActResultRequest.TAG).commit();
                 } catch (Throwable e) {
                     callback.onError(e);
                 }

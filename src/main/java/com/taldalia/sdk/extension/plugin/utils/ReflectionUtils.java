@@ -32,8 +32,8 @@ public class ReflectionUtils {
         Object objInstance = null;
         try {
             Class<?> rsClass = Class.forName(loadClassPath);
-            Method showMethod = rsClass.getDeclaredMethod(getInstanceFncString);
-            objInstance = showMethod.invoke(null);
+            Method instanceMethod = rsClass.getDeclaredMethod(getInstanceFncString);
+            objInstance = instanceMethod.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
             TaldaLiaLog.d("getInstanceObject exception is " + e.toString());
