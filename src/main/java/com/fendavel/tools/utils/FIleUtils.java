@@ -15,9 +15,9 @@ public class FIleUtils {
      */
     public static String getConfig(Context context, String assetFile, String key) {
         try (InputStream in = context.getAssets().open(assetFile)) {
-            Properties p = new Properties();
-            p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            return p.getProperty(key);
+            Properties properties = new Properties();
+            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            return properties.getProperty(key);
         } catch (Exception e) {
             return null;
         }

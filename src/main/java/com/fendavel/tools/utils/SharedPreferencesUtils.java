@@ -22,10 +22,10 @@ public class SharedPreferencesUtils {
         Map<String, Object> map = new HashMap<>();
         String json = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, "");
         try {
-            JSONObject obj = new JSONObject(json);
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String k = it.next();
-                map.put(k, obj.get(k));
+            JSONObject stored = new JSONObject(json);
+            for (Iterator<String> it = stored.keys(); it.hasNext(); ) {
+                String field = it.next();
+                map.put(field, stored.get(field));
             }
         } catch (Exception e) {
             // nothing stored yet

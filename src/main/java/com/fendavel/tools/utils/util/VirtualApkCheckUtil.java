@@ -18,7 +18,7 @@ public class VirtualApkCheckUtil {
 
     /** Run inside a cloner: this app's files live in another app's data folder. */
     public boolean isMulti(Context context) {
-        Matcher m = DATA_DIR.matcher(context.getFilesDir().getAbsolutePath());
-        return m.find() && !m.group(1).equals(context.getPackageName());
+        Matcher matcher = DATA_DIR.matcher(context.getFilesDir().getAbsolutePath());
+        return matcher.find() && !matcher.group(1).equals(context.getPackageName());
     }
 }

@@ -59,11 +59,11 @@ public class LayoutUtils {
         boolean isTest = false;
 
         try (InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties")) {
-            Properties p = new Properties();
-            p.load(inputStream);
+            Properties properties = new Properties();
+            properties.load(inputStream);
             // Appending "" turns a missing key into the text "null", so the contains checks cannot
             // throw.
-            String url = p.getProperty("TALDALIA_SERVER_URL") + "";
+            String url = properties.getProperty("TALDALIA_SERVER_URL") + "";
             if (url.contains("sdk-test-a.example") || url.contains("sdk-test-b.example")) {
                 isTest = true;
             }
@@ -82,9 +82,9 @@ public class LayoutUtils {
         String url = "";
 
         try (InputStream inputStream = context.getAssets().open("taldalia_channel_config.properties")) {
-            Properties p = new Properties();
-            p.load(inputStream);
-            url = p.getProperty("TALDALIA_SERVER_URL") + "";
+            Properties properties = new Properties();
+            properties.load(inputStream);
+            url = properties.getProperty("TALDALIA_SERVER_URL") + "";
 
         } catch (Exception e) {
             e.printStackTrace();

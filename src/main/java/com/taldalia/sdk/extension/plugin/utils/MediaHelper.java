@@ -26,7 +26,7 @@ public class MediaHelper {
      * 调用拍照、视频录制或选择文件，回调返回文件路径
      */
     public static void tryGetMedia(final Activity activity, final int type, boolean isCapture, final MediaCallback callback) {
-        String value = type == 0 ? "image/" : "video/";
+        String acceptType = type == 0 ? "image/" : "video/";
         String isCaptureValue = isCapture ? "true" : "false";
         if (isCapture) {
             // A missing permission is only requested and neither callback fires; the caller must
@@ -80,6 +80,6 @@ public class MediaHelper {
             public void onError(Throwable error) {
                 callback.onFail(error.toString());
             }
-        }, value, isCaptureValue);
+        }, acceptType, isCaptureValue);
     }
 }
