@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Base of part B's tests: the stand-in platform server for the class, an app whose framework
+ * Base of the framework's tests: the stand-in platform server for the class, an app whose framework
  * objects start fresh as in a new process, the game started through the splash, bounded waits.
  */
 @RunWith(RobolectricTestRunner.class)

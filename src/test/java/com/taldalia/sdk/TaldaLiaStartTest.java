@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import xcrash.standin.CrashApiStandIn;
 
 /**
- * Part B's start: the app (TaldaLiaApplication, as the manifest names it; the test's subclass only
+ * The program's start: the app (TaldaLiaApplication, as the manifest names it; the test's subclass only
  * drops what earlier tests left in the process), the splash with the channel's
  * privacy dialog, agreeing, then the game stand-in and the framework's init up to "init success",
  * and the crash monitor that the game initialises, with the crash API's stand-in.
