@@ -66,7 +66,7 @@ public class PrivacyDetailActivity extends Activity {
             boolean markScreen = intent.getBooleanExtra("markScreen", true);
             protocolUrl = intent.getStringExtra("url");
             mTitle = intent.getStringExtra("title");
-            if(markScreen == true){
+            if(markScreen){
                 layoutID = getResources().getIdentifier(LayoutUtils.getInstance().transLayoutName(mContext,"taldalia_privacy_portrait_protocol"), "layout", getPackageName());
             } else {
                 layoutID = getResources().getIdentifier(LayoutUtils.getInstance().transLayoutName(mContext,"taldalia_privacy_landscape_protocol"), "layout", getPackageName());
