@@ -7,11 +7,11 @@ import java.util.Map;
 
 public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
     public final  String path;
-    public final Map map;
+    public final Map<String, String> map;
     public final xcrash.SYMonitorCrash$InitTask initTask;
     public final Context context;
 
-    public SYMonitorCrash$InitTask$AnrTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map map, Context context) {
+    public SYMonitorCrash$InitTask$AnrTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map<String, String> map, Context context) {
         this.initTask = initTask;
         this.path = path;
         this.map = map;
@@ -25,9 +25,9 @@ public class SYMonitorCrash$InitTask$AnrTask implements Runnable {
         if (path.contains("anr")) {
             try {
                 if (this.map != null) {
-                    String str = (String) this.map.get("other threads");
-                    if (!TextUtils.isEmpty(str)) {
-                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
+                    String otherThreads = this.map.get("other threads");
+                    if (!TextUtils.isEmpty(otherThreads)) {
+                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
                     }
                 }
                 TombstoneManager.deleteTombstone(this.path);

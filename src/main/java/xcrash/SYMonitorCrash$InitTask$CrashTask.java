@@ -9,13 +9,13 @@ import xcrash.obf.CrashConfig;
 import xcrash.obf.CustomInfoRecorder;
 
 public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
-    public final Map map;
+    public final Map<String, String> map;
     public final Context context;
     public final xcrash.SYMonitorCrash$InitTask initTask;
     public final String fileName;
     public final String path;
 
-    public SYMonitorCrash$InitTask$CrashTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map map, Context context, String fileName) {
+    public SYMonitorCrash$InitTask$CrashTask(xcrash.SYMonitorCrash$InitTask initTask, String path, Map<String, String> map, Context context, String fileName) {
         this.initTask = initTask;
         this.path = path;
         this.map = map;
@@ -34,21 +34,21 @@ public class SYMonitorCrash$InitTask$CrashTask implements Runnable {
             }
             try {
                 if (this.map != null) {
-                    String str = (String) this.map.get("other threads");
-                    if (!TextUtils.isEmpty(str)) {
-                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", str, "10");
+                    String otherThreads = this.map.get("other threads");
+                    if (!TextUtils.isEmpty(otherThreads)) {
+                        this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
                     }
                 }
                 TombstoneManager.deleteTombstone(path);
             } catch (Exception e) {
             }
         } else if (this.map != null) {
-            String str2 = (String) this.map.get("file_info");
-            String str3 = (String) this.map.get("file_name");
+            String fileInfo = this.map.get("file_info");
+            String uploadName = this.map.get("file_name");
             // File info is recorded, trimmed, only when both values are non-empty. handleCrash
             // runs either way.
-            if (!(TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3))) {
-                CustomInfoRecorder.getInstance().addFileInfo(this.context, str2.trim(), str3.trim());
+            if (!(TextUtils.isEmpty(fileInfo) || TextUtils.isEmpty(uploadName))) {
+                CustomInfoRecorder.getInstance().addFileInfo(this.context, fileInfo.trim(), uploadName.trim());
             }
             CrashConfig.getInstance().handleCrash(this.context, this.map, this.path, this.fileName, true);
         }

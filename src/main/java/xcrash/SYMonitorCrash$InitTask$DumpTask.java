@@ -18,7 +18,7 @@ public class SYMonitorCrash$InitTask$DumpTask implements Runnable {
             // Leftover files are passed with a null fileName. If listing or collecting throws,
             // finally still shuts the executor down so its thread does not linger.
             for (File file : TombstoneManager.getAllTombstones()) {
-                this.initTask.collectCrashWithCallback(this.initTask.application.getBaseContext(), file.getAbsolutePath(), null, this.initTask.back);
+                this.initTask.collectCrashWithCallback(this.initTask.application.getBaseContext(), file.getAbsolutePath(), null, this.initTask.callBack);
             }
         } finally {
             this.executor.shutdown();

@@ -18,13 +18,13 @@ import xcrash.obf.TaskExecutor;
  */
 public class SYMonitorCrash$InitTask implements InitCallback {
     public final Application application;
-    public final SYMonitorCrashCallBack back;
+    public final SYMonitorCrashCallBack callBack;
     public final SYMonitorCrash monitor;
 
-    public SYMonitorCrash$InitTask(SYMonitorCrash monitor, Application application, SYMonitorCrashCallBack back) {
+    public SYMonitorCrash$InitTask(SYMonitorCrash monitor, Application application, SYMonitorCrashCallBack callBack) {
         this.monitor = monitor;
         this.application = application;
-        this.back = back;
+        this.callBack = callBack;
     }
 
     @Override
@@ -51,10 +51,9 @@ public class SYMonitorCrash$InitTask implements InitCallback {
             application.registerActivityLifecycleCallbacks(monitor.mLifecycleCallback);
             monitor.isLifecycleRegistered = true;
         }
-        SYMonitorCrashCallBack callBack = this.back;
-        if (callBack != null) {
+        if (this.callBack != null) {
             // Once setup is done, the callback receives empty strings plus the config info.
-            callBack.crashCallBack("", "", CrashConfig.getInstance().getConfigInfo());
+            this.callBack.crashCallBack("", "", CrashConfig.getInstance().getConfigInfo());
         }
     }
 
@@ -80,7 +79,7 @@ public class SYMonitorCrash$InitTask implements InitCallback {
         }
         try {
             TaskExecutor.getInstance().execute(new SYMonitorCrash$InitTask$AnrTask(this, filePath, map, context));
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -99,7 +98,7 @@ public class SYMonitorCrash$InitTask implements InitCallback {
         }
         try {
             TaskExecutor.getInstance().execute(new SYMonitorCrash$InitTask$CrashTask(this, filePath, map, context, fileName));
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 }
