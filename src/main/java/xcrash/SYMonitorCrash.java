@@ -40,7 +40,7 @@ public class SYMonitorCrash {
     private final String TAG = "SYMonitorCrash";
     private static volatile SYMonitorCrash instance;
     private String accountId = "";
-    private String jsonStr = "";
+    private String expandJson = "";
     private JSONArray jsonArray;
     private boolean isSimulator = false;
     public long startAppTime = 0;
@@ -92,8 +92,7 @@ public class SYMonitorCrash {
         // Failures here are swallowed so that the start time and config setup below still run.
         try {
             AppContextHolder.setContext(application.getBaseContext());
-            XCrashInitializer initializer = XCrashInitializer.getInstance();
-            initializer.initialize(application);
+            XCrashInitializer.getInstance().initialize(application);
         } catch (Exception e) {
         }
         // The start time is kept in whole seconds, e.g. 123456789 ms is stored as 123456.
@@ -206,8 +205,8 @@ public class SYMonitorCrash {
             if (null != jsonArray && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
-                    String skey = item.optString("key");
-                    if (skey.equals(key)) {
+                    String itemKey = item.optString("key");
+                    if (itemKey.equals(key)) {
                         value = item.optString("value");
                         break;
                     }
@@ -222,7 +221,7 @@ public class SYMonitorCrash {
     }
 
     public String getExpandJson() {
-        return jsonStr;
+        return expandJson;
     }
 
     /**
@@ -255,11 +254,11 @@ public class SYMonitorCrash {
     public void setExpandJson(String jsonStr, int type) {
 
         try {
-            // Rebuilds jsonArray from the last serialized jsonStr when there is one. Otherwise it
+            // Rebuilds jsonArray from the last serialized expandJson when there is one. Otherwise it
             // keeps the existing array or creates an empty one. A parse error leaves jsonArray as
             // it was.
-            if (!TextUtils.isEmpty(this.jsonStr)) {
-                jsonArray = new JSONArray(this.jsonStr);
+            if (!TextUtils.isEmpty(expandJson)) {
+                jsonArray = new JSONArray(expandJson);
             } else if (null == jsonArray) {
                 jsonArray = new JSONArray();
             }
@@ -269,34 +268,34 @@ public class SYMonitorCrash {
             // Type 1 turns every top-level field into its own node, named by its display label.
             // Types other than 1 and 2 are ignored.
             if (type == 1) {
-                Map<String, Map<String, String>> map = getMapStr(jsonStr);
+                Map<String, Map<String, String>> map = getLabelMap(jsonStr);
                 if (map.size() > 0) {
                     //顺序通过map 数组的下，组合值，只取key 和value作为json字符串，变化对应
-                    for (Map.Entry<String, Map<String, String>> mapd : map.entrySet()) {
-                        String name = mapd.getKey();
-                        Map<String, String> itemMap = mapd.getValue();
+                    for (Map.Entry<String, Map<String, String>> labelEntry : map.entrySet()) {
+                        String name = labelEntry.getKey();
+                        Map<String, String> itemMap = labelEntry.getValue();
                         for (Map.Entry<String, String> item : itemMap.entrySet()) {
                             String key = item.getKey();
                             String value = item.getValue();
                             //组合，如果存在则更新
-                            JSONObject temp = new JSONObject();
-                            temp.put("key", key);
-                            temp.put("value", value);
-                            temp.put("name", name);
-                            updateJsonArray(key, temp);
+                            JSONObject node = new JSONObject();
+                            node.put("key", key);
+                            node.put("value", value);
+                            node.put("name", name);
+                            updateJsonArray(key, node);
                         }
                     }
                 }
             } else if (type == 2) {
                 // Type 2 stores a single node. A missing name falls back to the key, e.g.
                 // {"key":"k","value":"v"} is stored with name "k". Invalid JSON is ignored.
-                JSONObject obj = new JSONObject(jsonStr);
-                String name = obj.optString("name");
-                String key = obj.optString("key");
+                JSONObject node = new JSONObject(jsonStr);
+                String name = node.optString("name");
+                String key = node.optString("key");
                 if (TextUtils.isEmpty(name)) {
-                    obj.put("name", key);
+                    node.put("name", key);
                 }
-                updateJsonArray(key, obj);
+                updateJsonArray(key, node);
             }
         } catch (Exception e) {
 
@@ -306,37 +305,37 @@ public class SYMonitorCrash {
 
     /**
      * Replaces the first node with the same key and moves the new node to the end. With no match,
-     * the node is appended. jsonStr is re-serialized every time so both stay in step. Does nothing
+     * the node is appended. expandJson is re-serialized every time so both stay in step. Does nothing
      * while jsonArray is null.
      */
     private void updateJsonArray(String key, JSONObject jsonObject) {
         try {
             if (null != jsonArray) {
-                JSONArray mArray = new JSONArray();
-                boolean isHand = false;
+                JSONArray rebuilt = new JSONArray();
+                boolean replaced = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // A non-object entry is skipped here, so it is lost only when a match causes
                     // the rebuilt array to be used.
                     try {
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        String skey = obj.optString("key");
+                        JSONObject node = jsonArray.getJSONObject(i);
+                        String nodeKey = node.optString("key");
                         // Only the first match is dropped; later nodes with the same key stay.
-                        if (!isHand && skey.equals(key)) {
-                            isHand = true;
+                        if (!replaced && nodeKey.equals(key)) {
+                            replaced = true;
                         } else {
-                            mArray.put(obj);
+                            rebuilt.put(node);
                         }
                     } catch (Exception e) {
                     }
                 }
-                if (isHand) {
-                    mArray.put(jsonObject);
+                if (replaced) {
+                    rebuilt.put(jsonObject);
                 } else {
                     jsonArray.put(jsonObject);
-                    mArray = jsonArray;
+                    rebuilt = jsonArray;
                 }
-                jsonArray = mArray;
-                jsonStr = mArray.toString();
+                jsonArray = rebuilt;
+                expandJson = rebuilt.toString();
             }
         } catch (Exception e) {
 
@@ -348,34 +347,34 @@ public class SYMonitorCrash {
      * becomes "5". Empty keys or values are skipped. When two keys share a label, only the last is
      * kept. Invalid JSON gives an empty map.
      */
-    private Map<String, Map<String, String>> getMapStr(String jsonStr) {
-        Map<String, Map<String, String>> retMap = new HashMap<>();
+    private Map<String, Map<String, String>> getLabelMap(String jsonStr) {
+        Map<String, Map<String, String>> labelMap = new HashMap<>();
 
         try {
-            JSONObject mObj = new JSONObject(jsonStr);
-            Iterator<String> it = mObj.keys();
+            JSONObject json = new JSONObject(jsonStr);
+            Iterator<String> it = json.keys();
             // 遍历jsonObject数据，添加到Map对象
             while (it.hasNext()) {
-                String key = String.valueOf(it.next());
-                String value = mObj.get(key) + "";
+                String key = it.next();
+                String value = json.get(key) + "";
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key)) {
-                    Map<String, String> temp = new HashMap<>();
-                    temp.put(key, value);
-                    String name = keyToChange(key);
-                    retMap.put(name, temp);
+                    Map<String, String> pair = new HashMap<>();
+                    pair.put(key, value);
+                    String name = getKeyLabel(key);
+                    labelMap.put(name, pair);
                 }
             }
         } catch (Exception e) {
         }
 
-        return retMap;
+        return labelMap;
     }
 
     /**
      * Gives known game fields their display labels. Unknown keys are returned unchanged and become
      * their own label.
      */
-    private String keyToChange(String key) {
+    private String getKeyLabel(String key) {
         if (key.equals("innerVersion")) {
             return "游戏资源版本号";
         } else if (key.equals("roleID")) {
@@ -492,15 +491,15 @@ public class SYMonitorCrash {
         isSimulator = simulator;
     }
 
-    private void dumpCrashFilePreview(String name){
+    private void dumpCrashFilePreview(String filePath){
 
     }
     /**
      * Logs a crash file line by line. A missing path does nothing, and read errors are swallowed.
      */
-    final void dumpFullCrashFile(String name){
+    final void dumpFullCrashFile(String filePath){
         try {
-            File crashFile = new File(name);
+            File crashFile = new File(filePath);
             if (!crashFile.exists()) {
                 return;
             }
