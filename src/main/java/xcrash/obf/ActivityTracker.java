@@ -20,7 +20,7 @@ public  class ActivityTracker {
     public static volatile ActivityTracker instance;
 
      /**
-      * Static and keyed by the activity number given to recordActivity. HashMap iteration order is
+      * Static and keyed by the lifecycle event given to recordActivity. HashMap iteration order is
       * unrelated to insertion, so rely on PageInfoBean.order for sequence.
       */
      public static Map<String, PageInfoBean> lastActivities = new HashMap<>();
@@ -85,9 +85,9 @@ public  class ActivityTracker {
             }
 
             while (infos.hasNext()){
-                Map.Entry entry = infos.next();
+                Map.Entry<String, PageInfoBean> entry = infos.next();
                 System.out.println("key= " + entry.getKey() + " and value= "+ entry.getValue());
-                pages.add((PageInfoBean) entry.getValue());
+                pages.add(entry.getValue());
             }
 
         }
@@ -96,36 +96,36 @@ public  class ActivityTracker {
     }
 
 
-    public void  recordActivity(String activityNunber,String name){
+    public void  recordActivity(String event,String name){
 
         // Same result as the new-key path below, with order fixed at 1.
         if (lastActivities.size() == 0){
             PageInfoBean bean = new PageInfoBean();
             bean.setOrder(1);
-            bean.setStep("last_"+activityNunber+"_activity");
+            bean.setStep("last_"+event+"_activity");
             bean.setName(name);
             // Time is stored in whole seconds.
             bean.setTime(System.currentTimeMillis()/1000);
-            lastActivities.put(activityNunber,bean);
+            lastActivities.put(event,bean);
 
         }else {
-            PageInfoBean bean  = lastActivities.get(activityNunber);
+            PageInfoBean bean  = lastActivities.get(event);
             if (bean == null){
                 bean  = new PageInfoBean();
                 // A new key gets order size+1, e.g. with two keys stored the third gets 3.
                 // Existing keys keep their order and only update step, name and time.
                 bean.setOrder(lastActivities.size()+1);
-                bean.setStep("last_"+activityNunber+"_activity");
+                bean.setStep("last_"+event+"_activity");
                 bean.setName(name);
                 bean.setTime(System.currentTimeMillis()/1000);
             }else {
-                bean.setStep("last_"+activityNunber+"_activity");
+                bean.setStep("last_"+event+"_activity");
                 bean.setName(name);
                 bean.setTime(System.currentTimeMillis()/1000);
             }
 
 
-            lastActivities.put(activityNunber,bean);
+            lastActivities.put(event,bean);
 
         }
 
