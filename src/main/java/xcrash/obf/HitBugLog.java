@@ -91,59 +91,59 @@ public class HitBugLog {
 
 
     /**
-     * Both error overloads ignore ts and tag with getVersion(); debug and warn use ts as the tag.
+     * Both error overloads ignore tag and log under getVersion(); the others log under tag.
      */
-    public static void error(String ts, String message) {
+    public static void error(String tag, String message) {
 
         if(canLog()){
             Log.e(getVersion(), message);
         }
     }
 
-    public static void error(String ts, String message, Throwable e) {
+    public static void error(String tag, String message, Throwable e) {
 
         if(canLog()){
             Log.e(getVersion(), message,e);
         }
     }
 
-    public static void debug(String ts, String message) {
+    public static void debug(String tag, String message) {
 
         if(canLog()){
-            Log.d(ts, message);
+            Log.d(tag, message);
         }
     }
-    public static void warn(String ts, String message) {
+    public static void warn(String tag, String message) {
 
         if(canLog()){
-            Log.w(ts, message);
-        }
-    }
-
-    public static void warn(String ts, String message,Throwable e) {
-
-        if(canLog()){
-            Log.w(ts, message,e);
-        }
-    }
-    public static void debug(String ts, String message, Throwable e) {
-
-        if(canLog()){
-            Log.d(ts, message, e);
+            Log.w(tag, message);
         }
     }
 
-    public static void info(String ts, String message) {
+    public static void warn(String tag, String message,Throwable e) {
 
         if(canLog()){
-            Log.i(ts, message);
+            Log.w(tag, message,e);
+        }
+    }
+    public static void debug(String tag, String message, Throwable e) {
+
+        if(canLog()){
+            Log.d(tag, message, e);
         }
     }
 
-    public static void info(String ts, String message, Throwable e) {
+    public static void info(String tag, String message) {
 
         if(canLog()){
-            Log.i(ts, message, e);
+            Log.i(tag, message);
+        }
+    }
+
+    public static void info(String tag, String message, Throwable e) {
+
+        if(canLog()){
+            Log.i(tag, message, e);
         }
     }
 
