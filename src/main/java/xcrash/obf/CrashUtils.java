@@ -64,9 +64,9 @@ public class CrashUtils {
             return logs;
         }
         for (String line : logcat.split("\n")) {
-            Matcher m = CONSOLE_LINE.matcher(line.trim());
-            if (m.find()) {
-                logs.add(new ConsoleLog(m.group(1), m.group(2) + "-" + m.group(3), m.group(4), m.group(5), m.group(6)));
+            Matcher matcher = CONSOLE_LINE.matcher(line.trim());
+            if (matcher.find()) {
+                logs.add(new ConsoleLog(matcher.group(1), matcher.group(2) + "-" + matcher.group(3), matcher.group(4), matcher.group(5), matcher.group(6)));
             }
         }
         return logs;
@@ -152,12 +152,12 @@ public class CrashUtils {
             StackBean thread = null;
             List<String> stacks = new ArrayList<>();
             for (String line : lines(block)) {
-                Matcher m = THREAD_HEAD.matcher(line);
-                if (m.find()) {
+                Matcher matcher = THREAD_HEAD.matcher(line);
+                if (matcher.find()) {
                     thread = new StackBean();
                     thread.setThreadNo(String.valueOf(threads.size()));
-                    thread.setThreadTid(m.group(1));
-                    thread.setThreadName(m.group(2));
+                    thread.setThreadTid(matcher.group(1));
+                    thread.setThreadName(matcher.group(2));
                 } else if (line.startsWith("at ") || line.startsWith("#")) {
                     stacks.add(line);
                 }
