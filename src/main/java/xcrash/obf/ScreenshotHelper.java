@@ -56,8 +56,7 @@ public class ScreenshotHelper {
      */
     public Bitmap decodeBitmap(String base64) {
         byte[] decoded = Base64.decode(base64, Base64.URL_SAFE);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
     }
 
 
@@ -120,7 +119,7 @@ public class ScreenshotHelper {
             // Surface-only activities get the raw SurfaceView pixels. Others get the DecorView
             // drawn over them.
             if (ActivityMonitor.getInstance().isSurfaceOnlyActivity(activity.getClass())) {
-                captureSurface(surfaceView, bitmap -> deliverViewBitmap(decorView, target, callback, bitmap));
+                captureSurface(surfaceView, bitmap -> deliverSurfaceBitmap(decorView, target, callback, bitmap));
             } else {
                 captureSurface(surfaceView, bitmap -> mergeWithSurface(decorView, target, callback, bitmap));
             }
@@ -244,36 +243,36 @@ public class ScreenshotHelper {
 
         // The DecorView is drawn at the surface's size so both layers line up at the top-left
         // corner.
-        final Bitmap bmp = drawViewToBitmap(activity.getWindow().getDecorView(), surfaceWidth, surfaceHeight);
-        if (bmp == null) {
+        final Bitmap viewBitmap = drawViewToBitmap(activity.getWindow().getDecorView(), surfaceWidth, surfaceHeight);
+        if (viewBitmap == null) {
             bitmap.recycle();
             callback.onBitmap(null);
             return;
         }
 
-        final Bitmap scaledBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(scaledBitmap);
+        final Bitmap mergedBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(mergedBitmap);
         // Surface pixels go down first and the view on top, so opaque view content covers the
         // surface.
         canvas.drawBitmap(bitmap, 0f, 0f, null);
-        canvas.drawBitmap(bmp, 0f, 0f, null);
+        canvas.drawBitmap(viewBitmap, 0f, 0f, null);
 
-        if (bitmap != scaledBitmap) {
+        if (bitmap != mergedBitmap) {
             bitmap.recycle();
         }
 
-        if (bmp != scaledBitmap) {
-            bmp.recycle();
+        if (viewBitmap != mergedBitmap) {
+            viewBitmap.recycle();
         }
 
-        callback.onBitmap(scaledBitmap);
+        callback.onBitmap(mergedBitmap);
     }
 
     /**
      * Surface-only path. Passes the PixelCopy bitmap through unscaled, and falls back to the
      * scaled view capture on failure.
      */
-    private void deliverViewBitmap(View view, Activity activity, BitmapCallback callback, Bitmap bitmap) {
+    private void deliverSurfaceBitmap(View view, Activity activity, BitmapCallback callback, Bitmap bitmap) {
         // SurfaceView截取失败时退回到截取整个View
         if (bitmap == null) {
             captureScaledView(view, activity, callback);
