@@ -27,7 +27,7 @@ public class UrlProtector {
     // API path types
     private static final int PATH_INIT = 0;
     /**
-     * These values must match the numbers mapped in getSecureApiUrlByHash.
+     * These values are the numbers getSecureApiUrlByHash takes.
      */
     private static final int PATH_CRASH = 1;
     private static final int PATH_ERROR = 2;
@@ -194,24 +194,23 @@ public class UrlProtector {
      * Get API URL by numeric path type.
      *
      * @param context Android context
-     * @param pathHash Numeric path hash (0=init, 1=crash, 2=error, 3=anr)
+     * @param pathType Numeric path type (0=init, 1=crash, 2=error, 3=anr)
      * @return API URL, or null if the path type is unknown or building fails
      */
-    public static String getSecureApiUrlByHash(android.content.Context context, int pathHash) {
-        // Map hash to path string internally
+    public static String getSecureApiUrlByHash(android.content.Context context, int pathType) {
+        // Map the path type to its path string internally
         String path = null;
-        // These numbers are the same as the PATH_* constants.
-        switch (pathHash) {
-            case 0:
+        switch (pathType) {
+            case PATH_INIT:
                 path = "init";
                 break;
-            case 1:
+            case PATH_CRASH:
                 path = "crash";
                 break;
-            case 2:
+            case PATH_ERROR:
                 path = "error";
                 break;
-            case 3:
+            case PATH_ANR:
                 path = "anr";
                 break;
             default:
