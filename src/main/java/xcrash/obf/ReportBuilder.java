@@ -27,7 +27,7 @@ import xcrash.TombstoneManager;
  */
 public class ReportBuilder {
 
-  public static final String TAG = "xcrash.obf.xcrash_obf_class_010";
+  public static final String TAG = "ReportBuilder";
 
   public static volatile ReportBuilder instance = null;
 
@@ -96,7 +96,6 @@ public class ReportBuilder {
 
     }
 
-    JSONArray contentJsonArray = new JSONArray();
     JSONArray uuid_infoJsonArray = new JSONArray();
 
     // The object is created first inside the try, and creating it cannot throw. So the return
@@ -512,8 +511,6 @@ public class ReportBuilder {
 
     JSONArray contentJsonArray = new JSONArray();
     JSONArray uuid_infoJsonArray = new JSONArray();
-    JSONObject contentJsonObject = new JSONObject();
-    JSONObject uuid_infoJsonObject = new JSONObject();
 
     try {
       jsonObject = new JSONObject();
@@ -563,7 +560,6 @@ public class ReportBuilder {
                 uuid_infoJsonArray.put(uuidJsonObject);
               }
 
-              JSONObject contentJsonObject1 = new JSONObject();
               tmpJsonObject1.put("abi", ABI);
 
               JSONArray singleJsonArray = new JSONArray();
