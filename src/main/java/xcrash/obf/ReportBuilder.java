@@ -142,7 +142,7 @@ public class ReportBuilder {
       }
 
       // 通过反射调用 NativeUtils.getSign 生成签名
-      String appkey = "";
+      String sign = "";
       // The signer is loaded by name at run time. If the class or method is absent, or the call
       // throws, sign stays "" and the report is still built.
       try {
@@ -151,12 +151,12 @@ public class ReportBuilder {
         Object object = clazz.newInstance();
         method.setAccessible(true);
 
-        appkey = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
+        sign = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
       } catch (Exception e) {
         e.printStackTrace();
       }
 
-      jsonObject.put("sign", appkey);
+      jsonObject.put("sign", sign);
 
       if (!TextUtils.isEmpty(ScreenshotManager.getInstance().getFileName())) {
 
@@ -229,40 +229,40 @@ public class ReportBuilder {
       List<StackBean> threadStackList = new ArrayList<>();
       StackBean threadStack = new StackBean();
       threadStack.setThreadName("错误信息");
-      String[] strings = null;
+      String[] stackLines = null;
       try {
         if (backtrace.contains("\n")) {
-          strings = backtrace.split("\n");
+          stackLines = backtrace.split("\n");
         } else {
-          strings = new String[1];
-          strings[0] = backtrace;
+          stackLines = new String[1];
+          stackLines[0] = backtrace;
         }
       } catch (Exception e) {
-        strings = new String[1];
-        strings[0] = backtrace;
+        stackLines = new String[1];
+        stackLines[0] = backtrace;
       }
-      threadStack.setStacks(strings);
+      threadStack.setStacks(stackLines);
       threadStackList.add(threadStack);
 
-      JSONArray jsonArray3 = new JSONArray();
+      JSONArray origin_stacksJsonArray = new JSONArray();
       for (int i = 0; i < threadStackList.size(); i++) {
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("thread_no", threadStackList.get(i).getThreadNo());
-        jsonObject1.put("thread_pid", threadStackList.get(i).getThreadTid());
-        jsonObject1.put("thread_name", threadStackList.get(i).getThreadName());
+        JSONObject threadJsonObject = new JSONObject();
+        threadJsonObject.put("thread_no", threadStackList.get(i).getThreadNo());
+        threadJsonObject.put("thread_pid", threadStackList.get(i).getThreadTid());
+        threadJsonObject.put("thread_name", threadStackList.get(i).getThreadName());
         String[] msgs = threadStackList.get(i).getStacks();
 
-        JSONArray jsonArray4 = new JSONArray();
+        JSONArray stacksJsonArray = new JSONArray();
         if (msgs != null && msgs.length > 0) {
           for (int j = 0; j < msgs.length; j++) {
-            jsonArray4.put(msgs[j]);
+            stacksJsonArray.put(msgs[j]);
           }
         }
 
-        jsonObject1.put("stacks", jsonArray4);
-        jsonArray3.put(jsonObject1);
+        threadJsonObject.put("stacks", stacksJsonArray);
+        origin_stacksJsonArray.put(threadJsonObject);
       }
-      jsonObject.put("origin_stacks", jsonArray3);
+      jsonObject.put("origin_stacks", origin_stacksJsonArray);
 
       String logInfoByAndroid = new String(HardwareInfo.readLogSnippet(800,200,200).getBytes(StandardCharsets.UTF_8));
       List<ConsoleLog> console_infoList = CrashUtils.parseConsole(logInfoByAndroid);
@@ -341,7 +341,7 @@ public class ReportBuilder {
 
     // 解析 crashInfo，提取关键字段用于后端上报
     String build_id = crashInfo.get("build id");               // 各个 so 库的 BuildId
-    String ABI = crashInfo.get("ABI");                         // 架构信息（如 armeabi-v7a）
+    String abi = crashInfo.get("ABI");                         // 架构信息（如 armeabi-v7a）
     String backtrace = crashInfo.get("backtrace");             // Native 回溯堆栈
     // Null or empty becomes "" so the line count, the "#" split and the CrashUtils calls all
     // receive a non-null string.
@@ -365,13 +365,13 @@ public class ReportBuilder {
     String tname = crashInfo.get("tname");                     // 线程名
     String registers = crashInfo.get("registers");             // 寄存器信息
     String os_version = crashInfo.get("API level");            // 系统版本
-    // cpu_framework reads the same "ABI" key as ABI.
+    // cpu_framework reads the same "ABI" key as abi.
     String cpu_framework = crashInfo.get("ABI");               // CPU 架构（同 ABI）
     String os_memory = crashInfo.get("memory info");           // 内存使用信息
-    String os_type = crashInfo.get("Crash type");              // 崩溃类型（native / java）
+    String crash_type = crashInfo.get("Crash type");           // 崩溃类型（native / java）
 
     // 仅在 native 崩溃且回溯较短时，尝试用原始栈和内存映射增强回溯
-    boolean isEnableStack = "native".equals(os_type) && !TextUtils.isEmpty(backtrace)
+    boolean isEnableStack = "native".equals(crash_type) && !TextUtils.isEmpty(backtrace)
       && !TextUtils.isEmpty(stack) && !TextUtils.isEmpty(memory_map) && backtrace.split("\n").length <= 5;
 
     // 增强后的回溯只用于提取 so 的 pc 地址
@@ -396,9 +396,9 @@ public class ReportBuilder {
     String packageName = crashInfo.get("App ID");              // 应用包名
     String system_version = crashInfo.get("OS version");       // 系统版本
     String device_model = crashInfo.get("Model");              // 设备型号
-    String Brand = crashInfo.get("Brand");                     // 设备品牌
-    // Brand is uppercased; a null or empty brand becomes "".
-    String device_brand = Brand == null || Brand.isEmpty() ? "" : Brand.toUpperCase();   // 设备品牌
+    String brand = crashInfo.get("Brand");                     // 设备品牌
+    // The brand is uppercased; a null or empty brand becomes "".
+    String device_brand = brand == null || brand.isEmpty() ? "" : brand.toUpperCase();   // 设备品牌
     String app_version = crashInfo.get("App version");         // 应用版本号
 
     String image_nameSrc = crashInfo.get("image_name");        // 崩溃截图名
@@ -522,7 +522,7 @@ public class ReportBuilder {
         if (build_idArray.length > 0) {
           // Only native crashes fill content and uuid_info from build ids. For any other crash
           // type both stay empty.
-          if ("native".equals(os_type)) {
+          if ("native".equals(crash_type)) {
 
             for (int i = 0; i < build_idArray.length; i++) {
               String build_idStr = build_idArray[i];
@@ -538,18 +538,18 @@ public class ReportBuilder {
               }
 
               String library_name = "";
-              int firstSlash = build_idStr.lastIndexOf("/");
+              int lastSlash = build_idStr.lastIndexOf("/");
               int buildIdStart = build_idStr.indexOf(" (BuildId:");
               // The library name is the text between the last "/" of the whole line and "
               // (BuildId:". In the example above that is "libfoo.so". If a "/" appears after the
               // BuildId marker, the bounds check fails and the name stays "".
-              if(firstSlash != -1 && buildIdStart != -1 && firstSlash + 1 < buildIdStart){
-                library_name = build_idStr.substring(firstSlash + 1, buildIdStart);
+              if(lastSlash != -1 && buildIdStart != -1 && lastSlash + 1 < buildIdStart){
+                library_name = build_idStr.substring(lastSlash + 1, buildIdStart);
               }
 
-              JSONObject tmpJsonObject1 = new JSONObject();
-              tmpJsonObject1.put("uuid", uuid);
-              tmpJsonObject1.put("library_name", library_name);
+              JSONObject libraryJsonObject = new JSONObject();
+              libraryJsonObject.put("uuid", uuid);
+              libraryJsonObject.put("library_name", library_name);
 
               // Only names containing ".so" go into uuid_info. Every build id line still adds one
               // entry to content, even one with an empty name or uuid.
@@ -560,7 +560,7 @@ public class ReportBuilder {
                 uuid_infoJsonArray.put(uuidJsonObject);
               }
 
-              tmpJsonObject1.put("abi", ABI);
+              libraryJsonObject.put("abi", abi);
 
               JSONArray singleJsonArray = new JSONArray();
 
@@ -593,8 +593,8 @@ public class ReportBuilder {
                 }
               }
 
-              tmpJsonObject1.put("single_info", singleJsonArray);
-              contentJsonArray.put(tmpJsonObject1);
+              libraryJsonObject.put("single_info", singleJsonArray);
+              contentJsonArray.put(libraryJsonObject);
             }
           }
         }
@@ -605,7 +605,7 @@ public class ReportBuilder {
 
       // Java crashes send an empty content. Native crashes send the per-library array serialized
       // as a string, not as a nested array.
-      if ("java".equals(os_type)) {
+      if ("java".equals(crash_type)) {
         jsonObject.put("content", "");
       }else{
         jsonObject.put("content", contentJsonArray.toString());
@@ -615,9 +615,9 @@ public class ReportBuilder {
       jsonObject.put("account_id", account_id);
       jsonObject.put("extra_app_id", SYMonitorCrash.getInstance().getAppid());
       // The + "" makes singular_type a String, so the cast in the signing map below holds.
-      jsonObject.put("singular_type", (CrashUtils.getSingularType(os_type, java_stacktrace, backtrace, logcat,vmSize)) + "");
-      jsonObject.put("singular_name", URLEncoder.encode(CrashUtils.getSingularName(signal, backtrace, causedBy, os_type, java_stacktrace), "UTF-8"));
-      jsonObject.put("singular_explain",URLEncoder.encode(CrashUtils.getSingularExplain(signal, code, causedBy, backtrace, os_type, java_stacktrace), "UTF-8"));
+      jsonObject.put("singular_type", (CrashUtils.getSingularType(crash_type, java_stacktrace, backtrace, logcat,vmSize)) + "");
+      jsonObject.put("singular_name", URLEncoder.encode(CrashUtils.getSingularName(signal, backtrace, causedBy, crash_type, java_stacktrace), "UTF-8"));
+      jsonObject.put("singular_explain",URLEncoder.encode(CrashUtils.getSingularExplain(signal, code, causedBy, backtrace, crash_type, java_stacktrace), "UTF-8"));
 
       Map<String, String> params = new HashMap<>();
       params.put("game_id", (String) jsonObject.get("game_id"));
@@ -634,7 +634,7 @@ public class ReportBuilder {
       }
 
       // 通过反射调用 NativeUtils.getSign 生成签名
-      String appkey = "";
+      String sign = "";
 
       // Signing is skipped when no app id is set, and the report then carries an empty sign.
       if (!TextUtils.isEmpty(SYMonitorCrash.getInstance().getAppid())){
@@ -644,13 +644,13 @@ public class ReportBuilder {
           Object object = clazz.newInstance();
           method.setAccessible(true);
 
-          appkey = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
+          sign = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
 
-      jsonObject.put("sign", appkey);
+      jsonObject.put("sign", sign);
 
       // A trimmed image name from the crash map overrides the screenshot name set above, but only
       // when a storage folder with a path is known.
@@ -689,8 +689,7 @@ public class ReportBuilder {
       detail_infoJsonObject.put("client_ts", CrashUtils.toTimestamp(crash_time));
       detail_infoJsonObject.put("use_duration", CrashUtils.getDuration(start_time, crash_time) + "");
 
-      // detail_info os_type is the fixed platform code 1, not the crash type string held in the
-      // local os_type.
+      // detail_info's os_type is the fixed platform code 1, not the crash type.
       detail_infoJsonObject.put("os_type", 1);
       detail_infoJsonObject.put("os_version", system_version);
       detail_infoJsonObject.put("app_version", app_version);
@@ -737,27 +736,27 @@ public class ReportBuilder {
 
       // Thread parsing, singular type, name and explain all receive the original backtrace. Only
       // the pc extraction above uses mergedBacktrace.
-      List<StackBean> threadStackList1 = CrashUtils.parseThreads(java_stacktrace, os_type, backtrace, other_threads, causedBy, managed_backtrace, stack, memory_map);
+      List<StackBean> threadStackList = CrashUtils.parseThreads(java_stacktrace, crash_type, backtrace, other_threads, causedBy, managed_backtrace, stack, memory_map);
 
-      JSONArray jsonArray3 = new JSONArray();
-      for (int i = 0; i < threadStackList1.size(); i++) {
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("thread_no", threadStackList1.get(i).getThreadNo());
-        jsonObject1.put("thread_pid", threadStackList1.get(i).getThreadTid());
-        jsonObject1.put("thread_name", threadStackList1.get(i).getThreadName());
-        String[] msgs = threadStackList1.get(i).getStacks();
+      JSONArray origin_stacksJsonArray = new JSONArray();
+      for (int i = 0; i < threadStackList.size(); i++) {
+        JSONObject threadJsonObject = new JSONObject();
+        threadJsonObject.put("thread_no", threadStackList.get(i).getThreadNo());
+        threadJsonObject.put("thread_pid", threadStackList.get(i).getThreadTid());
+        threadJsonObject.put("thread_name", threadStackList.get(i).getThreadName());
+        String[] msgs = threadStackList.get(i).getStacks();
 
-        JSONArray jsonArray4 = new JSONArray();
+        JSONArray stacksJsonArray = new JSONArray();
         if (msgs != null && msgs.length > 0) {
           for (int j = 0; j < msgs.length; j++) {
-            jsonArray4.put(msgs[j]);
+            stacksJsonArray.put(msgs[j]);
           }
         }
 
-        jsonObject1.put("stacks", jsonArray4);
-        jsonArray3.put(jsonObject1);
+        threadJsonObject.put("stacks", stacksJsonArray);
+        origin_stacksJsonArray.put(threadJsonObject);
       }
-      jsonObject.put("origin_stacks", jsonArray3);
+      jsonObject.put("origin_stacks", origin_stacksJsonArray);
 
       List<ConsoleLog> console_infoList = CrashUtils.parseConsole(logcat);
 
@@ -908,11 +907,11 @@ public class ReportBuilder {
       // 收集更详细的内存信息
       // 1. Java Heap 信息
       Runtime runtime = Runtime.getRuntime();
-      // This holds bytes of used heap; it is converted to MB only when written.
-      long totalHeapMb = runtime.totalMemory() - runtime.freeMemory();
-      long maxHeapMb = runtime.maxMemory();
+      // Bytes of used and maximum heap; converted to MB only when written.
+      long usedHeapBytes = runtime.totalMemory() - runtime.freeMemory();
+      long maxHeapBytes = runtime.maxMemory();
       // Example: 64 MB used of a 256 MB maximum gives 25.0.
-      double heapUsagePercent = (double) totalHeapMb / maxHeapMb * 100;
+      double heapUsagePercent = (double) usedHeapBytes / maxHeapBytes * 100;
 
       // 2. 进程内存详细信息
       Debug.MemoryInfo processMemory = new Debug.MemoryInfo();
@@ -936,8 +935,8 @@ public class ReportBuilder {
 
       // 添加详细内存信息到 jsonObject
       jsonObject.put("total_pss_mb", totalPssKb / 1024);
-      jsonObject.put("java_heap_used_mb", totalHeapMb / 1024 / 1024);
-      jsonObject.put("java_heap_max_mb", maxHeapMb / 1024 / 1024);
+      jsonObject.put("java_heap_used_mb", usedHeapBytes / 1024 / 1024);
+      jsonObject.put("java_heap_max_mb", maxHeapBytes / 1024 / 1024);
       jsonObject.put("java_heap_usage_percent", String.format("%.1f", heapUsagePercent));
       jsonObject.put("native_heap_mb", nativePrivateDirtyKb / 1024);
       jsonObject.put("dalvik_heap_mb", dalvikPrivateDirtyKb / 1024);
