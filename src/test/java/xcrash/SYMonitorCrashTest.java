@@ -90,7 +90,7 @@ public class SYMonitorCrashTest {
         return FIleUtils.getConfig(app, SETTINGS, key);
     }
 
-    /** The path UrlProtector builds for an API (0 init, 1 crash, 2 error, 3 anr). */
+    /** The path UrlProtector builds for an API (CrashConfig.API_*). */
     private String path(int api) throws Exception {
         return new URL(UrlProtector.getSecureApiUrlByHash(app, api)).getPath();
     }
@@ -143,7 +143,7 @@ public class SYMonitorCrashTest {
         JSONObject config = new JSONObject(start());
 
         CrashApiStandIn.Request init = server.await(r -> r.contentType.startsWith("application/x-www-form-urlencoded"), WAIT);
-        assertEquals(path(0), init.path);
+        assertEquals(path(CrashConfig.API_INIT), init.path);
         assertTrue(init.body.contains("extra_app_id=" + setting("TALDALIA_CRASH_APP_ID")));
         assertTrue(init.body.contains("app_version=" + setting("TALDALIA_CRASH_APP_VERSION")));
         assertTrue(init.body.matches(".*sign=[0-9a-f]{64}.*"));
@@ -173,7 +173,7 @@ public class SYMonitorCrashTest {
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("expend_data:"));
 
         start();
-        JSONObject crash = report(1);
+        JSONObject crash = report(CrashConfig.API_CRASH);
         assertEquals("1", crash.getString("singular_type"));
         assertEquals("java.lang.IllegalStateException", crash.getString("singular_name"));
         assertEquals("player-1", crash.getString("account_id"));
@@ -194,7 +194,7 @@ public class SYMonitorCrashTest {
                         + "+++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++ +++\n\n");
 
         start();
-        JSONObject anr = report(3);
+        JSONObject anr = report(CrashConfig.API_ANR);
         assertEquals("10", anr.getString("singular_type"));
         assertEquals("ANR_EXCEPTION", anr.getString("singular_name"));
         JSONArray stacks = anr.getJSONArray("origin_stacks").getJSONObject(0).getJSONArray("stacks");
@@ -209,7 +209,7 @@ public class SYMonitorCrashTest {
         monitor.setSimulator(true);
         monitor.sendErrorMessage(app, "支付失败", "PayError", "order 7 refused\nat demo.Pay.send");
 
-        JSONObject error = report(2);
+        JSONObject error = report(CrashConfig.API_ERROR);
         monitor.setSimulator(false);
         monitor.enableCrashDebugMode(false);
         assertEquals(1, error.getJSONObject("detail_info").getInt("is_emulator"));
@@ -228,13 +228,13 @@ public class SYMonitorCrashTest {
         start();
         monitor.sendLogcatMessage(app, "卡顿", "Lag", "slow frame");
 
-        String fileName = report(2).getString("file_name");
+        String fileName = report(CrashConfig.API_ERROR).getString("file_name");
         assertTrue(fileName.endsWith("/Logcat.log"));
         assertNotNull(server.await(r -> "PUT".equals(r.method) && r.path.equals("/" + fileName), WAIT));
         assertNotNull(server.object("/" + fileName));
 
         monitor.sendErrorMessage(app, "second", "Second", "x");
-        String errorPath = path(2);
+        String errorPath = path(CrashConfig.API_ERROR);
         CrashApiStandIn.Request second = server.await(r -> r.path.equals(errorPath) && r.body.contains("second"), WAIT);
         assertFalse(new JSONObject(second.body).has("file_name"));
     }
@@ -247,7 +247,7 @@ public class SYMonitorCrashTest {
         monitor.addCustomExtraInfo("boss fight");
         monitor.sendErrorMessage(app, "custom", "Custom", "x");
 
-        JSONObject error = report(2);
+        JSONObject error = report(CrashConfig.API_ERROR);
         assertEquals("player-9", error.getString("account_id"));
         String expand = error.getJSONArray("expand").toString();
         assertTrue(expand.contains("\"key\":\"roleID\",\"value\":\"r1\",\"name\":\"角色ID\""));
@@ -283,7 +283,7 @@ public class SYMonitorCrashTest {
         assertSame(activity, ActivityMonitor.getInstance().refreshCurrentActivity());
         monitor.sendErrorMessage(app, "pages", "Pages", "x");
 
-        JSONArray pages = report(2).getJSONArray("page_info");
+        JSONArray pages = report(CrashConfig.API_ERROR).getJSONArray("page_info");
         assertEquals(3, pages.length());
         assertTrue(pages.toString().contains("\"step\":\"last_resume_activity\""));
         assertTrue(pages.toString().contains("\"name\":\"android.app.Activity\""));
@@ -336,7 +336,7 @@ public class SYMonitorCrashTest {
         assertEquals(0, handled.getCount());
 
         start();
-        JSONObject crash = report(1);
+        JSONObject crash = report(CrashConfig.API_CRASH);
         assertEquals("2", crash.getString("singular_type"));
         assertAppSettings(crash);
         assertUploaded(crash, file);
@@ -346,7 +346,7 @@ public class SYMonitorCrashTest {
     @Test
     public void aScreenshotIsTakenAndUploadedInMode1AndNoneInMode0() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String errorPath = path(2);
+        String errorPath = path(CrashConfig.API_ERROR);
         String image = null;
         for (int mode : new int[] {0, 1}) {
             server.screenshotMode = mode;
@@ -368,7 +368,7 @@ public class SYMonitorCrashTest {
         server.crashEnabled = false;
         start();
         File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_1.0.0__com.taldalia.game.java.xcrash", "Crash type: 'java'\n");
-        String crashPath = path(1);
+        String crashPath = path(CrashConfig.API_CRASH);
         // The start's scan of left crash files runs 3 s after its init.
         assertNull(server.await(r -> r.path.equals(crashPath), 4000));
         assertTrue(file.delete());
