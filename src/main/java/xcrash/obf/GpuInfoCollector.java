@@ -27,7 +27,7 @@ public class GpuInfoCollector {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             info.put("gl_es_version", am.getDeviceConfigurationInfo().getGlEsVersion());
-            info.put("vulkan_supported", Build.VERSION.SDK_INT >= 24
+            info.put("vulkan_supported", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION));
             info.put("hw_accel_info", new JSONObject().put("is_low_ram_device", am.isLowRamDevice()));
             info.put("screen_info", screenInfo(context));
@@ -45,7 +45,7 @@ public class GpuInfoCollector {
         Display display = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         if (display != null) {
             screen.put("refresh_rate", display.getRefreshRate());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 screen.put("hdr_supported", display.isHdr()).put("wide_color_gamut", display.isWideColorGamut());
             }
             StringBuilder modes = new StringBuilder();
