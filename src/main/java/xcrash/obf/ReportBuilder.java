@@ -148,10 +148,10 @@ public class ReportBuilder {
       try {
         Class<?> clazz = Class.forName("com.taldalia.game.utils.NativeUtils");
         Method method = clazz.getMethod("getSign", Context.class, String.class, String.class);
-        Object object = clazz.newInstance();
+        Object nativeUtils = clazz.newInstance();
         method.setAccessible(true);
 
-        sign = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
+        sign = method.invoke(nativeUtils, context, source, "YOUR_API_SECRET").toString();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -641,10 +641,10 @@ public class ReportBuilder {
         try {
           Class<?> clazz = Class.forName("com.taldalia.game.utils.NativeUtils");
           Method method = clazz.getMethod("getSign", Context.class, String.class, String.class);
-          Object object = clazz.newInstance();
+          Object nativeUtils = clazz.newInstance();
           method.setAccessible(true);
 
-          sign = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
+          sign = method.invoke(nativeUtils, context, source, "YOUR_API_SECRET").toString();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -851,10 +851,10 @@ public class ReportBuilder {
     try {
       Class<?> clazz = Class.forName("com.taldalia.game.utils.NativeUtils");
       Method method = clazz.getMethod("getSign", Context.class, String.class, String.class);
-      Object object = clazz.newInstance();
+      Object nativeUtils = clazz.newInstance();
       method.setAccessible(true);
 
-      sign = method.invoke(object, context, source, "YOUR_API_SECRET").toString();
+      sign = method.invoke(nativeUtils, context, source, "YOUR_API_SECRET").toString();
     } catch (Exception e) {
       e.printStackTrace();
     }
