@@ -364,7 +364,7 @@ public class ReportBuilder {
     String pname = crashInfo.get("pname");                     // 进程名
     String tname = crashInfo.get("tname");                     // 线程名
     String registers = crashInfo.get("registers");             // 寄存器信息
-    String os_version = crashInfo.get("API level");            // 系统版本
+    String api_level = crashInfo.get("API level");             // 系统 API 级别
     // cpu_framework reads the same "ABI" key as abi.
     String cpu_framework = crashInfo.get("ABI");               // CPU 架构（同 ABI）
     String os_memory = crashInfo.get("memory info");           // 内存使用信息
