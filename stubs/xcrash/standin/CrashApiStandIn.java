@@ -129,14 +129,16 @@ public class CrashApiStandIn {
         String path = exchange.getRequestURI().getPath();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String body = new String(bytes, StandardCharsets.UTF_8);
+        boolean upload = "PUT".equals(method);
+        String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        boolean allowed = upload && token != null && token.equals(exchange.getRequestHeaders().getFirst("x-cos-security-token"))
+                && auth.contains("q-ak=" + secretId + "&") && auth.endsWith("&q-signature=" + cosSignature(path, auth));
+        if (allowed) {
+            objects.put(path, bytes);
+        }
+        // Recorded once an upload is stored, so whoever sees the request finds its object.
         requests.add(new Request(method, path, contentType, body));
-        if ("PUT".equals(method)) {
-            String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-            boolean allowed = token != null && token.equals(exchange.getRequestHeaders().getFirst("x-cos-security-token"))
-                    && auth.contains("q-ak=" + secretId + "&") && auth.endsWith("&q-signature=" + cosSignature(path, auth));
-            if (allowed) {
-                objects.put(path, bytes);
-            }
+        if (upload) {
             answer(exchange, allowed ? 200 : 403, "");
         } else if (!"POST".equals(method)) {
             answer(exchange, 405, "");
