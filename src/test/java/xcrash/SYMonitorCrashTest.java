@@ -76,6 +76,7 @@ public class SYMonitorCrashTest {
 
     /** Initialises as a game does, with the app id and version from the settings; the config the callback got. */
     private String start() throws Exception {
+        lastScanDue = System.currentTimeMillis() + 3000;
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<String> config = new AtomicReference<>();
         monitor.init(app, setting("TALDALIA_CRASH_APP_ID"), setting("TALDALIA_CRASH_APP_VERSION"), (code, msg, info) -> {
@@ -84,6 +85,17 @@ public class SYMonitorCrashTest {
         });
         assertTrue(done.await(WAIT, TimeUnit.MILLISECONDS));
         return config.get();
+    }
+
+    /** When the scan of left crash files that the last start scheduled runs (3 s after its init). */
+    private static long lastScanDue;
+
+    /** Waits out the scans that earlier tests' starts left pending, so that none takes a file this test writes. */
+    private static void awaitPendingScans() throws InterruptedException {
+        long left = lastScanDue + 500 - System.currentTimeMillis();
+        if (left > 0) {
+            Thread.sleep(left);
+        }
     }
 
     private String setting(String key) {
@@ -156,6 +168,7 @@ public class SYMonitorCrashTest {
 
     @Test
     public void javaCrashIsCapturedThenReportedOnTheNextStartAndDeleted() throws Exception {
+        awaitPendingScans();
         start();
         monitor.setAccountId("player-1");
         CountDownLatch handled = new CountDownLatch(1);
@@ -185,6 +198,7 @@ public class SYMonitorCrashTest {
 
     @Test
     public void anrFileIsReportedOnTheNextStartAndDeleted() throws Exception {
+        awaitPendingScans();
         start();
         String trace = "\"main\" prio=5 tid=1 Sleeping\n  at java.lang.Thread.sleep(Native Method)\n  at demo.Game.onClick(Game.java:42)";
         File file = write(new File(XCrash.getLogDir()), "tombstone_00001714557600000000_1.0__com.taldalia.game.anr.xcrash",
