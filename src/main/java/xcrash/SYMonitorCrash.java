@@ -16,6 +16,9 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +31,9 @@ import xcrash.obf.CrashLogger;
 import xcrash.obf.CrashReporter;
 import xcrash.obf.CustomInfoRecorder;
 import xcrash.obf.DebugConfig;
+import xcrash.obf.InitCallback;
 import xcrash.obf.LogCaptureTool;
+import xcrash.obf.PathHelper;
 import xcrash.obf.TaskExecutor;
 import xcrash.obf.XCrashInitializer;
 
@@ -99,7 +104,7 @@ public class SYMonitorCrash {
         startAppTime = System.currentTimeMillis() / 1000;
         // The remaining setup runs in InitTask.onInit when CrashConfig invokes it: xCrash setup,
         // the leftover-file scan, lifecycle hooks and the callback.
-        CrashConfig.getInstance().init(application, appVersion, new SYMonitorCrash$InitTask(this, application, callBack));
+        CrashConfig.getInstance().init(application, appVersion, new InitTask(this, application, callBack));
     }
 
     /**
@@ -512,6 +517,238 @@ public class SYMonitorCrash {
             }
             br.close();
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Callback given to CrashConfig.init. It finishes setup and turns crash files into reports.
+     */
+    public static class InitTask implements InitCallback {
+        public final Application application;
+        public final SYMonitorCrashCallBack callBack;
+        public final SYMonitorCrash monitor;
+
+        public InitTask(SYMonitorCrash monitor, Application application, SYMonitorCrashCallBack callBack) {
+            this.monitor = monitor;
+            this.application = application;
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onInit() {
+            StartListener startListener = new StartListener(this);
+            CollectListener collectListener = new CollectListener(this);
+            XCrash.InitParameters builder = new XCrash.InitParameters();
+            // StartListener is passed in two slots (Java and native crashes) and CollectListener in
+            // one (ANR).
+            builder.setLogDir(PathHelper.getLogDir(this.application)).setJavaRethrow(true).setJavaLogCountMax(10).setJavaDumpAllThreadsCountMax(0).setNativeRethrow(true).setNativeLogCountMax(10).setNativeDumpAllThreadsCountMax(0).setAnrRethrow(false).setAnrCheckProcessState(true).setAnrLogCountMax(10).setPlaceholderCountMax(0).setPlaceholderSizeKb(2048 / 4).setLogDir(this.application.getCacheDir().getAbsolutePath()).setJavaCallback(startListener).setNativeCallback(startListener).setAnrCallback(collectListener).setLogFileMaintainDelayMs(1000);
+            // xCrash starts when the crash switch is on; the native switch turns off only the native
+            // handler, so Java and ANR capture go on without it.
+            if (CrashConfig.getInstance().isCrashEnabled()) {
+                if (!CrashConfig.getInstance().isNativeEnabled()) {
+                    builder.disableNativeCrashHandler();
+                }
+                XCrash.init(this.application, builder);
+            }
+            // Files left from earlier runs are scanned 3 seconds later on a one-thread scheduler,
+            // which DumpTask shuts down.
+            ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+            executor.schedule(new DumpTask(this, executor), 3, TimeUnit.SECONDS);
+            if (application instanceof Application && !monitor.isLifecycleRegistered) {
+                application.registerActivityLifecycleCallbacks(monitor.mLifecycleCallback);
+                monitor.isLifecycleRegistered = true;
+            }
+            if (this.callBack != null) {
+                // Once setup is done, the callback receives empty strings plus the config info.
+                this.callBack.crashCallBack("", "", CrashConfig.getInstance().getConfigInfo());
+            }
+        }
+
+
+        @Override
+        public void onRelease() {
+
+        }
+
+        /**
+         * With Java reporting off, the file is deleted without a report. A parse failure leaves map
+         * null, and AnrTask still runs.
+         */
+        public final void collectCrash(Context context, String filePath, String fileName) {
+            if (!CrashConfig.getInstance().isJavaEnabled()) {
+                TombstoneManager.deleteTombstone(filePath);
+                return;
+            }
+            Map<String, String> map = null;
+            try {
+                map = TombstoneParser.parse(filePath, fileName);
+            } catch (Exception e) {
+            }
+            try {
+                TaskExecutor.getInstance().execute(new AnrTask(this, filePath, map, context));
+            } catch (Exception e) {
+            }
+        }
+
+        /**
+         * With crash reporting off, this returns and leaves the file on disk. A parse failure leaves
+         * map null.
+         */
+        public final void collectCrashWithCallback(Context context, String filePath, String fileName, SYMonitorCrashCallBack callback) {
+            if (!CrashConfig.getInstance().isCrashEnabled()) {
+                return;
+            }
+            Map<String, String> map = null;
+            try {
+                map = TombstoneParser.parse(filePath, fileName);
+            } catch (Exception e) {
+            }
+            try {
+                TaskExecutor.getInstance().execute(new CrashTask(this, filePath, map, context, fileName));
+            } catch (Exception e) {
+            }
+        }
+
+        /**
+         * Runs when a crash starts. It records the crash path, notifies crashHandleCallback if one is set,
+         * and in debug mode logs the whole file.
+         */
+        public static class StartListener implements ICrashCallback {
+            public final InitTask initTask;
+
+            public StartListener(InitTask initTask) {
+                this.initTask = initTask;
+            }
+
+            @Override
+            public void onCrash(String filePath, String fileName) {
+                CustomInfoRecorder.getInstance().recordCrashPath(filePath);
+                if (initTask.monitor.crashHandleCallback != null) {
+                    initTask.monitor.crashHandleCallback.onCrashHandleStart();
+                }
+                // debug模式下，写入日志
+                if (DebugConfig.isDebugMode()){
+                    initTask.monitor.dumpFullCrashFile(filePath);
+                }
+            }
+        }
+
+        /**
+         * Passes each crash file to collectCrash with the application's base context.
+         */
+        public static class CollectListener implements ICrashCallback {
+            public final InitTask initTask;
+
+            public CollectListener(InitTask initTask) {
+                this.initTask = initTask;
+            }
+
+            @Override
+            public void onCrash(String filePath, String fileName) {
+                this.initTask.collectCrash(this.initTask.application.getBaseContext(), filePath, fileName);
+            }
+        }
+
+        public static class DumpTask implements Runnable {
+            public final InitTask initTask;
+            public final ScheduledExecutorService executor;
+
+            public DumpTask(InitTask initTask, ScheduledExecutorService executor) {
+                this.initTask = initTask;
+                this.executor = executor;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    // Leftover files are passed with a null fileName. If listing or collecting throws,
+                    // finally still shuts the executor down so its thread does not linger.
+                    for (File file : TombstoneManager.getAllTombstones()) {
+                        this.initTask.collectCrashWithCallback(this.initTask.application.getBaseContext(), file.getAbsolutePath(), null, this.initTask.callBack);
+                    }
+                } finally {
+                    this.executor.shutdown();
+                }
+            }
+        }
+
+        public static class CrashTask implements Runnable {
+            public final Map<String, String> map;
+            public final Context context;
+            public final InitTask initTask;
+            public final String fileName;
+            public final String path;
+
+            public CrashTask(InitTask initTask, String path, Map<String, String> map, Context context, String fileName) {
+                this.initTask = initTask;
+                this.path = path;
+                this.map = map;
+                this.context = context;
+                this.fileName = fileName;
+            }
+
+            @Override
+            public void run() {
+                // ANR files are deleted unsent when Java reporting is off. Otherwise "other threads" is
+                // sent as type "10" and the file is deleted.
+                if (path.contains("anr")) {
+                    if (!CrashConfig.getInstance().isJavaEnabled()) {
+                        TombstoneManager.deleteTombstone(path);
+                        return;
+                    }
+                    try {
+                        if (this.map != null) {
+                            String otherThreads = this.map.get("other threads");
+                            if (!TextUtils.isEmpty(otherThreads)) {
+                                this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
+                            }
+                        }
+                        TombstoneManager.deleteTombstone(path);
+                    } catch (Exception e) {
+                    }
+                } else if (this.map != null) {
+                    String fileInfo = this.map.get("file_info");
+                    String uploadName = this.map.get("file_name");
+                    // File info is recorded, trimmed, only when both values are non-empty. handleCrash
+                    // runs either way.
+                    if (!(TextUtils.isEmpty(fileInfo) || TextUtils.isEmpty(uploadName))) {
+                        CustomInfoRecorder.getInstance().addFileInfo(this.context, fileInfo.trim(), uploadName.trim());
+                    }
+                    CrashConfig.getInstance().handleCrash(this.context, this.map, this.path, this.fileName, true);
+                }
+            }
+        }
+
+        public static class AnrTask implements Runnable {
+            public final  String path;
+            public final Map<String, String> map;
+            public final InitTask initTask;
+            public final Context context;
+
+            public AnrTask(InitTask initTask, String path, Map<String, String> map, Context context) {
+                this.initTask = initTask;
+                this.path = path;
+                this.map = map;
+                this.context = context;
+            }
+
+            @Override
+            public void run() {
+                // Only paths containing "anr" are handled; other files are left untouched. The "other
+                // threads" text is sent as type "10", and the file is deleted even when nothing was sent.
+                if (path.contains("anr")) {
+                    try {
+                        if (this.map != null) {
+                            String otherThreads = this.map.get("other threads");
+                            if (!TextUtils.isEmpty(otherThreads)) {
+                                this.initTask.monitor.sendErrorMessage(this.context, "ANR_EXCEPTION", "ANR_ANDROID_EXCEPTION", otherThreads, "10");
+                            }
+                        }
+                        TombstoneManager.deleteTombstone(this.path);
+                    } catch (Exception e) {
+                    }
+                }
+            }
         }
     }
 }
