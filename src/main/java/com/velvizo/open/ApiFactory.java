@@ -206,7 +206,7 @@ public class ApiFactory{
                         // from this handler while the update screen is shown.
                         Intent intent = new Intent();
                         intent.setClass(Entity.getContext(), TransparencyActivity.class);
-                        intent.putExtra("type",2);
+                        intent.putExtra("type",TransparencyActivity.START_UPDATE);
                         intent.putExtra("version",Entity.getSourceVersion());
                         intent.putExtra("content",Entity.getUpdateTips());
                         intent.putExtra("size",Entity.getFileSize());
@@ -336,17 +336,16 @@ public class ApiFactory{
         Bundle bundle = new Bundle();
 
        // The auto-login flag defaults to true when it was never stored, so a saved non-empty token
-       // alone gives type 0 (show the saved account); otherwise type 1 (full login).
+       // alone gives AUTO_LOGIN (show the saved account); otherwise START_LOGIN (full login).
        if (SharedPreferencesUtil.getBoolean(context, Constant.AUTH_LOGIN, true) && !SharedPreferencesUtil.getString(context, Constant.TOKEN).isEmpty()) { //处理自动登录后不切换账号则直接显示帐号
-           bundle.putInt("type", 0);
+           bundle.putInt("type", TransparencyActivity.AUTO_LOGIN);
         } else {
-            bundle.putInt("type", 1);
+            bundle.putInt("type", TransparencyActivity.START_LOGIN);
         }
 
         loginIntent.putExtras(bundle);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
-        // TransparencyActivity forward instead of stacking another.
-        loginIntent.addFlags(131072);
+        // Brings an existing TransparencyActivity forward instead of stacking another.
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(loginIntent);
     }
 
@@ -409,9 +408,9 @@ public class ApiFactory{
         } else {
             Intent loginIntent = new Intent(context, TransparencyActivity.class);
             Bundle bundle = new Bundle();
-            // Type 4 asks TransparencyActivity for logout; the other types used here are 0 and 1
-            // for login, 2 for update and 3 for exit.
-            bundle.putInt("type", 4);
+            // LOGOUT asks TransparencyActivity for logout; the other types used here are
+            // AUTO_LOGIN and START_LOGIN for login, START_UPDATE for update and EXIT_GAME for exit.
+            bundle.putInt("type", TransparencyActivity.LOGOUT);
             loginIntent.putExtras(bundle);
             context.startActivity(loginIntent);
         }
@@ -431,7 +430,7 @@ public class ApiFactory{
             //游戏界面退出游戏的
             Intent exitIntent = new Intent(context, TransparencyActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", TransparencyActivity.EXIT_GAME);
             exitIntent.putExtras(bundle);
             context.startActivity(exitIntent);
         }

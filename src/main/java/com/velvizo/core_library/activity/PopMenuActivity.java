@@ -117,11 +117,11 @@ public class PopMenuActivity extends BaseActivity {
 		toolMenuConfigProcess.post(menuConfigHandler);
 		recycler_view.setOnItemClickListener((parent, view, position, id) -> {
 			Intent intent = new Intent();
-			// Items are matched by title: the "切换账号" entry opens TransparencyActivity with type 4
-			// (LOGOUT there); every other item opens its url in WebViewActivity. Either way the
+			// Items are matched by title: the "切换账号" entry opens TransparencyActivity with type
+			// LOGOUT; every other item opens its url in WebViewActivity. Either way the
 			// menu closes.
 			if(list.get(position).getTitle().equals("切换账号")){
-				intent.putExtra("type",4);
+				intent.putExtra("type",TransparencyActivity.LOGOUT);
 				intent.setClass(this,TransparencyActivity.class);
 			}else{
 				intent.putExtra("url",list.get(position).getUrl());
@@ -204,7 +204,7 @@ public class PopMenuActivity extends BaseActivity {
 			// Only a 200 reply is decoded and announced; any other code leaves the image unchanged
 			// and sends nothing. A MalformedURLException clears the shared bitmap, an IOException
 			// keeps it.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				Constant.TOUXIANG_BITMAP = BitmapFactory.decodeStream(is);
 				handler.sendEmptyMessage(GET_BITMAP_SUCCESS);

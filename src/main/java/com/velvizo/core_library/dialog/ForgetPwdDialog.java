@@ -130,7 +130,7 @@ public class ForgetPwdDialog extends Dialog {
     /**
      * Field initializers run before the constructor body, so both handlers exist before any
      * listener can post to them. With no Looper given, callbacks run on the constructing thread's
-     * looper. what == 1 toasts success and calls showNewLogin(6) on TransparencyActivity.instance.
+     * looper. what == 1 toasts success and calls showNewLogin(USER_LOGIN) on TransparencyActivity.instance.
      * Anything else is only logged.
      */
     Handler ForgetPwdHandler = new Handler(new Handler.Callback() {
@@ -139,7 +139,7 @@ public class ForgetPwdDialog extends Dialog {
 
             if (msg.what == 1) {
                 ToastUtils.showToast(context, "密码修改成功");
-                TransparencyActivity.instance.showNewLogin(6);
+                TransparencyActivity.instance.showNewLogin(TransparencyActivity.USER_LOGIN);
             } else {
                 LogUtil.e("ForgetPwdDialog","修改失败");
             }

@@ -363,7 +363,7 @@ public class LoginDialog extends Dialog {
     };
 
     public Dialog setOnclickListener(View.OnClickListener showForgetPwdLister, int Login_Type) {
-        if (Login_Type == 5) {
+        if (Login_Type == TransparencyActivity.PHONE_LOGIN) {
             select_flag = 0;
             forget_pwd.setVisibility(View.GONE);
             phone_login_text.setTextColor(Color.parseColor("#1D2129"));
