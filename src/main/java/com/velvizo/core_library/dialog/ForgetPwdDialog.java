@@ -130,8 +130,8 @@ public class ForgetPwdDialog extends Dialog {
     /**
      * Field initializers run before the constructor body, so both handlers exist before any
      * listener can post to them. With no Looper given, callbacks run on the constructing thread's
-     * looper. what == 1 toasts success and calls showNewLogin(USER_LOGIN) on TransparencyActivity.instance.
-     * Anything else is only logged.
+     * looper. what == 1 toasts success and calls showNewLogin(USER_LOGIN) on
+     * TransparencyActivity.instance. Anything else is only logged.
      */
     Handler ForgetPwdHandler = new Handler(new Handler.Callback() {
         @Override
