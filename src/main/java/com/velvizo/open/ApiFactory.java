@@ -196,24 +196,24 @@ public class ApiFactory{
                     break;
                 }
                 case 1: {
-                    ForceUpdateEntity Entity = (ForceUpdateEntity) msg.obj;
+                    ForceUpdateEntity forceUpdateEntity = (ForceUpdateEntity) msg.obj;
                     // The local source version was checked non-empty before the update request,
                     // but it must also be numeric or parseInt throws NumberFormatException. A
                     // server version of 12 against a local version of 10 opens the update screen.
-                    if(Entity.getSourceVersion() > Integer.parseInt(ChannelAndGameUtil.getInstance().getSource_version())){
+                    if(forceUpdateEntity.getSourceVersion() > Integer.parseInt(ChannelAndGameUtil.getInstance().getSource_version())){
 
                         // In this branch initCallback is not called here; the caller hears nothing
                         // from this handler while the update screen is shown.
                         Intent intent = new Intent();
-                        intent.setClass(Entity.getContext(), TransparencyActivity.class);
+                        intent.setClass(forceUpdateEntity.getContext(), TransparencyActivity.class);
                         intent.putExtra("type",TransparencyActivity.START_UPDATE);
-                        intent.putExtra("version",Entity.getSourceVersion());
-                        intent.putExtra("content",Entity.getUpdateTips());
-                        intent.putExtra("size",Entity.getFileSize());
-                        intent.putExtra("url",Entity.getFileUrl());
-                        intent.putExtra("force",Entity.getIsForceUpdate());
-                        intent.putExtra("server_time",Entity.getServerTime());
-                        Entity.getContext().startActivity(intent);
+                        intent.putExtra("version",forceUpdateEntity.getSourceVersion());
+                        intent.putExtra("content",forceUpdateEntity.getUpdateTips());
+                        intent.putExtra("size",forceUpdateEntity.getFileSize());
+                        intent.putExtra("url",forceUpdateEntity.getFileUrl());
+                        intent.putExtra("force",forceUpdateEntity.getIsForceUpdate());
+                        intent.putExtra("server_time",forceUpdateEntity.getServerTime());
+                        forceUpdateEntity.getContext().startActivity(intent);
 
                     }else{
                         initCallback.result(1);
@@ -406,13 +406,13 @@ public class ApiFactory{
         if (context == null) {
             LogUtil.e(TAG, "context为null");
         } else {
-            Intent loginIntent = new Intent(context, TransparencyActivity.class);
+            Intent logoutIntent = new Intent(context, TransparencyActivity.class);
             Bundle bundle = new Bundle();
             // LOGOUT asks TransparencyActivity for logout; the other types used here are
             // AUTO_LOGIN and START_LOGIN for login, START_UPDATE for update and EXIT_GAME for exit.
             bundle.putInt("type", TransparencyActivity.LOGOUT);
-            loginIntent.putExtras(bundle);
-            context.startActivity(loginIntent);
+            logoutIntent.putExtras(bundle);
+            context.startActivity(logoutIntent);
         }
     }
 

@@ -58,14 +58,14 @@ public class MenuConfigAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        MenuConfigEntity small = listData.get(i);
+        MenuConfigEntity menuConfig = listData.get(i);
         // 加载Icon
-        if (small.getIcon().isEmpty()) {
+        if (menuConfig.getIcon().isEmpty()) {
             viewHolder.icon.setImageResource(InflaterUtil.getDrawable(context, "change_user"));
         } else {
-            x.image().bind(viewHolder.icon, small.getIcon());
+            x.image().bind(viewHolder.icon, menuConfig.getIcon());
         }
-        viewHolder.tvName.setText(small.getTitle());
+        viewHolder.tvName.setText(menuConfig.getTitle());
         return viewHolder.getView();
     }
 

@@ -41,8 +41,8 @@ public class SmallListDialog extends Dialog {
 
         this.context = context;
 
-        View smallListDialog = View.inflate(context, InflaterUtil.getLayout(context, "dialog_small_list"), null);
-        setContentView(smallListDialog);
+        View smallListDialogView = View.inflate(context, InflaterUtil.getLayout(context, "dialog_small_list"), null);
+        setContentView(smallListDialogView);
         setCancelable(false);
 
         Window window = getWindow();
@@ -69,9 +69,9 @@ public class SmallListDialog extends Dialog {
 
         smallAccountAdapter = new SmallAccountAdapter(context);
 
-        listView = (ListView) smallListDialog.findViewById(InflaterUtil.getControl(context, "small_list"));
-        add_small_user = (ImageView) smallListDialog.findViewById(InflaterUtil.getControl(context, "add_small_user"));
-        back = (ImageView) smallListDialog.findViewById(InflaterUtil.getControl(context, "back"));
+        listView = (ListView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "small_list"));
+        add_small_user = (ImageView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "add_small_user"));
+        back = (ImageView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "back"));
 
         listView.setAdapter(smallAccountAdapter);
 

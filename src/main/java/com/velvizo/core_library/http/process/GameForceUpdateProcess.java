@@ -39,7 +39,7 @@ public class GameForceUpdateProcess {
         }
         Map<String, String> map = new HashMap<>();
         RequestParams params = new RequestParamUtil("game/force-update", map);
-        GameForceUpdateRequest userPhoneLoginRequest = new GameForceUpdateRequest(handler, context);
-        x.http().post(params, userPhoneLoginRequest);
+        GameForceUpdateRequest gameForceUpdateRequest = new GameForceUpdateRequest(handler, context);
+        x.http().post(params, gameForceUpdateRequest);
     }
 }

@@ -44,7 +44,7 @@ public class SmsForgetPassProcess {
         // post time, so a later SetPhone call affects only later posts.
         map.put("phone",phone);
         RequestParams params = new RequestParamUtil("sms/forget-pass", map);
-        DefaultRequest registerRequest = new DefaultRequest(handler, context);
-        x.http().post(params, registerRequest);
+        DefaultRequest forgetPassRequest = new DefaultRequest(handler, context);
+        x.http().post(params, forgetPassRequest);
     }
 }

@@ -51,7 +51,7 @@ public class UserChangeIdCard {
         map.put("id_card", idCard);
         map.put("real_name", realName);
         RequestParams params = new RequestParamUtil("user/change-id-card", map);
-        DefaultRequest userLoginRequest = new DefaultRequest(handler,context);
-        x.http().post(params, userLoginRequest);
+        DefaultRequest changeIdCardRequest = new DefaultRequest(handler,context);
+        x.http().post(params, changeIdCardRequest);
     }
 }

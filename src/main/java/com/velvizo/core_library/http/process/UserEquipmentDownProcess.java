@@ -36,7 +36,7 @@ public class UserEquipmentDownProcess {
         }
         Map<String, String> map = new HashMap<>();
         RequestParams params = new RequestParamUtil("user/equipment-down", map);
-        DefaultRequest userLoginRequest = new DefaultRequest(handler, context);
-        x.http().post(params, userLoginRequest);
+        DefaultRequest equipmentDownRequest = new DefaultRequest(handler, context);
+        x.http().post(params, equipmentDownRequest);
     }
 }
