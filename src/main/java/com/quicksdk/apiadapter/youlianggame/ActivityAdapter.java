@@ -102,7 +102,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean onWindowFocusChanged) {
+    public void onWindowFocusChanged(boolean hasFocus) {
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SdkAdapter
             // 初始化成功和失败
             ApiFactory.getApi().init(activity, new InitCallback() {
                 @Override
-                public void result(int i) {
-                    switch (i) {
+                public void result(int code) {
+                    switch (code) {
                         case 0://初始化失败
                             initFailed("");
                             break;
@@ -107,8 +107,8 @@ public class SdkAdapter
             //实名认证回调
             ApiFactory.getApi().initCertificationCallback(new CertificationCallback() {
                 @Override
-                public void result(int i) {
-                    switch (i) {
+                public void result(int code) {
+                    switch (code) {
                         case -1:
                             Log.d(TAG, "实名认证取消");
                             break;
@@ -130,8 +130,8 @@ public class SdkAdapter
             // report failure.
             ApiFactory.getApi().initLogoutCallback(new LogoutCallback() {
                 @Override
-                public void result(int i) {
-                    switch (i){
+                public void result(int code) {
+                    switch (code){
                         case 0 :
                             userAdapter.logoutFailed("");
                             break;
@@ -165,8 +165,8 @@ public class SdkAdapter
             // 调用渠道退出接口，结果通过回调返回
             ApiFactory.getApi().ExitGame(activity, new ExitCallback() {
                 @Override
-                public void result(int i) {
-                    switch (i){
+                public void result(int code) {
+                    switch (code){
                         case 0 :
                             exitFailed("");
                             break;

@@ -208,10 +208,10 @@ public class Utiles {
      */
     public static String dateUtils(String time) {
         try {
-            long time1 = Long.parseLong(time);
+            long seconds = Long.parseLong(time);
             // Seconds are turned into milliseconds. The output uses the device's default time
             // zone, and non-numeric or null input returns "".
-            Date date = new Date(time1 * 1000L);   //  因为是秒所以得乘 1000
+            Date date = new Date(seconds * 1000L);   //  因为是秒所以得乘 1000
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time_string = format.format(date);
 
@@ -344,8 +344,8 @@ public class Utiles {
             LocalDate now = LocalDate.now();   //当前日期
             // Counts whole years only. Someone born on June 15 and checked on June 14 gets one
             // year fewer than the calendar-year difference. A future date gives a negative age.
-            Period p = Period.between(birthday, now);
-            age = p.getYears();
+            Period period = Period.between(birthday, now);
+            age = period.getYears();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -66,11 +66,11 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             //  拦截 url 跳转,在里边添加点击链接跳转或者操作
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                LogUtil.e("webView url", s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtil.e("webView url", url);
                 //  判断当前跳转的链接是否是想要跳转的链接：只有 SDK 服务器（sdk_url）的页面留在本页，
                 //  其他网址与 intent: 链接一样交给外部应用（浏览器）打开，不让它们调用 and_youliang
-                if (URLUtil.isNetworkUrl(s) && TextUtils.equals(Uri.parse(s).getHost(),
+                if (URLUtil.isNetworkUrl(url) && TextUtils.equals(Uri.parse(url).getHost(),
                         Uri.parse(ChannelAndGameUtil.getInstance().getSdkUrl()).getHost())) {
                     //  如果是，则 return false
                     //  return false意味着，接着在当前WebView中跳转该链接
@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     try {
                         // 按 intent: 协议解析链接得到 Intent
-                        Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         // 只允许可由浏览器打开的外部应用
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -109,10 +109,10 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     intent.setType(fileChooserParams.getAcceptTypes()[0]);
                 }
-                Intent intent1 = new Intent(Intent.ACTION_CHOOSER);
-                intent1.putExtra(Intent.EXTRA_INTENT, intent);
-                intent1.putExtra(Intent.EXTRA_TITLE, "Chooser");
-                startActivityForResult(intent1, REQUEST_SELECT_FILE);
+                Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, "Chooser");
+                startActivityForResult(chooserIntent, REQUEST_SELECT_FILE);
                 return true;
             }
 

@@ -36,17 +36,17 @@ public class MenuConfigAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return listData.get(i);
+    public Object getItem(int position) {
+        return listData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             LayoutInflater mInflater = (LayoutInflater) context
@@ -58,7 +58,7 @@ public class MenuConfigAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        MenuConfigEntity menuConfig = listData.get(i);
+        MenuConfigEntity menuConfig = listData.get(position);
         // 加载Icon
         if (menuConfig.getIcon().isEmpty()) {
             viewHolder.icon.setImageResource(InflaterUtil.getDrawable(context, "change_user"));

@@ -33,21 +33,21 @@ public class SmallAccountAdapter extends BaseAdapter {
     }
 
     @Override
-    public UserSmallEntity getItem(int i) {
-        return listData.get(i);
+    public UserSmallEntity getItem(int position) {
+        return listData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = View.inflate(context, InflaterUtil.getLayout(context, "item_small_account"), null);
         }
-        UserSmallEntity small = listData.get(i);
+        UserSmallEntity small = listData.get(position);
         TextView small_account = view.findViewById(InflaterUtil.getIdByName(context, "id", "small_account"));
         TextView icon = (TextView) view.findViewById(InflaterUtil.getIdByName(context, "id", "icon"));
         small_account.setText(small.getNickname());

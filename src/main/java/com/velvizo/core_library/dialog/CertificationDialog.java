@@ -152,8 +152,8 @@ public class CertificationDialog extends Dialog {
      * Returns this for chaining. Passing false hides the close button, so submitting is the only
      * way forward.
      */
-    public Dialog showClose(Boolean b) {
-        if (b) {
+    public Dialog showClose(Boolean show) {
+        if (show) {
             close.setVisibility(View.VISIBLE);
         } else {
             close.setVisibility(View.GONE);

@@ -324,14 +324,14 @@ public class LoginDialog extends Dialog {
 
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             spinnerPopWindow.dismiss();
             if (list == null || list.size() == 0) {
                 return;
             }
-            userlogin_num.setText(list.get(i).getAccount());
-            userlogin_num.setSelection(list.get(i).getAccount().length());
-            userlogin_pwd.setText(list.get(i).getPwd());
+            userlogin_num.setText(list.get(position).getAccount());
+            userlogin_num.setSelection(list.get(position).getAccount().length());
+            userlogin_pwd.setText(list.get(position).getPwd());
         }
     };
 

@@ -163,9 +163,9 @@ public class ChannelAndGameUtil {
         for (int i = 1 ; i<= num ; i++){
             stringBuilder = stringBuilder.append("=");
         }
-        byte[] b = Base64.decode(stringBuilder.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(stringBuilder.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         // The decoded bytes become a string in the platform default charset.
-        String result_str = new String(b);
+        String result_str = new String(decodedBytes);
         return result_str;
     }
 

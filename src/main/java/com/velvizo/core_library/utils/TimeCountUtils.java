@@ -31,10 +31,10 @@ public class TimeCountUtils extends CountDownTimer {
      * 计时进行
      */
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Disabled while counting; shows whole seconds left, e.g. 59999 ms as "59s".
         textView.setClickable(false);
         textView.setTextColor(Color.parseColor("#c6c6c6"));
-        textView.setText(l / 1000 + "s");
+        textView.setText(millisUntilFinished / 1000 + "s");
     }
 }

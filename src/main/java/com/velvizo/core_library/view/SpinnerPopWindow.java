@@ -35,28 +35,28 @@ public class SpinnerPopWindow extends PopupWindow {
             }
 
             @Override
-            public Object getItem(int i) {
-                return list.get(i);
+            public Object getItem(int position) {
+                return list.get(position);
             }
 
             @Override
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
             @Override
-            public View getView(final int i, View view, ViewGroup parent) {
+            public View getView(final int position, View view, ViewGroup parent) {
                 int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
                 LinearLayout row = new LinearLayout(context);
                 row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setPadding(pad, pad, pad, pad);
                 TextView account = new TextView(context);
-                account.setText(list.get(i).getAccount());
+                account.setText(list.get(position).getAccount());
                 account.setTextColor(Color.parseColor("#1D2129"));
                 row.addView(account, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                 ImageView delete = new ImageView(context);
                 delete.setImageResource(android.R.drawable.ic_menu_delete);
-                delete.setOnClickListener(v -> resultCallback.result(i));
+                delete.setOnClickListener(v -> resultCallback.result(position));
                 row.addView(delete, new LinearLayout.LayoutParams(pad * 2, pad * 2));
                 return row;
             }
