@@ -35,9 +35,8 @@ public class ActivityAdapter implements IActivityAdapter {
         //获取resources
         Resources resources = mContext.getResources();
         String packagename = mContext.getPackageName();
-        int identifier = resources
+        return resources
                 .getIdentifier(resName, resType, packagename);
-        return identifier;
     }
 
     @Override

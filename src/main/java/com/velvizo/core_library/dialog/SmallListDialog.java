@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.velvizo.core_library.activity.TransparencyActivity;
 import com.velvizo.core_library.adapter.SmallAccountAdapter;
 import com.velvizo.core_library.bean.UserLoginModel;
-import com.velvizo.core_library.entity.UserSmallEntity;
 import com.velvizo.core_library.entity.UserSmallListEntity;
 import com.velvizo.core_library.entity.UserSmallLoginEntity;
 import com.velvizo.core_library.http.process.UserSmallListProcess;
@@ -106,7 +105,7 @@ public class SmallListDialog extends Dialog {
                 UserSmallListEntity userSmallListEntity = (UserSmallListEntity) msg.obj;
                 smallAccountAdapter.setListData(userSmallListEntity.getSmallList());
                 // a single, freshly registered sub-account counts as a new registration
-                if (userSmallListEntity.getSmallList().size() == 1 && ((UserSmallEntity) userSmallListEntity.getSmallList().get(0)).getFirst_register() == 1) {
+                if (userSmallListEntity.getSmallList().size() == 1 && userSmallListEntity.getSmallList().get(0).getFirst_register() == 1) {
                     JLUtils.eventRegister();
                 }
             }

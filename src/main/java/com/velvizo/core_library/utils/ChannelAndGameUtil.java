@@ -165,8 +165,7 @@ public class ChannelAndGameUtil {
         }
         byte[] decodedBytes = Base64.decode(stringBuilder.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         // The decoded bytes become a string in the platform default charset.
-        String result_str = new String(decodedBytes);
-        return result_str;
+        return new String(decodedBytes);
     }
 
     /**

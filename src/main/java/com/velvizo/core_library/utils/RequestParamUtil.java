@@ -43,7 +43,7 @@ public class RequestParamUtil extends RequestParams {
         Map<String,String> hashmap = new HashMap<>();
 
         if (!user_id.isEmpty()){
-            hashmap.put("user_id", String.valueOf(user_id));
+            hashmap.put("user_id", user_id);
         }
         if (!token.isEmpty()){
             hashmap.put("token",token);
@@ -57,8 +57,6 @@ public class RequestParamUtil extends RequestParams {
         Set<Map.Entry<String, String>> set = paramMap.entrySet();
 
         for (Map.Entry<String, String> me : set) {
-            String key = me.getKey();
-            String value = me.getValue();
             // Caller params override same-named header values in the signed map.
             hashmap.put(me.getKey(),me.getValue());
             addParameter(me.getKey(),me.getValue());

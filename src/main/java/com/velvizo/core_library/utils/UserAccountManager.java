@@ -64,7 +64,7 @@ public class UserAccountManager {
         LinkedList<UserAccountBean> list = getUserInfoList(context);
 
         if (list == null || list.size() == 0) {
-            list = (new LinkedList<UserAccountBean>());
+            list = new LinkedList<UserAccountBean>();
             list.add(userAccountBean);
         } else {
             // 如果存在重复的用户名，删除其位置的用户，并将新用户添加在最前面
