@@ -53,7 +53,7 @@ public class RequestParamUtil extends RequestParams {
         hashmap.put("game_id",ChannelAndGameUtil.getInstance().getGameId());
 
         // Adds time_stamp to the caller's map, which must therefore be mutable.
-        paramMap.put("time_stamp", String.valueOf(TimeUtils.getTimeInMillis()));
+        paramMap.put("time_stamp", String.valueOf(TimeUtils.getTimeInSeconds()));
         Set<Map.Entry<String, String>> set = paramMap.entrySet();
 
         for (Map.Entry<String, String> me : set) {

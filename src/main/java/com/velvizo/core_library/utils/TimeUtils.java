@@ -10,8 +10,8 @@ public class TimeUtils {
     private static final String TAG = "TimeUtils";
 
     //获取秒级时间戳
-    public static int getTimeInMillis() {
-        // The locale does not change the epoch value; this returns seconds, not milliseconds.
+    public static int getTimeInSeconds() {
+        // The locale does not change the epoch value.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         return (int)(calendar.getTimeInMillis() / 1000.0);
     }
@@ -19,8 +19,8 @@ public class TimeUtils {
     public static String getQuickNum(){
         // Drops the first two digits, e.g. 1712345678 gives "12345678", then appends a random 100
         // to 999; the logged random differs from the returned one.
-        String timeDoInt8 = String.valueOf(getTimeInMillis()).substring(2);
-        LogUtil.d(TAG,getTimeInMillis()+"----"+timeDoInt8+"#####"+(new Random().nextInt(900)+100));
+        String timeDoInt8 = String.valueOf(getTimeInSeconds()).substring(2);
+        LogUtil.d(TAG,getTimeInSeconds()+"----"+timeDoInt8+"#####"+(new Random().nextInt(900)+100));
         return "x" + timeDoInt8 + (new Random().nextInt(900)+100);
     }
 

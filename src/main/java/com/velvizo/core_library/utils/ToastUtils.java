@@ -25,8 +25,8 @@ public class ToastUtils {
     /**
      * 显示指定时长的toast
      */
-    public static void showToast(Context context, String massage, int duration) {
-        SpannableString spannableString = new SpannableString(massage);
+    public static void showToast(Context context, String message, int duration) {
+        SpannableString spannableString = new SpannableString(message);
         // One Toast is reused, so a new message replaces the one showing instead of queueing; the
         // context is used only when it is created.
         if (toast == null) {
