@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of part A from the host example's call to the result the adapter hands the host. */
+/** Each job of the channel adapter from the host example's call to the result the adapter hands the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdapterJobsTest {
@@ -116,16 +116,16 @@ public class AdapterJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Dialog d, String id) {
-        return (T) d.findViewById(InflaterUtil.getControl(d.getContext(), id));
+    private static <T extends View> T view(Dialog dialog, String id) {
+        return (T) dialog.findViewById(InflaterUtil.getControl(dialog.getContext(), id));
     }
 
-    private static void click(Dialog d, String id) {
-        view(d, id).performClick();
+    private static void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
     }
 
-    private static void type(Dialog d, String id, String text) {
-        ((EditText) view(d, id)).setText(text);
+    private static void type(Dialog dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
     }
 
     private static Dialog awaitDialog(Class<? extends Dialog> type) {
@@ -154,23 +154,23 @@ public class AdapterJobsTest {
 
     /** Adds an account and logs in with its name and password, up to the small-account list. */
     private SdkServer.Account enter(String username, String idCard) {
-        SdkServer.Account a = server.addAccount(username, "secret-pass", null, idCard);
-        Dialog d = openLogin();
-        type(d, "userlogin_num", a.username);
-        type(d, "userlogin_pwd", a.password);
-        click(d, "enter");
-        return a;
+        SdkServer.Account account = server.addAccount(username, "secret-pass", null, idCard);
+        Dialog dialog = openLogin();
+        type(dialog, "userlogin_num", account.username);
+        type(dialog, "userlogin_pwd", account.password);
+        click(dialog, "enter");
+        return account;
     }
 
     /** Logs in by account and takes the first small account; the account has a real name on file. */
     private SdkServer.Account login() {
-        SdkServer.Account a = enter("player01", ID_CARD);
+        SdkServer.Account account = enter("player01", ID_CARD);
         pickSmall(0);
         awaitLog("login success");
         if (!server.vipQr && server.notice == null) {
             awaitPostLoginChain();
         }
-        return a;
+        return account;
     }
 
     /** Waits for the post-login chain (no VIP QR, no notice) to close the page, so none of its answers reaches the next test. */
@@ -199,7 +199,7 @@ public class AdapterJobsTest {
         Dialog update = awaitDialog(com.velvizo.core_library.dialog.UpdataDialog.class);
         view(update, "updata").performClick();
         assertFalse(update.isShowing());
-        long inits = ShadowLog.getLogsForTag(HostExampleActivity.TAG).stream().filter(l -> l.msg.equals("init success")).count();
+        long inits = ShadowLog.getLogsForTag(HostExampleActivity.TAG).stream().filter(line -> line.msg.equals("init success")).count();
         assertEquals(2, inits);
     }
 
@@ -228,19 +228,19 @@ public class AdapterJobsTest {
         SharedPreferencesUtil.putString(host, Constant.TOKEN, "stale");
         assertTrue(openLogin().isShowing());
         assertTrue(server.calls.contains("user/auto-login"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
     @Test
     public void autoLoginOnTwoRestartsInARow() throws Exception {
-        SdkServer.Account a = login();
+        SdkServer.Account account = login();
         for (int i = 0; i < 2; i++) {
             restart();
             press("login");
             startNext(TransparencyActivity.class);
             pickSmall(0);
             await("the post-login chain " + i, () -> TransparencyActivity.instance.isFinishing());
-            assertEquals(a.smalls.get(0).token, UserAdapter.getInstance().getUserInfo(host).getToken());
+            assertEquals(account.smalls.get(0).token, UserAdapter.getInstance().getUserInfo(host).getToken());
         }
         assertEquals(2, Collections.frequency(server.calls, "user/auto-login"));
     }
@@ -283,31 +283,31 @@ public class AdapterJobsTest {
 
     @Test
     public void loginByAccountAfterAWrongPassword() {
-        SdkServer.Account a = server.addAccount("player02", "secret02", null, ID_CARD);
-        Dialog d = openLogin();
-        type(d, "userlogin_num", "player02");
-        type(d, "userlogin_pwd", "wrong-pass");
-        click(d, "enter");
+        SdkServer.Account account = server.addAccount("player02", "secret02", null, ID_CARD);
+        Dialog dialog = openLogin();
+        type(dialog, "userlogin_num", "player02");
+        type(dialog, "userlogin_pwd", "wrong-pass");
+        click(dialog, "enter");
         awaitToast("账号或密码错误");
-        assertTrue(d.isShowing());
+        assertTrue(dialog.isShowing());
 
-        type(d, "userlogin_pwd", "secret02");
-        click(d, "enter");
+        type(dialog, "userlogin_pwd", "secret02");
+        click(dialog, "enter");
         pickSmall(0);
-        awaitLog("login success uid=" + a.smalls.get(0).id);
-        assertTrue(logged("token=" + a.smalls.get(0).token));
-        assertEquals(String.valueOf(a.smalls.get(0).id), UserAdapter.getInstance().getUserInfo(host).getUID());
+        awaitLog("login success uid=" + account.smalls.get(0).id);
+        assertTrue(logged("token=" + account.smalls.get(0).token));
+        assertEquals(String.valueOf(account.smalls.get(0).id), UserAdapter.getInstance().getUserInfo(host).getUID());
         assertEquals("player02", UserAccountManager.getUserInfoList(host).get(0).getAccount());
         awaitPostLoginChain();
     }
 
     @Test
     public void quickRegisterThenCloseTheRealNameDialog() {
-        Dialog d = openLogin();
-        click(d, "quick_register_layout");
-        String name = ((EditText) view(d, "reigister_num")).getText().toString();
-        type(d, "reigister_pwd", "secret03");
-        click(d, "enter");
+        Dialog dialog = openLogin();
+        click(dialog, "quick_register_layout");
+        String name = ((EditText) view(dialog, "reigister_num")).getText().toString();
+        type(dialog, "reigister_pwd", "secret03");
+        click(dialog, "enter");
         pickSmall(0);
         click(awaitDialog(CertificationDialog.class), "real_close");
         awaitLog("login success");
@@ -317,12 +317,12 @@ public class AdapterJobsTest {
 
     @Test
     public void phoneCodeLoginThenSetAPassword() {
-        Dialog d = openLogin();
-        click(d, "phone_login_layout");
-        type(d, "phone", "13900000009");
-        click(d, "sms_code_get");
-        type(d, "sms_code_num", smsCode("13900000009"));
-        click(d, "enter");
+        Dialog dialog = openLogin();
+        click(dialog, "phone_login_layout");
+        type(dialog, "phone", "13900000009");
+        click(dialog, "sms_code_get");
+        type(dialog, "sms_code_num", smsCode("13900000009"));
+        click(dialog, "enter");
         Dialog setPass = awaitDialog(ChangePasswordDialog.class);
         type(setPass, "new_pwd", "secret04");
         type(setPass, "new_pwd_confirm", "secret04");
@@ -337,43 +337,43 @@ public class AdapterJobsTest {
 
     @Test
     public void forgotPasswordNeedsTwoEqualPasswords() {
-        SdkServer.Account a = server.addAccount("player05", "old-pass", "13700000005", ID_CARD);
+        SdkServer.Account account = server.addAccount("player05", "old-pass", "13700000005", ID_CARD);
         click(openLogin(), "forget_pwd");
-        Dialog d = awaitDialog(ForgetPwdDialog.class);
-        type(d, "forget_phone", "13700000005");
-        click(d, "forget_sms_code_get");
-        type(d, "forget_sms_code_num", smsCode("13700000005"));
-        type(d, "forget_pwd", "new-pass1");
-        type(d, "forget_pwd_again", "new-pass2");
-        click(d, "confirm");
+        Dialog dialog = awaitDialog(ForgetPwdDialog.class);
+        type(dialog, "forget_phone", "13700000005");
+        click(dialog, "forget_sms_code_get");
+        type(dialog, "forget_sms_code_num", smsCode("13700000005"));
+        type(dialog, "forget_pwd", "new-pass1");
+        type(dialog, "forget_pwd_again", "new-pass2");
+        click(dialog, "confirm");
         awaitToast("两次密码输入不一致");
         assertFalse(server.calls.contains("user/forget-pass"));
 
-        type(d, "forget_pwd_again", "new-pass1");
-        click(d, "confirm");
+        type(dialog, "forget_pwd_again", "new-pass1");
+        click(dialog, "confirm");
         awaitDialog(LoginDialog.class);
-        assertEquals("new-pass1", a.password);
+        assertEquals("new-pass1", account.password);
     }
 
     @Test
     public void savedAccountListPickAndDelete() {
-        for (String n : new String[]{"old-one", "new-one"}) {
+        for (String name : new String[]{"old-one", "new-one"}) {
             UserAccountBean bean = new UserAccountBean();
-            bean.setAccount(n);
-            bean.setPwd(n + "-pwd");
+            bean.setAccount(name);
+            bean.setPwd(name + "-pwd");
             UserAccountManager.saveUserInfoList(RuntimeEnvironment.getApplication(), bean);
         }
-        Dialog d = openLogin();
-        EditText account = view(d, "userlogin_num");
+        Dialog dialog = openLogin();
+        EditText account = view(dialog, "userlogin_num");
         assertEquals("new-one", account.getText().toString());
 
-        click(d, "user_select_img");
+        click(dialog, "user_select_img");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickItem((ListView) pop.getContentView(), 1);
         assertEquals("old-one", account.getText().toString());
-        assertEquals("old-one-pwd", ((EditText) view(d, "userlogin_pwd")).getText().toString());
+        assertEquals("old-one-pwd", ((EditText) view(dialog, "userlogin_pwd")).getText().toString());
 
-        click(d, "user_select_img");
+        click(dialog, "user_select_img");
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
         List<UserAccountBean> left = UserAccountManager.getUserInfoList(host);
@@ -383,25 +383,25 @@ public class AdapterJobsTest {
 
     @Test
     public void smallAccountAddAndLogin() {
-        SdkServer.Account a = server.addAccount("player06", "secret06", null, ID_CARD);
-        Dialog d = openLogin();
-        type(d, "userlogin_num", "player06");
-        type(d, "userlogin_pwd", "secret06");
-        click(d, "enter");
+        SdkServer.Account account = server.addAccount("player06", "secret06", null, ID_CARD);
+        Dialog dialog = openLogin();
+        type(dialog, "userlogin_num", "player06");
+        type(dialog, "userlogin_pwd", "secret06");
+        click(dialog, "enter");
         click(awaitDialog(SmallListDialog.class), "add_small_user");
         Dialog add = awaitDialog(AddSmallUserDialog.class);
         type(add, "ed_small_username", "二号");
         click(add, "confirm");
-        await("second small account", () -> a.smalls.size() == 2);
+        await("second small account", () -> account.smalls.size() == 2);
         pickSmall(1);
-        awaitLog("login success uid=" + a.smalls.get(1).id);
-        assertEquals("二号", a.smalls.get(1).nickname);
+        awaitLog("login success uid=" + account.smalls.get(1).id);
+        assertEquals("二号", account.smalls.get(1).nickname);
         awaitPostLoginChain();
     }
 
     @Test
     public void realNameCertificationSubmit() {
-        SdkServer.Account a = enter("player07", null);
+        SdkServer.Account account = enter("player07", null);
         pickSmall(0);
         Dialog cert = awaitDialog(CertificationDialog.class);
         assertFalse(logged("login success"));
@@ -409,7 +409,7 @@ public class AdapterJobsTest {
         type(cert, "real_id_card", ID_CARD);
         click(cert, "real_submit");
         awaitLog("login success");
-        assertEquals(ID_CARD, a.idCard);
+        assertEquals(ID_CARD, account.idCard);
         assertEquals(1, UserModel.getInstance().getAgeStatus());
         awaitPostLoginChain();
     }
@@ -453,10 +453,10 @@ public class AdapterJobsTest {
     /** Opens the pay page the SDK started and does what its script does: GetPayResult(payResult, cpOrderId). */
     private void payPageAnswers(Intent intent, int expected) throws Exception {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Matcher m = Pattern.compile("payResult = (\\d); var cpOrderId = \"([^\"]*)\"").matcher(page(intent.getStringExtra("url")));
-        assertTrue(m.find());
-        assertEquals(expected, Integer.parseInt(m.group(1)));
-        web.GetPayResult(Integer.parseInt(m.group(1)), m.group(2));
+        Matcher matcher = Pattern.compile("payResult = (\\d); var cpOrderId = \"([^\"]*)\"").matcher(page(intent.getStringExtra("url")));
+        assertTrue(matcher.find());
+        assertEquals(expected, Integer.parseInt(matcher.group(1)));
+        web.GetPayResult(Integer.parseInt(matcher.group(1)), matcher.group(2));
     }
 
     @Test
@@ -477,21 +477,21 @@ public class AdapterJobsTest {
 
     @Test
     public void roleUpload() {
-        SdkServer.Account a = login();
+        SdkServer.Account account = login();
         press("role");
         await("role upload", () -> server.roles.size() == 1);
         assertEquals("勇者", server.roles.get(0).get("role_name"));
-        assertEquals(String.valueOf(a.smalls.get(0).id), server.roles.get(0).get("small_id"));
+        assertEquals(String.valueOf(account.smalls.get(0).id), server.roles.get(0).get("small_id"));
     }
 
     @Test
     public void logoutForgetsTheAccountAndReportsOffline() {
-        SdkServer.Account a = login();
+        SdkServer.Account account = login();
         press("logout");
         startNext(TransparencyActivity.class);
         click(awaitDialog(LogoutDialog.class), "ok");
         awaitLog("logout success");
-        await("offline report", () -> !server.online.contains(a.id) && server.calls.contains("user/equipment-down"));
+        await("offline report", () -> !server.online.contains(account.id) && server.calls.contains("user/equipment-down"));
         assertEquals(-1, SharedPreferencesUtil.getInt(host, Constant.USER_ID, -1));
         assertEquals("", SharedPreferencesUtil.getString(host, Constant.TOKEN));
         assertNull(UserModel.getInstance().getToken());
@@ -572,10 +572,10 @@ public class AdapterJobsTest {
 
     @Test
     public void extendFunction105AnswersACertifiedPlayersAge() {
-        SdkServer.Account a = login();
+        SdkServer.Account account = login();
         press("extend105");
         int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
-        awaitLog("extend 105: {\"uid\":\"" + a.smalls.get(0).id + "\",\"age\":" + age + ",\"realName\":true");
+        awaitLog("extend 105: {\"uid\":\"" + account.smalls.get(0).id + "\",\"age\":" + age + ",\"realName\":true");
     }
 
     @Test
@@ -589,10 +589,10 @@ public class AdapterJobsTest {
 
     @Test
     public void onlineOnResumeOfflineOnPause() {
-        SdkServer.Account a = login();
+        SdkServer.Account account = login();
         controller.pause();
-        await("offline", () -> server.calls.contains("user/equipment-down") && !server.online.contains(a.id));
+        await("offline", () -> server.calls.contains("user/equipment-down") && !server.online.contains(account.id));
         controller.resume();
-        await("online", () -> server.online.contains(a.id));
+        await("online", () -> server.online.contains(account.id));
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Part A's start: the stand-in server, the host example with init, then the host's login call
+ * The channel adapter's start: the stand-in server, the host example with init, then the host's login call
  * opening the login dialog. Screenshots go to target/part-a-*.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,19 +44,19 @@ public class ChannelAndGameUtilTest {
             out.putNextEntry(new ZipEntry("a.txt"));
             out.write(1);
         }
-        ByteBuffer z = ByteBuffer.wrap(zip.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
-        int eocd = z.limit() - 22;
-        int cd = z.getInt(eocd + 16);
-        byte[] v = value.getBytes(StandardCharsets.UTF_8);
-        long size = 8 + 4 + v.length + 8 + 16;
+        ByteBuffer zipBuffer = ByteBuffer.wrap(zip.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = zipBuffer.limit() - 22;
+        int centralDirectory = zipBuffer.getInt(eocd + 16);
+        byte[] valueBytes = value.getBytes(StandardCharsets.UTF_8);
+        long size = 8 + 4 + valueBytes.length + 8 + 16;
         ByteBuffer block = ByteBuffer.allocate((int) size + 8).order(ByteOrder.LITTLE_ENDIAN);
-        block.putLong(size).putLong(4 + v.length).putInt(0x71777777).put(v).putLong(size)
+        block.putLong(size).putLong(4 + valueBytes.length).putInt(0x71777777).put(valueBytes).putLong(size)
                 .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        z.putInt(eocd + 16, cd + block.capacity());
+        zipBuffer.putInt(eocd + 16, centralDirectory + block.capacity());
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
-        apk.write(z.array(), 0, cd);
+        apk.write(zipBuffer.array(), 0, centralDirectory);
         apk.write(block.array());
-        apk.write(z.array(), cd, z.limit() - cd);
+        apk.write(zipBuffer.array(), centralDirectory, zipBuffer.limit() - centralDirectory);
         File file = tmp.newFile("base.apk");
         Files.write(file.toPath(), apk.toByteArray());
         return file;

@@ -37,8 +37,8 @@ public class UserAccountManagerTest {
 
         LinkedList<UserAccountBean> list = UserAccountManager.getUserInfoList(context);
         StringBuilder names = new StringBuilder();
-        for (UserAccountBean b : list) {
-            names.append(b.getAccount()).append(' ');
+        for (UserAccountBean bean : list) {
+            names.append(bean.getAccount()).append(' ');
         }
         assertEquals("a3 a7 a6 a5 a4 ", names.toString());
         assertEquals("new", list.get(0).getPwd());

@@ -46,8 +46,8 @@ public class BaseRequestTest {
         TransparencyActivity activity = screen();
         SharedPreferencesUtil.putString(activity, Constant.TOKEN, "old");
         Constant.IS_LOGIN = true;
-        Message m = answer(new DefaultRequest(handler, activity), "{\"code\":888,\"message\":\"token invalid\",\"data\":{}}");
-        assertEquals(0, m.what);
+        Message message = answer(new DefaultRequest(handler, activity), "{\"code\":888,\"message\":\"token invalid\",\"data\":{}}");
+        assertEquals(0, message.what);
         assertFalse(Constant.IS_LOGIN);
         assertEquals("", SharedPreferencesUtil.getString(activity, Constant.TOKEN));
         assertTrue(activity.isFinishing());
