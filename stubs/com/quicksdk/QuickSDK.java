@@ -62,8 +62,8 @@ public class QuickSDK {
         return initNotifier;
     }
 
-    public QuickSDK setInitNotifier(InitNotifier n) {
-        initNotifier = n;
+    public QuickSDK setInitNotifier(InitNotifier notifier) {
+        initNotifier = notifier;
         return this;
     }
 
@@ -71,8 +71,8 @@ public class QuickSDK {
         return loginNotifier;
     }
 
-    public QuickSDK setLoginNotifier(LoginNotifier n) {
-        loginNotifier = n;
+    public QuickSDK setLoginNotifier(LoginNotifier notifier) {
+        loginNotifier = notifier;
         return this;
     }
 
@@ -84,8 +84,8 @@ public class QuickSDK {
         return logoutNotifier;
     }
 
-    public QuickSDK setLogoutNotifier(LogoutNotifier n) {
-        logoutNotifier = n;
+    public QuickSDK setLogoutNotifier(LogoutNotifier notifier) {
+        logoutNotifier = notifier;
         return this;
     }
 
@@ -93,8 +93,8 @@ public class QuickSDK {
         return exitNotifier;
     }
 
-    public QuickSDK setExitNotifier(ExitNotifier n) {
-        exitNotifier = n;
+    public QuickSDK setExitNotifier(ExitNotifier notifier) {
+        exitNotifier = notifier;
         return this;
     }
 
@@ -102,8 +102,8 @@ public class QuickSDK {
         return payNotifier;
     }
 
-    public QuickSDK setPayNotifier(PayNotifier n) {
-        payNotifier = n;
+    public QuickSDK setPayNotifier(PayNotifier notifier) {
+        payNotifier = notifier;
         return this;
     }
 }

@@ -59,8 +59,8 @@ public class HostExampleActivity extends Activity {
                     }
                 })
                 .setLoginNotifier(new QuickSDK.LoginNotifier() {
-                    public void onSuccess(UserInfo u) {
-                        log("login success uid=" + u.getUID() + " token=" + u.getToken());
+                    public void onSuccess(UserInfo userInfo) {
+                        log("login success uid=" + userInfo.getUID() + " token=" + userInfo.getToken());
                     }
 
                     public void onCancel() {
@@ -125,11 +125,11 @@ public class HostExampleActivity extends Activity {
     }
 
     private void button(LinearLayout parent, String tag, String text, Runnable action) {
-        Button b = new Button(this);
-        b.setTag(tag);
-        b.setText(text);
-        b.setOnClickListener(v -> action.run());
-        parent.addView(b);
+        Button button = new Button(this);
+        button.setTag(tag);
+        button.setText(text);
+        button.setOnClickListener(v -> action.run());
+        parent.addView(button);
     }
 
     private void pay() {

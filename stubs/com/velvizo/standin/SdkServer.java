@@ -135,13 +135,13 @@ public class SdkServer {
 
     /** An account made on the server's side (as an earlier registration would have). */
     public Account addAccount(String username, String password, String phone, String idCard) {
-        Account a = new Account(nextId++, username);
-        a.password = password;
-        a.phone = phone;
-        a.idCard = idCard;
-        a.realName = idCard == null ? null : "张三";
-        accounts.put(username, a);
-        return a;
+        Account account = new Account(nextId++, username);
+        account.password = password;
+        account.phone = phone;
+        account.idCard = idCard;
+        account.realName = idCard == null ? null : "张三";
+        accounts.put(username, account);
+        return account;
     }
 
     /** The test's own call that marks an order paid. */
@@ -162,8 +162,8 @@ public class SdkServer {
                 body = png();
                 type = "image/png";
             } else {
-                Map<String, String> p = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-                body = answer(path, p, ex).toString().getBytes(StandardCharsets.UTF_8);
+                Map<String, String> params = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                body = answer(path, params, ex).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             body = "{\"code\":500,\"message\":\"服务器错误\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
@@ -183,15 +183,15 @@ public class SdkServer {
         return reply(200, "ok", data);
     }
 
-    private boolean signed(Map<String, String> p, HttpExchange ex) {
+    private boolean signed(Map<String, String> params, HttpExchange ex) {
         Map<String, String> all = new TreeMap<>();
-        for (String h : new String[]{"user_id", "token", "promote_id", "version", "game_id"}) {
-            String v = ex.getRequestHeaders().getFirst(h);
-            if (v != null) {
-                all.put(h, v);
+        for (String header : new String[]{"user_id", "token", "promote_id", "version", "game_id"}) {
+            String value = ex.getRequestHeaders().getFirst(header);
+            if (value != null) {
+                all.put(header, value);
             }
         }
-        all.putAll(p);
+        all.putAll(params);
         String sign = all.remove("sign");
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : all.entrySet()) {
@@ -204,9 +204,9 @@ public class SdkServer {
         String token = ex.getRequestHeaders().getFirst("token");
         String userId = ex.getRequestHeaders().getFirst("user_id");
         synchronized (accounts) {
-            for (Account a : accounts.values()) {
-                if (a.token != null && a.token.equals(token) && String.valueOf(a.id).equals(userId)) {
-                    return a;
+            for (Account account : accounts.values()) {
+                if (account.token != null && account.token.equals(token) && String.valueOf(account.id).equals(userId)) {
+                    return account;
                 }
             }
         }
@@ -215,34 +215,34 @@ public class SdkServer {
 
     private Account byPhone(String phone) {
         synchronized (accounts) {
-            for (Account a : accounts.values()) {
-                if (phone != null && phone.equals(a.phone)) {
-                    return a;
+            for (Account account : accounts.values()) {
+                if (phone != null && phone.equals(account.phone)) {
+                    return account;
                 }
             }
         }
         return null;
     }
 
-    private JSONObject login(Account a) throws Exception {
-        a.token = md5(a.username + random.nextLong());
-        return session(a);
+    private JSONObject login(Account account) throws Exception {
+        account.token = md5(account.username + random.nextLong());
+        return session(account);
     }
 
-    private JSONObject session(Account a) throws Exception {
-        return ok(new JSONObject().put("user_id", a.id).put("token", a.token).put("account", a.username)
-                .put("age_status", a.idCard == null ? 0 : 1).put("id_card", a.idCard == null ? "" : a.idCard)
-                .put("real_name", a.realName == null ? "" : a.realName).put("head_img", base() + "img/head.png")
-                .put("set_pass", a.password == null ? 1 : 0));
+    private JSONObject session(Account account) throws Exception {
+        return ok(new JSONObject().put("user_id", account.id).put("token", account.token).put("account", account.username)
+                .put("age_status", account.idCard == null ? 0 : 1).put("id_card", account.idCard == null ? "" : account.idCard)
+                .put("real_name", account.realName == null ? "" : account.realName).put("head_img", base() + "img/head.png")
+                .put("set_pass", account.password == null ? 1 : 0));
     }
 
-    private boolean codeOk(Map<String, String> p) {
-        String code = smsCodes.get(p.get("phone"));
-        return code != null && code.equals(p.get("sms_code"));
+    private boolean codeOk(Map<String, String> params) {
+        String code = smsCodes.get(params.get("phone"));
+        return code != null && code.equals(params.get("sms_code"));
     }
 
-    private JSONObject answer(String path, Map<String, String> p, HttpExchange ex) throws Exception {
-        if (!signed(p, ex)) {
+    private JSONObject answer(String path, Map<String, String> params, HttpExchange ex) throws Exception {
+        if (!signed(params, ex)) {
             return reply(400, "签名错误", new JSONObject());
         }
         switch (path) {
@@ -255,7 +255,7 @@ public class SdkServer {
                         .put("is_force_update", forceUpdate ? 1 : 0));
             case "sms/register":
             case "sms/forget-pass": {
-                String phone = p.get("phone");
+                String phone = params.get("phone");
                 if (phone == null || phone.length() != 11) {
                     return reply(400, "手机号码不正确", new JSONObject());
                 }
@@ -267,112 +267,112 @@ public class SdkServer {
                 return ok(new JSONObject());
             }
             case "user/register": {
-                String name = p.get("username");
-                String pwd = p.get("password");
+                String name = params.get("username");
+                String pwd = params.get("password");
                 if (name == null || name.length() < 6 || pwd == null || pwd.length() < 6) {
                     return reply(400, "账号或密码格式不正确", new JSONObject());
                 }
                 if (accounts.containsKey(name)) {
                     return reply(400, "账号已存在", new JSONObject());
                 }
-                Account a = new Account(nextId++, name);
-                a.password = pwd;
-                accounts.put(name, a);
-                return login(a);
+                Account account = new Account(nextId++, name);
+                account.password = pwd;
+                accounts.put(name, account);
+                return login(account);
             }
             case "user/login": {
-                Account a = accounts.get(p.get("username"));
-                if (a == null || a.password == null || !a.password.equals(p.get("password"))) {
+                Account account = accounts.get(params.get("username"));
+                if (account == null || account.password == null || !account.password.equals(params.get("password"))) {
                     return reply(400, "账号或密码错误", new JSONObject());
                 }
-                return login(a);
+                return login(account);
             }
             case "user/phone-login": {
-                if (!codeOk(p)) {
+                if (!codeOk(params)) {
                     return reply(400, "验证码错误", new JSONObject());
                 }
-                smsCodes.remove(p.get("phone"));
-                Account a = byPhone(p.get("phone"));
-                if (a == null) {
-                    a = new Account(nextId++, "m" + p.get("phone"));
-                    a.phone = p.get("phone");
-                    accounts.put(a.username, a);
+                smsCodes.remove(params.get("phone"));
+                Account account = byPhone(params.get("phone"));
+                if (account == null) {
+                    account = new Account(nextId++, "m" + params.get("phone"));
+                    account.phone = params.get("phone");
+                    accounts.put(account.username, account);
                 }
-                return login(a);
+                return login(account);
             }
             case "user/forget-pass": {
-                Account a = byPhone(p.get("phone"));
-                if (a == null || !codeOk(p)) {
+                Account account = byPhone(params.get("phone"));
+                if (account == null || !codeOk(params)) {
                     return reply(400, "验证码错误", new JSONObject());
                 }
-                String pwd = p.get("password");
-                if (pwd == null || pwd.length() < 6 || !pwd.equals(p.get("password_again"))) {
+                String pwd = params.get("password");
+                if (pwd == null || pwd.length() < 6 || !pwd.equals(params.get("password_again"))) {
                     return reply(400, "两次密码输入不一致", new JSONObject());
                 }
-                smsCodes.remove(p.get("phone"));
-                a.password = pwd;
+                smsCodes.remove(params.get("phone"));
+                account.password = pwd;
                 return ok(new JSONObject());
             }
             default:
                 break;
         }
-        Account a = byToken(ex);
-        if (a == null) {
+        Account account = byToken(ex);
+        if (account == null) {
             return path.equals("user/auto-login") ? reply(400, "登录已失效，请重新登录", new JSONObject())
                     : reply(888, "登录已失效", new JSONObject());
         }
         switch (path) {
             case "user/auto-login":
-                return session(a);
+                return session(account);
             case "user/change-pass": {
-                String pwd = p.get("password");
-                if (pwd == null || pwd.length() < 6 || !pwd.equals(p.get("confirm_password"))) {
+                String pwd = params.get("password");
+                if (pwd == null || pwd.length() < 6 || !pwd.equals(params.get("confirm_password"))) {
                     return reply(400, "两次密码不一致", new JSONObject());
                 }
-                a.password = pwd;
+                account.password = pwd;
                 return ok(new JSONObject());
             }
             case "user/small-list": {
-                if (a.smalls.isEmpty()) {
-                    a.smalls.add(new Small(nextId++, "小号1", true));
+                if (account.smalls.isEmpty()) {
+                    account.smalls.add(new Small(nextId++, "小号1", true));
                 }
                 JSONArray list = new JSONArray();
-                for (Small s : a.smalls) {
-                    list.put(new JSONObject().put("id", s.id).put("nickname", s.nickname).put("is_last", s.last ? 1 : 0)
-                            .put("first_register", s.firstRegister && a.smalls.size() == 1 ? 1 : 0));
+                for (Small smallAccount : account.smalls) {
+                    list.put(new JSONObject().put("id", smallAccount.id).put("nickname", smallAccount.nickname).put("is_last", smallAccount.last ? 1 : 0)
+                            .put("first_register", smallAccount.firstRegister && account.smalls.size() == 1 ? 1 : 0));
                 }
                 return ok(list);
             }
             case "user/add-small": {
-                String nick = p.get("nickname");
+                String nick = params.get("nickname");
                 if (nick == null || nick.isEmpty() || nick.length() > 12) {
                     return reply(400, "小号昵称不正确", new JSONObject());
                 }
-                a.smalls.add(new Small(nextId++, nick, false));
+                account.smalls.add(new Small(nextId++, nick, false));
                 return ok(new JSONObject());
             }
             case "user/small-login": {
-                Small s = small(a, p.get("small_id"));
-                if (s == null) {
+                Small smallAccount = small(account, params.get("small_id"));
+                if (smallAccount == null) {
                     return reply(400, "小号不存在", new JSONObject());
                 }
-                for (Small o : a.smalls) {
-                    o.last = o == s;
+                for (Small other : account.smalls) {
+                    other.last = other == smallAccount;
                 }
-                s.token = md5(s.id + "" + random.nextLong());
-                return ok(new JSONObject().put("small_id", s.id).put("nickname", s.nickname).put("token", s.token));
+                smallAccount.token = md5(smallAccount.id + "" + random.nextLong());
+                return ok(new JSONObject().put("small_id", smallAccount.id).put("nickname", smallAccount.nickname).put("token", smallAccount.token));
             }
             case "tool/real-auth-status":
-                return ok(new JSONObject().put("user_age_status", a.idCard == null ? 0 : 1).put("status", "1")
+                return ok(new JSONObject().put("user_age_status", account.idCard == null ? 0 : 1).put("status", "1")
                         .put("auth_msg", "根据国家规定，游戏用户需进行实名认证").put("is_force_real", forceReal ? 1 : 0));
             case "user/change-id-card": {
-                String card = p.get("id_card");
-                String name = p.get("real_name");
+                String card = params.get("id_card");
+                String name = params.get("real_name");
                 if (card == null || !card.matches("\\d{17}[\\dXx]") || name == null || name.isEmpty()) {
                     return reply(400, "身份证号码格式不正确", new JSONObject());
                 }
-                a.idCard = card;
-                a.realName = name;
+                account.idCard = card;
+                account.realName = name;
                 return ok(new JSONObject());
             }
             case "user/show-qrcode":
@@ -384,52 +384,52 @@ public class SdkServer {
                 return ok(new JSONArray().put(new JSONObject().put("icon", base() + "img/service.png")
                         .put("title", "客服中心").put("url", base() + "page/service")));
             case "spend/create-order": {
-                if (small(a, p.get("small_id")) == null) {
+                if (small(account, params.get("small_id")) == null) {
                     return reply(400, "小号不存在", new JSONObject());
                 }
-                double amount = Double.parseDouble(p.get("amount"));
+                double amount = Double.parseDouble(params.get("amount"));
                 if (amount <= 0) {
                     return reply(400, "金额不正确", new JSONObject());
                 }
-                Order o = new Order("VZ" + (nextId++), p);
-                orders.put(o.number, o);
-                return ok(new JSONObject().put("pay_order_number", o.number).put("pay_url", base() + "page/pay?order=" + o.number));
+                Order order = new Order("VZ" + (nextId++), params);
+                orders.put(order.number, order);
+                return ok(new JSONObject().put("pay_order_number", order.number).put("pay_url", base() + "page/pay?order=" + order.number));
             }
             case "user-play-info/upload-role-info":
-                if (small(a, p.get("small_id")) == null) {
+                if (small(account, params.get("small_id")) == null) {
                     return reply(400, "小号不存在", new JSONObject());
                 }
-                roles.add(p);
+                roles.add(params);
                 return ok(new JSONObject());
             case "user/equipment-login":
-                online.add(a.id);
+                online.add(account.id);
                 return ok(new JSONObject());
             case "user/equipment-down":
-                online.remove(a.id);
+                online.remove(account.id);
                 return ok(new JSONObject());
             default:
                 return reply(404, "未知接口 " + path, new JSONObject());
         }
     }
 
-    private static Small small(Account a, String id) {
-        for (Small s : a.smalls) {
-            if (String.valueOf(s.id).equals(id)) {
-                return s;
+    private static Small small(Account account, String id) {
+        for (Small smallAccount : account.smalls) {
+            if (String.valueOf(smallAccount.id).equals(id)) {
+                return smallAccount;
             }
         }
         return null;
     }
 
     /** The pay page calls and_youliang.GetPayResult(1 paid / 0 unpaid, the game's order id). */
-    private String page(String path, Map<String, String> q) {
+    private String page(String path, Map<String, String> queryParams) {
         if (path.equals("page/pay")) {
-            Order o = orders.get(q.get("order"));
-            if (o == null) {
+            Order order = orders.get(queryParams.get("order"));
+            if (order == null) {
                 return "<html><body>订单不存在</body></html>";
             }
-            return "<html><body><p>订单 " + o.number + "，金额 " + o.params.get("amount") + " 元</p>"
-                    + "<script>var payResult = " + (o.paid ? 1 : 0) + "; var cpOrderId = \"" + o.params.get("extend") + "\";</script>"
+            return "<html><body><p>订单 " + order.number + "，金额 " + order.params.get("amount") + " 元</p>"
+                    + "<script>var payResult = " + (order.paid ? 1 : 0) + "; var cpOrderId = \"" + order.params.get("extend") + "\";</script>"
                     + "<button onclick=\"and_youliang.GetPayResult(payResult, cpOrderId)\">完成</button></body></html>";
         }
         return "<html><body><p>" + path + "</p></body></html>";
@@ -437,65 +437,65 @@ public class SdkServer {
 
     /** A small solid purple PNG for every img/ path. */
     private static byte[] png() throws IOException {
-        int n = 64;
-        byte[] raw = new byte[n * (1 + n * 3)];
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                int i = y * (1 + n * 3) + 1 + x * 3;
+        int side = 64;
+        byte[] raw = new byte[side * (1 + side * 3)];
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int i = y * (1 + side * 3) + 1 + x * 3;
                 raw[i] = 0x68;
                 raw[i + 1] = 0x4B;
                 raw[i + 2] = (byte) 0xFB;
             }
         }
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
         byte[] buf = new byte[raw.length + 64];
-        byte[] idat = java.util.Arrays.copyOf(buf, d.deflate(buf));
+        byte[] idat = java.util.Arrays.copyOf(buf, deflater.deflate(buf));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) n, 0, 0, 0, (byte) n, 8, 2, 0, 0, 0});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) side, 0, 0, 0, (byte) side, 8, 2, 0, 0, 0});
         chunk(out, "IDAT", idat);
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
         out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(t);
+        out.write(typeBytes);
         out.write(data);
         CRC32 crc = new CRC32();
-        crc.update(t);
+        crc.update(typeBytes);
         crc.update(data);
         out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static Map<String, String> query(String text) throws IOException {
-        Map<String, String> m = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         if (text != null && !text.isEmpty()) {
             for (String kv : text.split("&")) {
                 int eq = kv.indexOf('=');
-                m.put(URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8"),
+                fields.put(URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8"),
                         eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
             }
         }
-        return m;
+        return fields;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
+        byte[] buffer = new byte[4096];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
         }
         return out.toByteArray();
     }
 
     private static String md5(String text) {
         try {
-            byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, h));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

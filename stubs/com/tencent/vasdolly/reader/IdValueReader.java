@@ -20,18 +20,18 @@ public class IdValueReader {
      * The value stored under id, as UTF-8 text; null when the file has no signing block or no such id.
      */
     public static String getStringValueById(File apk, int id) {
-        try (RandomAccessFile f = new RandomAccessFile(apk, "r")) {
-            long cdOffset = centralDirectoryOffset(f);
+        try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
+            long cdOffset = centralDirectoryOffset(file);
             if (cdOffset < 32) {
                 return null;
             }
-            ByteBuffer footer = read(f, cdOffset - 24, 24);
+            ByteBuffer footer = read(file, cdOffset - 24, 24);
             long size = footer.getLong();
             if (footer.getLong() != MAGIC_LO || footer.getLong() != MAGIC_HI || size < 24 || size > cdOffset - 8) {
                 return null;
             }
             // The pairs run from after the leading size field to before the trailing size and magic.
-            ByteBuffer pairs = read(f, cdOffset - size, (int) (size - 24));
+            ByteBuffer pairs = read(file, cdOffset - size, (int) (size - 24));
             while (pairs.remaining() >= 12) {
                 long len = pairs.getLong();
                 if (len < 4 || len > pairs.remaining()) {
@@ -50,10 +50,10 @@ public class IdValueReader {
     }
 
     /** Finds the end-of-central-directory record (signature 0x06054b50) and returns its directory offset. */
-    private static long centralDirectoryOffset(RandomAccessFile f) throws IOException {
-        long length = f.length();
+    private static long centralDirectoryOffset(RandomAccessFile file) throws IOException {
+        long length = file.length();
         int scan = (int) Math.min(length, 22 + 0xffff);
-        ByteBuffer tail = read(f, length - scan, scan);
+        ByteBuffer tail = read(file, length - scan, scan);
         for (int i = scan - 22; i >= 0; i--) {
             if (tail.getInt(i) == 0x06054b50) {
                 return tail.getInt(i + 16) & 0xffffffffL;
@@ -62,10 +62,10 @@ public class IdValueReader {
         return -1;
     }
 
-    private static ByteBuffer read(RandomAccessFile f, long at, int n) throws IOException {
-        byte[] b = new byte[n];
-        f.seek(at);
-        f.readFully(b);
-        return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+    private static ByteBuffer read(RandomAccessFile file, long at, int count) throws IOException {
+        byte[] bytes = new byte[count];
+        file.seek(at);
+        file.readFully(bytes);
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 }
