@@ -24,7 +24,7 @@ public class ActivityAdapter implements IActivityAdapter {
      */
     public static String TAG = "";
 
-    private static android.content.Context mContext;
+    private static Context mContext;
 
     /**
      * Looks the name up in the app's own package and returns 0 when no such resource exists. Needs

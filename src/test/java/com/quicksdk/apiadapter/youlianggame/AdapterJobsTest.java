@@ -78,7 +78,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the channel adapter from the host example's call to the result the adapter hands the host. */
+/**
+ * Each job of the channel adapter from the host example's call to the result the adapter hands the
+ * host.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdapterJobsTest {

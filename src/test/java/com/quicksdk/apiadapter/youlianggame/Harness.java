@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Test helpers for the channel adapter: the stand-in server, bounded waits, started screens and screenshots. */
+/**
+ * Test helpers for the channel adapter: the stand-in server, bounded waits, started screens and
+ * screenshots.
+ */
 final class Harness {
     private Harness() {
     }

@@ -23,8 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The channel adapter's start: the stand-in server, the host example with init, then the host's login call
- * opening the login dialog. Screenshots go to target/part-a-*.png.
+ * The channel adapter's start: the stand-in server, the host example with init, then the host's
+ * login call opening the login dialog. Screenshots go to target/part-a-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
