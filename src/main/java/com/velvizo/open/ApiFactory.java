@@ -364,9 +364,9 @@ public class ApiFactory{
         // The order's user id must equal the current user's small id as a string, so orders for an
         // earlier account are rejected.
         if( param.getUserId().equals(String.valueOf(UserModel.getInstance().getSmallId()))){
-            // Payment starts only when isFastClick returns true; on false the call returns
-            // silently.
-            if(TimeUtils.isFastClick()){
+            // Payment starts only when isNotFastClick returns true; on a repeat tap within a second
+            // the call returns silently.
+            if(TimeUtils.isNotFastClick()){
                 PayModel.getInstance().startPay(context, param);
             }
         }else{

@@ -27,7 +27,7 @@ public class TimeUtils {
     /**
      * 判断屏幕中快速点击事件
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         // True on the first call or when at least 1000 ms have passed. Every call resets the
         // timer, so taps under 1 s apart keep returning false.
         boolean flag = false;
