@@ -196,24 +196,24 @@ public class ApiFactory{
                     break;
                 }
                 case 1: {
-                    ForceUpdateEntity Entity = (ForceUpdateEntity) msg.obj;
+                    ForceUpdateEntity forceUpdateEntity = (ForceUpdateEntity) msg.obj;
                     // The local source version was checked non-empty before the update request,
                     // but it must also be numeric or parseInt throws NumberFormatException. A
                     // server version of 12 against a local version of 10 opens the update screen.
-                    if(Entity.getSourceVersion() > Integer.parseInt(ChannelAndGameUtil.getInstance().getSource_version())){
+                    if(forceUpdateEntity.getSourceVersion() > Integer.parseInt(ChannelAndGameUtil.getInstance().getSource_version())){
 
                         // In this branch initCallback is not called here; the caller hears nothing
                         // from this handler while the update screen is shown.
                         Intent intent = new Intent();
-                        intent.setClass(Entity.getContext(), TransparencyActivity.class);
-                        intent.putExtra("type",2);
-                        intent.putExtra("version",Entity.getSourceVersion());
-                        intent.putExtra("content",Entity.getUpdateTips());
-                        intent.putExtra("size",Entity.getFileSize());
-                        intent.putExtra("url",Entity.getFileUrl());
-                        intent.putExtra("force",Entity.getIsForceUpdate());
-                        intent.putExtra("server_time",Entity.getServerTime());
-                        Entity.getContext().startActivity(intent);
+                        intent.setClass(forceUpdateEntity.getContext(), TransparencyActivity.class);
+                        intent.putExtra("type",TransparencyActivity.START_UPDATE);
+                        intent.putExtra("version",forceUpdateEntity.getSourceVersion());
+                        intent.putExtra("content",forceUpdateEntity.getUpdateTips());
+                        intent.putExtra("size",forceUpdateEntity.getFileSize());
+                        intent.putExtra("url",forceUpdateEntity.getFileUrl());
+                        intent.putExtra("force",forceUpdateEntity.getIsForceUpdate());
+                        intent.putExtra("server_time",forceUpdateEntity.getServerTime());
+                        forceUpdateEntity.getContext().startActivity(intent);
 
                     }else{
                         initCallback.result(1);
@@ -336,17 +336,16 @@ public class ApiFactory{
         Bundle bundle = new Bundle();
 
        // The auto-login flag defaults to true when it was never stored, so a saved non-empty token
-       // alone gives type 0 (show the saved account); otherwise type 1 (full login).
+       // alone gives AUTO_LOGIN (show the saved account); otherwise START_LOGIN (full login).
        if (SharedPreferencesUtil.getBoolean(context, Constant.AUTH_LOGIN, true) && !SharedPreferencesUtil.getString(context, Constant.TOKEN).isEmpty()) { //处理自动登录后不切换账号则直接显示帐号
-           bundle.putInt("type", 0);
+           bundle.putInt("type", TransparencyActivity.AUTO_LOGIN);
         } else {
-            bundle.putInt("type", 1);
+            bundle.putInt("type", TransparencyActivity.START_LOGIN);
         }
 
         loginIntent.putExtras(bundle);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
-        // TransparencyActivity forward instead of stacking another.
-        loginIntent.addFlags(131072);
+        // Brings an existing TransparencyActivity forward instead of stacking another.
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(loginIntent);
     }
 
@@ -365,9 +364,9 @@ public class ApiFactory{
         // The order's user id must equal the current user's small id as a string, so orders for an
         // earlier account are rejected.
         if( param.getUserId().equals(String.valueOf(UserModel.getInstance().getSmallId()))){
-            // Payment starts only when isFastClick returns true; on false the call returns
-            // silently.
-            if(TimeUtils.isFastClick()){
+            // Payment starts only when isNotFastClick returns true; on a repeat tap within a second
+            // the call returns silently.
+            if(TimeUtils.isNotFastClick()){
                 PayModel.getInstance().startPay(context, param);
             }
         }else{
@@ -407,13 +406,13 @@ public class ApiFactory{
         if (context == null) {
             LogUtil.e(TAG, "context为null");
         } else {
-            Intent loginIntent = new Intent(context, TransparencyActivity.class);
+            Intent logoutIntent = new Intent(context, TransparencyActivity.class);
             Bundle bundle = new Bundle();
-            // Type 4 asks TransparencyActivity for logout; the other types used here are 0 and 1
-            // for login, 2 for update and 3 for exit.
-            bundle.putInt("type", 4);
-            loginIntent.putExtras(bundle);
-            context.startActivity(loginIntent);
+            // LOGOUT asks TransparencyActivity for logout; the other types used here are
+            // AUTO_LOGIN and START_LOGIN for login, START_UPDATE for update and EXIT_GAME for exit.
+            bundle.putInt("type", TransparencyActivity.LOGOUT);
+            logoutIntent.putExtras(bundle);
+            context.startActivity(logoutIntent);
         }
     }
 
@@ -431,7 +430,7 @@ public class ApiFactory{
             //游戏界面退出游戏的
             Intent exitIntent = new Intent(context, TransparencyActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", TransparencyActivity.EXIT_GAME);
             exitIntent.putExtras(bundle);
             context.startActivity(exitIntent);
         }

@@ -24,7 +24,7 @@ public class ActivityAdapter implements IActivityAdapter {
      */
     public static String TAG = "";
 
-    private static android.content.Context mContext;
+    private static Context mContext;
 
     /**
      * Looks the name up in the app's own package and returns 0 when no such resource exists. Needs
@@ -35,9 +35,8 @@ public class ActivityAdapter implements IActivityAdapter {
         //获取resources
         Resources resources = mContext.getResources();
         String packagename = mContext.getPackageName();
-        int identifier = resources
+        return resources
                 .getIdentifier(resName, resType, packagename);
-        return identifier;
     }
 
     @Override
@@ -102,7 +101,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean onWindowFocusChanged) {
+    public void onWindowFocusChanged(boolean hasFocus) {
     }
 
     @Override

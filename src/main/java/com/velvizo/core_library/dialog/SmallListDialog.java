@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.velvizo.core_library.activity.TransparencyActivity;
 import com.velvizo.core_library.adapter.SmallAccountAdapter;
 import com.velvizo.core_library.bean.UserLoginModel;
-import com.velvizo.core_library.entity.UserSmallEntity;
 import com.velvizo.core_library.entity.UserSmallListEntity;
 import com.velvizo.core_library.entity.UserSmallLoginEntity;
 import com.velvizo.core_library.http.process.UserSmallListProcess;
@@ -41,8 +40,8 @@ public class SmallListDialog extends Dialog {
 
         this.context = context;
 
-        View smallListDialog = View.inflate(context, InflaterUtil.getLayout(context, "dialog_small_list"), null);
-        setContentView(smallListDialog);
+        View smallListDialogView = View.inflate(context, InflaterUtil.getLayout(context, "dialog_small_list"), null);
+        setContentView(smallListDialogView);
         setCancelable(false);
 
         Window window = getWindow();
@@ -69,9 +68,9 @@ public class SmallListDialog extends Dialog {
 
         smallAccountAdapter = new SmallAccountAdapter(context);
 
-        listView = (ListView) smallListDialog.findViewById(InflaterUtil.getControl(context, "small_list"));
-        add_small_user = (ImageView) smallListDialog.findViewById(InflaterUtil.getControl(context, "add_small_user"));
-        back = (ImageView) smallListDialog.findViewById(InflaterUtil.getControl(context, "back"));
+        listView = (ListView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "small_list"));
+        add_small_user = (ImageView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "add_small_user"));
+        back = (ImageView) smallListDialogView.findViewById(InflaterUtil.getControl(context, "back"));
 
         listView.setAdapter(smallAccountAdapter);
 
@@ -106,7 +105,7 @@ public class SmallListDialog extends Dialog {
                 UserSmallListEntity userSmallListEntity = (UserSmallListEntity) msg.obj;
                 smallAccountAdapter.setListData(userSmallListEntity.getSmallList());
                 // a single, freshly registered sub-account counts as a new registration
-                if (userSmallListEntity.getSmallList().size() == 1 && ((UserSmallEntity) userSmallListEntity.getSmallList().get(0)).getFirst_register() == 1) {
+                if (userSmallListEntity.getSmallList().size() == 1 && userSmallListEntity.getSmallList().get(0).getFirst_register() == 1) {
                     JLUtils.eventRegister();
                 }
             }

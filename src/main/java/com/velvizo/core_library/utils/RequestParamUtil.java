@@ -43,7 +43,7 @@ public class RequestParamUtil extends RequestParams {
         Map<String,String> hashmap = new HashMap<>();
 
         if (!user_id.isEmpty()){
-            hashmap.put("user_id", String.valueOf(user_id));
+            hashmap.put("user_id", user_id);
         }
         if (!token.isEmpty()){
             hashmap.put("token",token);
@@ -53,12 +53,10 @@ public class RequestParamUtil extends RequestParams {
         hashmap.put("game_id",ChannelAndGameUtil.getInstance().getGameId());
 
         // Adds time_stamp to the caller's map, which must therefore be mutable.
-        paramMap.put("time_stamp", String.valueOf(TimeUtils.getTimeInMillis()));
+        paramMap.put("time_stamp", String.valueOf(TimeUtils.getTimeInSeconds()));
         Set<Map.Entry<String, String>> set = paramMap.entrySet();
 
         for (Map.Entry<String, String> me : set) {
-            String key = me.getKey();
-            String value = me.getValue();
             // Caller params override same-named header values in the signed map.
             hashmap.put(me.getKey(),me.getValue());
             addParameter(me.getKey(),me.getValue());

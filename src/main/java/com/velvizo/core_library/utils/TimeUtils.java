@@ -10,8 +10,8 @@ public class TimeUtils {
     private static final String TAG = "TimeUtils";
 
     //获取秒级时间戳
-    public static int getTimeInMillis() {
-        // The locale does not change the epoch value; this returns seconds, not milliseconds.
+    public static int getTimeInSeconds() {
+        // The locale does not change the epoch value.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         return (int)(calendar.getTimeInMillis() / 1000.0);
     }
@@ -19,15 +19,15 @@ public class TimeUtils {
     public static String getQuickNum(){
         // Drops the first two digits, e.g. 1712345678 gives "12345678", then appends a random 100
         // to 999; the logged random differs from the returned one.
-        String timeDoInt8 = String.valueOf(getTimeInMillis()).substring(2);
-        LogUtil.d(TAG,getTimeInMillis()+"----"+timeDoInt8+"#####"+(new Random().nextInt(900)+100));
+        String timeDoInt8 = String.valueOf(getTimeInSeconds()).substring(2);
+        LogUtil.d(TAG,getTimeInSeconds()+"----"+timeDoInt8+"#####"+(new Random().nextInt(900)+100));
         return "x" + timeDoInt8 + (new Random().nextInt(900)+100);
     }
 
     /**
      * 判断屏幕中快速点击事件
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         // True on the first call or when at least 1000 ms have passed. Every call resets the
         // timer, so taps under 1 s apart keep returning false.
         boolean flag = false;
